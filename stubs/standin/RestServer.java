@@ -4,7 +4,7 @@
  * BukaRoomSDK.setApiUrl(base) adds "/buka/"), UploadManager's upload path, LogManager's pushdata
  * path, and serves the uploaded files back. State lives in memory (RestState).
  * Run: java standin.RestServer [port [product:code:minCode:name]]  (port 0 or none = a free one; the
- * optional second argument sets the newest app version); it prints its base URL.
+ * optional second argument sets the newest app version, default 257:1:1:1.0); it prints its base URL.
  */
 package standin;
 
@@ -65,11 +65,10 @@ public class RestServer {
 
     public static void main(String[] args) throws IOException {
         RestServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        if (args.length > 1) {
-            // product_id:version_code:version_min_code:version_name, e.g. 257:2:1:1.1
-            String[] v = args[1].split(":");
-            s.state.setVersion(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]), v[3], "新版本 " + v[3]);
-        }
+        // product_id:version_code:version_min_code:version_name; by default the app's own product
+        // (ChangeLogoSetUtils.UPDATE_VERSION_APPID) at the manifest's version 1.
+        String[] v = (args.length > 1 ? args[1] : "257:1:1:1.0").split(":");
+        s.state.setVersion(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]), v[3], "新版本 " + v[3]);
         System.out.println("REST stand-in: " + s.baseUrl());
         System.out.println("  api (BukaRoomSDK.setApiUrl(\"" + s.baseUrl() + "\")): " + s.apiUrl());
         System.out.println("  upload: " + s.baseUrl() + UPLOAD_PATH + "  logs: " + s.logUrl() + "pushdata");
