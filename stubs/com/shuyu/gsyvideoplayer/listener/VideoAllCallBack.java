@@ -1,0 +1,9 @@
+// Stand-in for GSYVideoPlayer's VideoAllCallBack (com.shuyu.gsyvideoplayer, not served): told when the video is ready and when it has played to its end.
+package com.shuyu.gsyvideoplayer.listener;
+
+public interface VideoAllCallBack {
+
+    void onPrepared(String url, Object... objects);
+
+    void onAutoComplete(String url, Object... objects);
+}
