@@ -1,5 +1,4 @@
-// Stand-in for CountdownView (cn.iwgang.countdownview, not served): a TextView counting down as mm:ss (HH:mm:ss with the hour shown)
-// each second, then telling its OnCountdownEndListener.
+// Stand-in for CountdownView (cn.iwgang.countdownview, not served): a TextView counting down as mm:ss (HH:mm:ss with the hour shown) each second, then telling its OnCountdownEndListener.
 package cn.iwgang.countdownview;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Android-PickerView's picker base (com.bigkoo.pickerview, not served): a dialog with a cancel / title / submit bar over the
-// picker's columns, and the Builder settings both pickers share.
+// Stand-in for Android-PickerView's picker base (com.bigkoo.pickerview, not served): a dialog with a cancel / title / submit bar over the picker's columns, and the Builder settings both pickers share.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;

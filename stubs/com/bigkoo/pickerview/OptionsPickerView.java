@@ -1,5 +1,4 @@
-// Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview, not served): up to three linked NumberPicker columns in a
-// dialog; submit hands the chosen positions to OnOptionsSelectListener. An item shows getPickerViewText() or else String.valueOf(item).
+// Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview, not served): up to three linked NumberPicker columns in a dialog; submit hands the chosen positions to OnOptionsSelectListener. An item shows getPickerViewText() or else String.valueOf(item).
 package com.bigkoo.pickerview;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Android-PickerView's TimePickerView (com.bigkoo.pickerview, not served): NumberPicker columns for the fields setType shows
-// (year, month, day, hour, minute, second) in a dialog, kept within setRangDate; submit hands the Date to OnTimeSelectListener.
+// Stand-in for Android-PickerView's TimePickerView (com.bigkoo.pickerview, not served): NumberPicker columns for the fields setType shows (year, month, day, hour, minute, second) in a dialog, kept within setRangDate; submit hands the Date to OnTimeSelectListener.
 package com.bigkoo.pickerview;
 
 import android.content.Context;

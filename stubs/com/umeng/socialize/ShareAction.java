@@ -1,5 +1,4 @@
-// Stand-in for Umeng share's ShareAction (com.umeng.socialize, not served): sharing to a platform is not available here, so share()
-// answers onError.
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize, not served): sharing to a platform is not available here, so share() answers onError.
 package com.umeng.socialize;
 
 import android.app.Activity;

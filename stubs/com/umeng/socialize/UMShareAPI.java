@@ -1,5 +1,4 @@
-// Stand-in for Umeng share's UMShareAPI (com.umeng.socialize, not served): third-party sign-in is not available here, so every request
-// answers onError.
+// Stand-in for Umeng share's UMShareAPI (com.umeng.socialize, not served): third-party sign-in is not available here, so every request answers onError.
 package com.umeng.socialize;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Alipay's PayTask (com.alipay.sdk, not served): a payment service; no payment is made, so every order answers unpaid
-// (resultStatus 6001, cancelled).
+// Stand-in for Alipay's PayTask (com.alipay.sdk, not served): a payment service; no payment is made, so every order answers unpaid (resultStatus 6001, cancelled).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

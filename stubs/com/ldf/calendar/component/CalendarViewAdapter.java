@@ -1,5 +1,4 @@
-// Stand-in for the calendar library's CalendarViewAdapter (com.ldf.calendar, not served): the MonthPager's pages, three month Calendars
-// reused round the pager's positions, the selected day shared by all of them, and the day marks.
+// Stand-in for the calendar library's CalendarViewAdapter (com.ldf.calendar, not served): the MonthPager's pages, three month Calendars reused round the pager's positions, the selected day shared by all of them, and the day marks.
 package com.ldf.calendar.component;
 
 import android.content.Context;

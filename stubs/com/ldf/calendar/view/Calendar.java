@@ -1,5 +1,4 @@
-// Stand-in for the calendar library's Calendar (com.ldf.calendar, not served): one month page, six rows of seven days drawn by the day
-// renderer; a tap selects the day.
+// Stand-in for the calendar library's Calendar (com.ldf.calendar, not served): one month page, six rows of seven days drawn by the day renderer; a tap selects the day.
 package com.ldf.calendar.view;
 
 import android.content.Context;

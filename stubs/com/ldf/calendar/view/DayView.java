@@ -1,5 +1,4 @@
-// Stand-in for the calendar library's DayView (com.ldf.calendar, not served): a day renderer drawn from a layout; a subclass fills the
-// layout's views from the protected day in refreshContent().
+// Stand-in for the calendar library's DayView (com.ldf.calendar, not served): a day renderer drawn from a layout; a subclass fills the layout's views from the protected day in refreshContent().
 package com.ldf.calendar.view;
 
 import android.content.Context;

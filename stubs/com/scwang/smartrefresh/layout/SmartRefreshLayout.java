@@ -1,5 +1,4 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): a FrameLayout around its content that turns a pull down at the top
-// into onRefresh and a pull up at the bottom into onLoadMore, until finishRefresh/finishLoadMore.
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): a FrameLayout around its content that turns a pull down at the top into onRefresh and a pull up at the bottom into onLoadMore, until finishRefresh/finishLoadMore.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (com.shuyu.gsyvideoplayer, not served): a FrameLayout around the platform VideoView
-// (MediaPlayer) with a title bar (back button, title) and a fullscreen button; plays, pauses, seeks and sets the speed.
+// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (com.shuyu.gsyvideoplayer, not served): a FrameLayout around the platform VideoView (MediaPlayer) with a title bar (back button, title) and a fullscreen button; plays, pauses, seeks and sets the speed.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;

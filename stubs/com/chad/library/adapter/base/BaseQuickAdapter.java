@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library, not served): a RecyclerView adapter over a list
-// (kept by reference), one item layout, convert() per item, and item / child click listeners.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library, not served): a RecyclerView adapter over a list (kept by reference), one item layout, convert() per item, and item / child click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
