@@ -131,7 +131,7 @@ public class BaseStatusManager extends Manager<StatusListener>{
         while (iter.hasNext()) {
             Map.Entry<String, List<Status>> entry = (Map.Entry<String, List<Status>>) iter.next();
             for(Status _status : entry.getValue()){
-                if(_status.equals(statusId)){
+                if(_status.getStatus_id().equals(statusId)){
                     status = _status;
                     break;
                 }

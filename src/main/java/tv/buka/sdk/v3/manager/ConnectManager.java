@@ -184,6 +184,9 @@ public class ConnectManager extends BaseConnectManager implements ConnectManager
                     isConnectingValue = false;
                     setSession(sessionBean.toSession());
                 }
+                onSessionConnected();
+                onSecretExecuteReceiptListenerOnSuccess(getSession());
+                BukaSDKManager.getSecretUserManagerListener().onSecretSelfConnect();
                 if (shouldChangedIp != null) {
                     String ip = shouldChangedIp;
                     shouldChangedIp = null;

@@ -67,7 +67,7 @@ public class StatusManager extends BaseStatusManager implements SecretStatusMana
 		// kept as oldStatus.
 		Status newestStatus = bean.changeStatus(this.getStatus(bean.getStatus_id()).clone());
 		Status oldStatus = super.changeStatus(newestStatus);
-		super.onStatusChanged(oldStatus, oldStatus);
+		super.onStatusChanged(oldStatus, newestStatus);
 	}
 
 	/*******************************************************************************************************
