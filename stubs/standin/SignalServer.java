@@ -560,10 +560,14 @@ public class SignalServer {
         }
     }
 
-    /** Arguments: [port] (default 0 = any free one). Prints the addresses to point the SDK at. */
-    public static void main(String[] args) throws IOException {
+    /**
+     * Arguments: [port] (default 0 = any free one). Prints the addresses to point the SDK at and
+     * runs until stopped.
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
         SignalServer server = new SignalServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
         System.out.println("Signal stand-in: server select " + server.getServerSelectUrl()
                 + " , media group " + server.getMediaServerSelectUrl() + " , package stream " + HOST + ":" + server.getTcpPort());
+        Thread.currentThread().join();
     }
 }

@@ -1,0 +1,356 @@
+package tv.buka.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.webrtc.SurfaceViewRenderer;
+
+import standin.SignalServer;
+import tv.buka.sdk.entity.Chat;
+import tv.buka.sdk.entity.Num;
+import tv.buka.sdk.entity.Pkg;
+import tv.buka.sdk.entity.Room;
+import tv.buka.sdk.entity.Rpc;
+import tv.buka.sdk.entity.Status;
+import tv.buka.sdk.entity.Stream;
+import tv.buka.sdk.entity.User;
+import tv.buka.sdk.listener.ConnectListener;
+import tv.buka.sdk.listener.ReceiptListener;
+import tv.buka.sdk.listener.StatusListener;
+import tv.buka.sdk.listener.UserListener;
+import tv.buka.sdk.v3.config.Url;
+
+/**
+ * The SDK's jobs through its own managers, as BukaSDK.init joins them, against the signalling
+ * stand-in. The other member of a room is a Peer speaking the stand-in's wire format.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BukaSDKTest {
+    private static SignalServer server;
+    private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SignalServer(0).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void init() {
+        BukaSDK.setSingalServerGroupUrl(server.getServerSelectUrl());
+        BukaSDK.setMediaServerGroupUrl(server.getMediaServerSelectUrl());
+        BukaSDK.init("org", RuntimeEnvironment.getApplication(), BukaSDKVersion.BukaSDKVersion3);
+        BukaSDKManager.getConnectManager().addListener(new ConnectListener() {
+            public void onSessionDisconnected() { events.add("disconnected"); }
+            public void onSessionConnected() { events.add("connected"); }
+            public void onSessionOff() { events.add("off"); }
+            public void onSessionPackageLost() { events.add("lost"); }
+            public void onServerArrChanged() { }
+        });
+    }
+
+    @After
+    public void disconnect() {
+        server.setSilent(false);
+        BukaSDKManager.getConnectManager().disconnect();
+    }
+
+    @Test
+    public void connectSelectsServerAndGetsSession() {
+        connect("teacher");
+        assertTrue(events.contains("connected"));
+        assertTrue(BukaSDKManager.getConnectManager().getSession().getSession_token() != null);
+    }
+
+    @Test
+    public void silentConnectionIsReportedLostByWatchdog() {
+        connect("teacher");
+        server.setSilent(true);
+        await(() -> events.contains("disconnected"), 20);
+    }
+
+    @Test
+    public void secondConnectionTakesSessionOff() throws Exception {
+        connect("teacher");
+        Peer peer = new Peer("teacher");
+        await(() -> events.contains("off"), 5);
+        assertTrue(!BukaSDKManager.getConnectManager().isConnect());
+        peer.close();
+    }
+
+    @Test
+    public void loginQueuedOnConnectSeesUsersComeAndGo() throws Exception {
+        BukaSDKManager.getUserManager().addListener(new UserListener() {
+            public void onUserIn(User user) { events.add("in " + user.getUser_extend()); }
+            public void onUserOut(User user) { events.add("out " + user.getUser_extend()); }
+            public void onUserDisconnect(User user) { }
+            public void onUserChanged(User oldUser, User newUser) { }
+            public void onUserNumChanged(Num num) { events.add("num " + num.getValue()); }
+            public void onSelfDisconnect() { }
+            public void onSelfConnect(Room room) { }
+        });
+        BukaSDKManager.getConnectManager().connect("teacher", "", null);
+        Receipt<Room> login = new Receipt<>();
+        BukaSDKManager.getUserManager().login("room1", "me", login);
+        login.await();
+        Peer peer = new Peer("student");
+        peer.login("room1");
+        await(() -> events.contains("in student"), 5);
+        assertEquals(2, BukaSDKManager.getUserManager().getUserArr().size());
+        peer.post("room/user/delete.do", new JsonObject());
+        await(() -> events.contains("out student"), 5);
+        assertEquals(1, BukaSDKManager.getUserManager().getUserArr().size());
+        peer.close();
+    }
+
+    @Test
+    public void chatToRoomAndToOneUser() throws Exception {
+        Peer peer = joinWithPeer();
+        BukaSDKManager.getChatManager().sendBroadcastChat("hello all");
+        assertEquals("hello all", peer.take('f').get("message").getAsString());
+        BukaSDKManager.getChatManager().sendUnicastChat("hello you", peer.sessionId);
+        assertEquals("hello you", peer.take('f').get("message").getAsString());
+        await(() -> BukaSDKManager.getChatManager().getChatArr().size() == 2, 5);
+        Chat chat = BukaSDKManager.getChatManager().getChatArr().get(1);
+        assertEquals(peer.sessionId, chat.getReceive_session_id());
+        peer.close();
+    }
+
+    @Test
+    public void statusesAddedChangedDeleted() throws Exception {
+        Peer peer = joinWithPeer();
+        BukaSDKManager.getStatusManager().addListener(new StatusListener() {
+            public void onStatusAdd(Status status) { events.add("add " + status.getStatus_extend()); }
+            public void onStatusDelete(Status status) { events.add("delete " + status.getStatus_extend()); }
+            public void onStatusChanged(Status oldStatus, Status status) {
+                events.add("changed " + oldStatus.getStatus_extend() + ">" + status.getStatus_extend());
+            }
+        });
+        Receipt<String> push = new Receipt<>();
+        BukaSDKManager.getStatusManager().pushStatus("hand", "up", push);
+        String statusId = push.await();
+        await(() -> events.contains("add up"), 5);
+        JsonObject update = new JsonObject();
+        update.addProperty("status_id", statusId);
+        update.addProperty("tag", "hand");
+        update.addProperty("status_extend", "down");
+        peer.post("room/status/add.do", update);
+        await(() -> events.contains("changed up>down"), 5);
+        BukaSDKManager.getStatusManager().deleteStatus(statusId);
+        await(() -> events.contains("delete down"), 5);
+        assertEquals(null, BukaSDKManager.getStatusManager().getStatusArr("hand"));
+        peer.close();
+    }
+
+    @Test
+    public void rpcBroadcastAndUnicastBetweenMembers() throws Exception {
+        Peer peer = joinWithPeer();
+        BukaSDKManager.getRpcManager().addListener((Rpc rpc) -> events.add("rpc " + rpc.getMessage()));
+        BukaSDKManager.getRpcManager().sendBroadcastRpc("page 2", 7, 0);
+        assertEquals("page 2", peer.take('h').get("message").getAsString());
+        JsonObject rpc = new JsonObject();
+        rpc.addProperty("message", "answer");
+        rpc.addProperty("type", 7);
+        rpc.addProperty("to_session_id", BukaSDKManager.getConnectManager().getSession().getSession_id());
+        peer.post("room/rpc/unicast.do", rpc);
+        await(() -> events.contains("rpc answer"), 5);
+        peer.close();
+    }
+
+    @Test
+    public void pkgBroadcastAndUnicastBetweenMembers() throws Exception {
+        Peer peer = joinWithPeer();
+        BukaSDKManager.getPkgManager().addListener((Pkg pkg) -> events.add("pkg " + pkg.getBody()));
+        BukaSDKManager.getPkgManager().sendBroadcastPkg("stroke");
+        assertEquals("stroke", peer.take('r').get("body").getAsString());
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("body", "back");
+        pkg.addProperty("to_session_id", BukaSDKManager.getConnectManager().getSession().getSession_id());
+        peer.post("room/pkg/unicast.do", pkg);
+        await(() -> events.contains("pkg back"), 5);
+        peer.close();
+    }
+
+    @Test
+    public void droppedPackageIsReportedLost() throws Exception {
+        Peer peer = joinWithPeer();
+        server.dropNextPackage(BukaSDKManager.getConnectManager().getSession().getSession_id());
+        JsonObject chat = new JsonObject();
+        chat.addProperty("message", "one");
+        peer.post("room/chat/broadcast.do", chat);
+        chat.addProperty("message", "two");
+        peer.post("room/chat/broadcast.do", chat);
+        await(() -> events.contains("lost"), 5);
+        peer.close();
+    }
+
+    @Test
+    public void publishAndPlayReachMediaStandIn() throws Exception {
+        connect("teacher");
+        Receipt<Room> login = new Receipt<>();
+        BukaSDKManager.getUserManager().login("room1", "me", login);
+        login.await();
+        Receipt<Stream> publish = new Receipt<>();
+        BukaSDKManager.getMediaManager().startPulish(0, false, true, "{}", publish);
+        Stream stream = publish.await();
+        assertTrue(BukaSDKManager.getMediaManager().isPublish(stream.getAid(), stream.getVid()));
+        await(() -> BukaSDKManager.getStatusManager().getStatusArr("stream") != null, 5);
+        Receipt<SurfaceViewRenderer> play = new Receipt<>();
+        BukaSDKManager.getMediaManager().startPlay(stream.getAid(), stream.getVid(), play);
+        play.await();
+        assertTrue(BukaSDKManager.getMediaManager().isPlay(stream.getAid(), stream.getVid()));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void connect(String user) {
+        BukaSDKManager.getConnectManager().connect(user, "", null);
+        await(() -> BukaSDKManager.getConnectManager().isConnect(), 10);
+    }
+
+    /** The SDK as "teacher" and a Peer as "student", both logged in to room1. */
+    private Peer joinWithPeer() throws Exception {
+        connect("teacher");
+        Receipt<Room> login = new Receipt<>();
+        BukaSDKManager.getUserManager().login("room1", "me", login);
+        login.await();
+        Peer peer = new Peer("student");
+        peer.login("room1");
+        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2, 5);
+        return peer;
+    }
+
+    /** Runs the main looper (and its clock) until condition holds, failing after seconds. */
+    private static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static class Receipt<T> implements ReceiptListener<T> {
+        boolean done;
+        T value;
+
+        public void onSuccess(T t) {
+            value = t;
+            done = true;
+        }
+
+        public void onError(Object error) {
+            throw new AssertionError(String.valueOf(error));
+        }
+
+        T await() {
+            BukaSDKTest.await(() -> done, 10);
+            return value;
+        }
+    }
+
+    /** A second room member: the stand-in's package stream read on its own thread, and its HTTP API. */
+    private static class Peer {
+        final Socket socket = new Socket("127.0.0.1", server.getTcpPort());
+        final BlockingQueue<Object[]> frames = new LinkedBlockingQueue<>();
+        final String sessionId;
+        final String token;
+
+        Peer(String user) throws Exception {
+            Thread reader = new Thread(() -> {
+                try {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    while (true) {
+                        char type = (char) in.readUnsignedByte();
+                        byte[] content = new byte[in.readInt()];
+                        in.readFully(content);
+                        frames.add(new Object[]{type, new JsonParser().parse(new String(content, StandardCharsets.UTF_8))});
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            JsonObject session = take('R');
+            sessionId = session.get("session_id").getAsString();
+            token = session.get("session_token").getAsString();
+            JsonObject subscribe = new JsonObject();
+            subscribe.addProperty("session_id", sessionId);
+            subscribe.addProperty("use_id", user);
+            subscribe.addProperty("organization_cipher", "org");
+            subscribe.addProperty("session_extend", "");
+            post("session/subscribe.do", subscribe);
+        }
+
+        void login(String room) throws Exception {
+            JsonObject login = new JsonObject();
+            login.addProperty("room_sdk_id", room);
+            login.addProperty("user_extend", "student");
+            post("room/user/add.do", login);
+        }
+
+        JsonObject take(char type) throws Exception {
+            while (true) {
+                Object[] frame = frames.poll(5, TimeUnit.SECONDS);
+                assertTrue("no package " + type, frame != null);
+                if ((char) frame[0] == type) {
+                    return ((com.google.gson.JsonElement) frame[1]).getAsJsonObject();
+                }
+            }
+        }
+
+        void post(String path, JsonObject body) throws Exception {
+            body.addProperty("session_token", token);
+            HttpURLConnection conn = (HttpURLConnection) new URL(Url.getInstance().sdkBaseUrl() + path).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            String res = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(res, 0, new JsonParser().parse(res).getAsJsonObject().get("code").getAsInt());
+        }
+
+        void close() throws Exception {
+            socket.close();
+        }
+    }
+}
