@@ -60,6 +60,16 @@ public class BukaRoomSDK {
     public static String BASE_UPLOAD_URL = "https://a.example/api/";
 
     /**
+     * 图片上传服务器的地址（UploadApiClient 首次使用时读取）
+     */
+    public static String UPLOAD_URL = "https://upload.example/";
+
+    /**
+     * 日志上报服务器的地址（LogApiClient 首次使用时读取）
+     */
+    public static String LOG_URL = "http://logs.example/v1/clientproducer/";
+
+    /**
      * 退出登录后推流掉线返回提示
      */
     public static String onSessionOffMsg;
@@ -165,6 +175,20 @@ public class BukaRoomSDK {
     }
 
     /**
+     * 设置图片上传服务器的地址（以 / 结尾）
+     */
+    public static void setUploadUrl(String url) {
+        UPLOAD_URL = url;
+    }
+
+    /**
+     * 设置日志上报服务器的地址（以 / 结尾）
+     */
+    public static void setLogUrl(String url) {
+        LOG_URL = url;
+    }
+
+    /**
      * 设置信令服务器的地址
      */
     public static void setSingalServerUrl(String singalServerUrl) {
@@ -247,6 +271,7 @@ public class BukaRoomSDK {
     private static void initBukaMedia(Context context) {
         // The version code is stored as a string, and the IMEI is saved under the key "device".
         SPUtil.put(context, "version_code", PackageUtil.getVersionCode(context) + "");
+        ConstantUtil.versionCode = PackageUtil.getVersionCode(context);
         SPUtil.put(context, "os", "Android " + android.os.Build.VERSION.RELEASE);
         SPUtil.put(context, "device", PackageUtil.getIMEI(context));
     }

@@ -10,7 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 public class LogErroeBean {
     @DatabaseField(columnName = "upload_type")
     public int upload_type;//上传类型 0表示待上传
-    @DatabaseField(columnName = "log")
+    @DatabaseField(columnName = "log", id = true)
     public  String log;
 
     public int getUpload_type() {

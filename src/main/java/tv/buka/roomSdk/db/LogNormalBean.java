@@ -11,7 +11,7 @@ public class LogNormalBean {
 
     @DatabaseField(columnName = "upload_type")
     public int upload_type;//上传类型 0表示待上传
-    @DatabaseField(columnName = "log")
+    @DatabaseField(columnName = "log", id = true)
     public String log;
 
     public int getUpload_type() {

@@ -493,6 +493,7 @@ public class CourseEntity implements Parcelable {
         dest.writeInt(this.role);
         dest.writeInt(this.ordered);
         dest.writeInt(this.course_chapter_speaker_user_id);
+        dest.writeInt(this.auto_upstage);
         // Last entry. The list is written with its length first, and a null list is written as
         // length -1.
         dest.writeStringList(this.assistant_users);
@@ -544,6 +545,7 @@ public class CourseEntity implements Parcelable {
         this.role = in.readInt();
         this.ordered = in.readInt();
         this.course_chapter_speaker_user_id = in.readInt();
+        this.auto_upstage = in.readInt();
         // Builds a new ArrayList from the parcel, or returns null when a null list was written.
         this.assistant_users = in.createStringArrayList();
     }

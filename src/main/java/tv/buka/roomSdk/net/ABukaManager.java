@@ -26,6 +26,12 @@ public interface ABukaManager {
     @POST("api/user/login.do")
     Observable<ResponseBody> userLogin(@Body RequestBody body);
 
+    @POST("api/user/weixin/login.do")
+    Observable<ResponseBody> weixinLogin(@Body RequestBody body);
+
+    @POST("api/user/weixin/register.do")
+    Observable<ResponseBody> weixinRegister(@Body RequestBody body);
+
     @POST("api/user/update/info.do")
     Observable<ResponseBody> userUpdateInfo(@Body RequestBody body);
 
@@ -172,6 +178,9 @@ public interface ABukaManager {
 
     @POST("api/course/chaptervalidate.do")
     Observable<ResponseBody> chapterValidate(@Body RequestBody body);
+
+    @POST("api/course/chaptervalidate/uri.do")
+    Observable<ResponseBody> chapterValidateUri(@Body RequestBody body);
 
     @POST("api/course/deletechapter.do")
     Observable<ResponseBody> chapterDelete(@Body RequestBody body);

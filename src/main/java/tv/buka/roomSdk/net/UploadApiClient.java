@@ -45,9 +45,9 @@ public class UploadApiClient {
     private static String BASE_UPLOAD_URL;
     static {
         if (BukaRoomSDK.IS_DEBUG){
-            BASE_UPLOAD_URL = "https://upload.example/";
+            BASE_UPLOAD_URL = BukaRoomSDK.UPLOAD_URL;
         }else {
-            BASE_UPLOAD_URL = "https://upload.example/";
+            BASE_UPLOAD_URL = BukaRoomSDK.UPLOAD_URL;
         }
     }
 

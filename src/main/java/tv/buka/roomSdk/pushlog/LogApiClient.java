@@ -34,9 +34,9 @@ public class LogApiClient {
 
     static{
         if (BukaRoomSDK.IS_DEBUG) {
-            BASE_UPLOAD_URL = "http://logs.example/v1/clientproducer/";
+            BASE_UPLOAD_URL = BukaRoomSDK.LOG_URL;
         } else {
-            BASE_UPLOAD_URL = "http://logs.example/v1/clientproducer/";
+            BASE_UPLOAD_URL = BukaRoomSDK.LOG_URL;
         }
     };
 

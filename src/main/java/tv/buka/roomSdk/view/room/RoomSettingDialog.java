@@ -69,7 +69,7 @@ public class RoomSettingDialog {
         window.setWindowAnimations(R.style.dialog_anim);
         WindowManager.LayoutParams lp = window.getAttributes();
 
-        lp.height = UIUtil.getWidthAndHeightToSize(mContext)[0];
+        lp.height = UIUtil.getWidthAndHeightToSize(mContext)[1];
         mDialog.getWindow().setAttributes(lp);
         init();
     }

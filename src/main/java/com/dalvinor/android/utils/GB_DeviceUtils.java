@@ -1,0 +1,9 @@
+package com.dalvinor.android.utils;
+
+import android.content.Context;
+
+public class GB_DeviceUtils {
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,7 @@
+package tv.buka.roomSdk.entity;
+
+/**
+ * 注册成功的返回
+ */
+public class RegisterResp {
+}

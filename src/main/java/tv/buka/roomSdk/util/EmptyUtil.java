@@ -1,0 +1,22 @@
+package tv.buka.roomSdk.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * 判空：null、空字符串、空集合、空Map、空数组都算空
+ */
+public class EmptyUtil {
+    public static boolean isEmpty(Object obj) {
+        if (obj == null) return true;
+        if (obj instanceof CharSequence) return ((CharSequence) obj).length() == 0;
+        if (obj instanceof Collection) return ((Collection) obj).isEmpty();
+        if (obj instanceof Map) return ((Map) obj).isEmpty();
+        if (obj instanceof Object[]) return ((Object[]) obj).length == 0;
+        return false;
+    }
+
+    public static boolean isNotEmpty(Object obj) {
+        return !isEmpty(obj);
+    }
+}
