@@ -38,13 +38,13 @@ public class SaxHelper extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         //这里判断是否是节点的开头。如果是，则实例化一次。
-        if (localName.equals("ErrorId")) {
+        if (qName.equals("ErrorId")) {
             person = new SaxBean();
             // A missing or non-numeric id throws NumberFormatException and ends the whole parse.
             person.setCodeId(Integer.parseInt(attributes.getValue("id")));
             Log.i("SAX", "开始处理person元素~");
         }
-        tagName = localName;       //从这里获取每一个元素的开头，然后再在characters方法中获取值。
+        tagName = qName;       //从这里获取每一个元素的开头，然后再在characters方法中获取值。
     }
 
     //这个方法解析各元素的值
@@ -77,7 +77,7 @@ public class SaxHelper extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
-        if (localName.equals("ErrorId")) {
+        if (qName.equals("ErrorId")) {
             // Cleared so that later text cannot be attached to the finished entry.
             persons.add(person);
             person = null;
