@@ -4618,7 +4618,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                         ToastUtils.showToast(context, getString(R.string.JieKouFanHuiNull_ChongShi));
                         return;
                     }
-                    BaseResult baseResult = new BaseResult();
+                    BaseResult baseResult = JSON.parseObject(s, BaseResult.class);
                     if (baseResult.getErrorcode() == 0) {
                         // The whole entity, with its new privilege, is pushed as the user's extend
                         // JSON through its session id.
@@ -4687,7 +4687,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                             ToastUtils.showToast(context, getString(R.string.JieKouFanHuiNull_ChongShi));
                             LogUtil.e(TAG, "setRoomSpeakStatus  接口返回空");
                         } else {
-                            BaseResult baseResult = new BaseResult();
+                            BaseResult baseResult = JSON.parseObject(body, BaseResult.class);
                             if (baseResult.getErrorcode() == 0) {
                                 // Local flags change only when errorcode is 0; any other result
                                 // leaves them as they were and shows the server message.
@@ -4774,7 +4774,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                             return;
                         }
 
-                        BaseResult baseResult = new BaseResult();
+                        BaseResult baseResult = JSON.parseObject(body, BaseResult.class);
 
                         if (baseResult.getErrorcode() == 0) {
 
