@@ -268,11 +268,29 @@ public class ABukaApiClient {
         return toString(getInstance().mABukaManager.pagesearch(body(ABukaRequestBody.pagesearch(user_token, user_device))));
     }
 
-    public static Observable<String> deletePagesearch(String user_token, String user_device, int page_user_id) {
+    public static Observable<String> deletePagesearch(int page_user_id, String user_token, String user_device) {
         return toString(getInstance().mABukaManager.deletePagesearch(body(ABukaRequestBody.deletePagesearch(user_token, user_device, page_user_id))));
     }
 
     public static Observable<String> recommendpage(String user_token, String user_device, int index) {
         return toString(getInstance().mABukaManager.recommendpage(body(ABukaRequestBody.recommendpage(user_token, user_device, index))));
+    }
+
+    public static Observable<String> userUpdatePassword(String user_password, String user_new_password, String user_token, String user_device) {
+        return toString(getInstance().mABukaManager.userUpdatePassword(body(ABukaRequestBody.userUpdatePassword(user_password, user_new_password, user_token, user_device))));
+    }
+
+    public static Observable<String> userUpdateUserIntro(String user_extends, String user_token, String user_device) {
+        return toString(getInstance().mABukaManager.userUpdateInfo(body(ABukaRequestBody.userUpdateUserIntro(user_extends, user_token, user_device))));
+    }
+
+    public static Observable<String> sharePoster(int photo_id, String course_chapter_alias, String user_url, String speaker_user_name, String series_course_title,
+                                                 int course_chapter_num, long start_time, long end_time, String course_introduce, String user_token, String user_device) {
+        return toString(getInstance().mABukaManager.sharePoster(body(ABukaRequestBody.sharePoster(photo_id, course_chapter_alias, user_url, speaker_user_name, series_course_title,
+                course_chapter_num, start_time, end_time, course_introduce, user_token, user_device))));
+    }
+
+    public static Observable<String> feedback(String user_token, String user_device, String content, String contact) {
+        return toString(getInstance().mABukaManager.feedback(body(ABukaRequestBody.feedback(user_token, user_device, content, contact))));
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.ldf.calendar.component.State;
-import com.ldf.calendar.interf.IDayRenderer;
 import com.ldf.calendar.view.DayView;
 
 import tv.buka.android.R;
@@ -16,11 +15,9 @@ import tv.buka.android.R;
  */
 public class CustomDayView extends DayView {
     private final TextView mDateTv;
-    private final int mLayoutResource;
 
     public CustomDayView(Context context, int layoutResource) {
         super(context, layoutResource);
-        mLayoutResource = layoutResource;
         mDateTv = (TextView) findViewById(R.id.date);
     }
 
@@ -35,10 +32,5 @@ public class CustomDayView extends DayView {
             mDateTv.setTextColor(state == State.CURRENT_MONTH ? Color.parseColor("#333333") : Color.parseColor("#BBBBBB"));
             mDateTv.setBackgroundColor(Color.TRANSPARENT);
         }
-    }
-
-    @Override
-    public IDayRenderer copy() {
-        return new CustomDayView(getContext(), mLayoutResource);
     }
 }

@@ -1,11 +1,14 @@
 package tv.buka.roomSdk.entity.video;
 
 /**
- * 视频窗口的操作
+ * 视频窗口的操作：4020 消息，id 为 "0" 时是整体布局（lastLayout、zs），否则是单个视频窗口（valid 及位置大小）
  */
 public class VideoHandleBean {
     private String id;
     private int type;
+    private boolean valid;
+    private int lastLayout;
+    private String zs;
     private int x;
     private int y;
     private int width;
@@ -75,5 +78,17 @@ public class VideoHandleBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public int getLastLayout() {
+        return lastLayout;
+    }
+
+    public String getZs() {
+        return zs;
     }
 }
