@@ -18,6 +18,14 @@ public class BukaApplication extends Application {
         if (api != null) {
             BukaRoomSDK.setApiUrl(api);
         }
+        String upload = System.getProperty("buka.upload.url");
+        if (upload != null) {
+            BukaRoomSDK.setUploadUrl(upload);
+        }
+        String log = System.getProperty("buka.log.url");
+        if (log != null) {
+            BukaRoomSDK.setLogUrl(log);
+        }
         String white = System.getProperty("buka.white.url");
         if (white != null) {
             BukaRoomSDK.setWhiteUrl(white);
