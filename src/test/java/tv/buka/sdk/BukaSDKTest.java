@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.webrtc.SurfaceViewRenderer;
 
 import standin.SignalServer;
+import tv.buka.android.StandIns;
 import tv.buka.sdk.entity.Chat;
 import tv.buka.sdk.entity.Num;
 import tv.buka.sdk.entity.Pkg;
@@ -62,12 +62,8 @@ public class BukaSDKTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SignalServer(0).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        StandIns.start();
+        server = StandIns.signal;
     }
 
     @Before
