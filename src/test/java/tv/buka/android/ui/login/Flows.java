@@ -1,0 +1,82 @@
+package tv.buka.android.ui.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import tv.buka.android.StandIns;
+
+/** Shared steps of the start, log-in and main-screen tests: waiting for network work, the stand-in's users and SMS codes. */
+public final class Flows {
+    private Flows() {
+    }
+
+    /** Idles the main looper until the condition holds (RxJava work lands there), for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The SMS code the REST stand-in issued for the phone (it only prints it). */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(String phone) throws Exception {
+        Field f = StandIns.rest.state.getClass().getDeclaredField("codes");
+        f.setAccessible(true);
+        Object code = ((Map<String, Integer>) f.get(StandIns.rest.state)).get(phone);
+        return code == null ? null : code.toString();
+    }
+
+    /** Calls a REST stand-in path as the app would; answers the JSON body. */
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.rest.apiUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return JSONObject.parseObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers a user on the REST stand-in (once per phone); answers the user JSON. */
+    public static JSONObject user(String phone, String password) throws Exception {
+        JSONObject login = new JSONObject();
+        login.put("user_phone_num", phone);
+        login.put("user_password", password);
+        JSONObject r = post("api/user/login.do", login);
+        if (r.containsKey("errorcode")) {
+            JSONObject send = new JSONObject();
+            send.put("phone_num", phone);
+            send.put("function_type", "1");
+            post("api/contact/send/code/mobile.do", send);
+            JSONObject reg = new JSONObject();
+            reg.put("user_phone_num", phone);
+            reg.put("user_password", password);
+            reg.put("user_nickname", "u" + phone.substring(7));
+            reg.put("code", smsCode(phone));
+            post("api/user/register.do", reg);
+            r = post("api/user/login.do", login);
+        }
+        return r;
+    }
+}
