@@ -3,7 +3,11 @@ package tv.buka.android.ui.login;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,6 +20,9 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
+
 import tv.buka.android.StandIns;
 
 /** Shared steps of the start, log-in and main-screen tests: waiting for network work, the stand-in's users and SMS codes. */
@@ -25,6 +32,7 @@ public final class Flows {
 
     /** Idles the main looper until the condition holds (RxJava work lands there), for at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        realAnimations();
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -34,6 +42,46 @@ public final class Flows {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The app's alerts animate their dialog's decor view; Robolectric's own animation runner can't
+     * step a view whose parent is the window root, the platform's animation code can.
+     */
+    private static void realAnimations() {
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    /**
+     * Clicks as a user does: ButterKnife's click listeners ignore further clicks until the main
+     * looper runs again, so it is idled after each click.
+     */
+    public static void click(View v) {
+        realAnimations();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews under the view, one a line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                sb.append(((TextView) v).getText()).append('\n');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    sb.append(texts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the newest dialog still showing, or "". */
+    public static String dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
     /** The SMS code the REST stand-in issued for the phone (it only prints it). */

@@ -45,7 +45,7 @@ public class StartPageActivityTest {
         Intent guide = started(new Intent());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
-        g.findViewById(R.id.btn_start).performClick();
+        Flows.click(g.findViewById(R.id.btn_start));
         assertEquals(LoginActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), started(new Intent()).getComponent().getClassName());
     }
