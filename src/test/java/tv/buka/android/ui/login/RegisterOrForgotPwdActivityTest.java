@@ -1,0 +1,94 @@
+package tv.buka.android.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+
+/** Registration and password reset with an SMS code, and the code button's countdown. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterOrForgotPwdActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static RegisterOrForgotPwdActivity open(boolean register, String phone) throws Exception {
+        Intent intent = new Intent().putExtra(RegisterOrForgotPwdActivity.REGISTER_OR_FORGOTPASSWORD, register);
+        RegisterOrForgotPwdActivity a = Robolectric.buildActivity(RegisterOrForgotPwdActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        Flows.click(a.findViewById(R.id.tv_get_code));
+        Flows.waitFor(() -> a.getString(R.string.registerCodeWait).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_code)).setText(Flows.smsCode(phone));
+        ((EditText) a.findViewById(R.id.et_pwd)).setText("newpass1");
+        return a;
+    }
+
+    private static JSONObject login(String phone, String pwd) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("user_phone_num", phone);
+        r.put("user_password", pwd);
+        return Flows.post("api/user/login.do", r);
+    }
+
+    @Test
+    public void registerWithTheSmsCode() throws Exception {
+        RegisterOrForgotPwdActivity a = open(true, "13900000003");
+        ((EditText) a.findViewById(R.id.et_nickname)).setText("新用户");
+        Flows.click(a.findViewById(R.id.btn_done));
+        Flows.waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.ZhuCheSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals("新用户", login("13900000003", "newpass1").getString("user_nickname"));
+    }
+
+    @Test
+    public void resetAForgottenPassword() throws Exception {
+        Flows.user("13900000004", "oldpass1");
+        RegisterOrForgotPwdActivity a = open(false, "13900000004");
+        Flows.click(a.findViewById(R.id.btn_done));
+        Flows.waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.ChongZhiMIMaSuccess), ShadowToast.getTextOfLatestToast());
+        assertFalse(login("13900000004", "newpass1").containsKey("errorcode"));
+    }
+
+    @Test
+    public void codeButtonCountsDownSixtySeconds() throws Exception {
+        RegisterOrForgotPwdActivity a = open(true, "13900000005");
+        TextView code = a.findViewById(R.id.tv_get_code);
+        assertFalse(code.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(String.format(a.getString(R.string.DaoJiShi), 50), code.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
+        assertEquals(a.getString(R.string.registerGetVerificationCode), code.getText().toString());
+        assertTrue(code.isClickable());
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersMessage() throws Exception {
+        Flows.user("13900000006", "oldpass1");
+        RegisterOrForgotPwdActivity a = open(false, "13900000006");
+        ((EditText) a.findViewById(R.id.et_code)).setText("000000");
+        Flows.click(a.findViewById(R.id.btn_done));
+        Flows.waitFor(() -> Flows.dialogTexts().contains("验证码错误"));
+    }
+}
