@@ -127,4 +127,12 @@ public final class Flows {
         }
         return r;
     }
+
+    /** A free course with one chapter made by the user (the user JSON from user()); answers the chapter's course JSON. */
+    public static JSONObject room(JSONObject user, String title) throws Exception {
+        JSONObject c = new JSONObject();
+        c.put("user_token", user.getString("token"));
+        c.put("title", title);
+        return post("api/course/create.do", c);
+    }
 }

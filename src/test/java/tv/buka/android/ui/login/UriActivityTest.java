@@ -1,0 +1,67 @@
+package tv.buka.android.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.interaction.InteractionActivity;
+import tv.buka.roomSdk.util.SPUtil;
+
+/** The two link forms: bukaclient:// enters the room it names, bukacallapp:// the room by alias or the log-in screen. */
+@RunWith(RobolectricTestRunner.class)
+public class UriActivityTest {
+    private static JSONObject teacher;
+    private static JSONObject room;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+        teacher = Flows.user("13900000008", "secret8");
+        room = Flows.room(teacher, "链接课堂");
+    }
+
+    private static Intent started(String link) throws Exception {
+        UriActivity a = Robolectric.buildActivity(UriActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Flows.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void clientLinkEntersTheRoom() throws Exception {
+        Intent next = started("bukaclient://room?room_id=" + room.getString("course_chapter_id")
+                + "&token=" + teacher.getString("token") + "&login_id=" + teacher.getString("user_id")
+                + "&nickname=t&role=1");
+        assertEquals(InteractionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void callLinkWithoutLoginOpensTheLoginWithTheAlias() throws Exception {
+        Intent next = started("bukacallapp://room?type=1&alias=" + room.getString("course_chapter_alias"));
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(room.getString("course_chapter_alias"), next.getStringExtra("alias"));
+    }
+
+    @Test
+    public void callLinkWhenLoggedInEntersTheRoom() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtil.put(app, "isLogin", true);
+        SPUtil.put(app, "token", teacher.getString("token"));
+        SPUtil.put(app, "userId", teacher.getString("user_id"));
+        Intent next = started("bukacallapp://room?type=1&alias=" + room.getString("course_chapter_alias"));
+        assertEquals(InteractionActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
