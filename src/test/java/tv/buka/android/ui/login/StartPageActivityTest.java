@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
 import tv.buka.android.ui.home.MainActivity;
+import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.roomSdk.util.SPUtil;
 
 /** The launcher: routing by the saved state, and the outside call that logs in. */
@@ -58,13 +59,13 @@ public class StartPageActivityTest {
     }
 
     @Test
-    public void outsideCallLogsInAndGoesOn() throws Exception {
-        Flows.user("13900000001", "secret1");
-        Intent call = new Intent().putExtra("isAppCall", true)
-                .putExtra("land_username", "13900000001").putExtra("land_password", "secret1");
+    public void outsideCallLogsInAndEntersTheRoom() throws Exception {
+        String alias = Flows.room(Flows.user("13900000001", "secret1"), "外部课堂").getString("course_chapter_alias");
+        Intent call = new Intent().putExtra("isAppCall", true).putExtra("land_username", "13900000001")
+                .putExtra("land_password", "secret1").putExtra("land_room_alias", alias);
         StartPageActivity a = Robolectric.buildActivity(StartPageActivity.class, call).setup().get();
         Flows.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InteractionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, SPUtil.get(a, "isLogin", false));
     }
 
