@@ -5,7 +5,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/generated-sources/annotations"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-unpacked"
 res_args=() packages="tv.buka.roomSdk:com.dalvinor.android"
 for aar in "$T"/aar/*.aar; do
@@ -21,9 +20,14 @@ for aar in "$T"/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
+old_r=$( (md5sum < "$T"/generated-sources/r/tv/buka/android/R.java) 2>/dev/null || true)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$packages"
+# Resource ids are inlined where classes are compiled: new ids mean the project's classes compile again.
+if [ "$old_r" != "$(md5sum < "$T"/generated-sources/r/tv/buka/android/R.java)" ]; then
+  rm -rf "$T/classes/tv" "$T/classes/com/dalvinor"
+fi
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
