@@ -2,7 +2,11 @@ package tv.buka.roomSdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
+import tv.buka.roomSdk.entity.UserExtendsEntity;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 
 /**
@@ -59,7 +63,10 @@ public class SPUtil {
         put(context, "nickname", entity.getUser_nickname());
         put(context, "phone_num", entity.getUser_phone_num());
         put(context, "user_avatar", entity.getUser_avatar_url());
-        put(context, "user_intro", entity.getUser_extends());
+        // user_extends is a JSON object; only its user_intro is the introduction the screens show.
+        UserExtendsEntity extend = TextUtils.isEmpty(entity.getUser_extends()) ? null
+                : JSON.parseObject(entity.getUser_extends(), UserExtendsEntity.class);
+        put(context, "user_intro", extend == null || extend.getUser_intro() == null ? "" : extend.getUser_intro());
         put(context, "num_type", entity.getNum_type());
         put(context, "flag_password", entity.getFlag_password());
     }

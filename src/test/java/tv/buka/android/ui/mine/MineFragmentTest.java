@@ -1,0 +1,48 @@
+package tv.buka.android.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static tv.buka.android.ui.mine.MineTests.app;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static String text(MineFragment mine, int id) {
+        return ((TextView) mine.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsSavedProfileAndAuthenticationState() {
+        String phone = MineTests.login(1);
+        MineFragment mine = MineTests.openMine();
+        assertEquals(phone, text(mine, R.id.tv_account));
+        assertEquals(phone, text(mine, R.id.tv_nick_name));
+        assertEquals("", text(mine, R.id.tv_personal_profile));
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.ll_vip).getVisibility());
+        assertEquals(app().getString(R.string.WieRenZheng), text(mine, R.id.tv_user_authentication));
+    }
+
+    @Test
+    public void learnerSeesNoMembership() {
+        MineTests.login(0);
+        MineFragment mine = MineTests.openMine();
+        assertEquals(View.GONE, mine.getView().findViewById(R.id.ll_vip).getVisibility());
+        assertEquals(View.GONE, mine.getView().findViewById(R.id.rl_user_authentication).getVisibility());
+    }
+}

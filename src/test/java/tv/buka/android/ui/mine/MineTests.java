@@ -1,0 +1,92 @@
+package tv.buka.android.ui.mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.android.ui.home.MainActivity;
+import tv.buka.android.ui.login.LoginActivity;
+import tv.buka.roomSdk.net.ABukaApiClient;
+import tv.buka.roomSdk.util.PackageUtil;
+import tv.buka.roomSdk.util.SPUtil;
+
+/** Shared steps of the Mine tests: a fresh account logged in through LoginActivity, and the Mine tab. */
+public final class MineTests {
+    public static final String PASSWORD = "secret1";
+    private static int next = (int) (System.nanoTime() % 9000);
+
+    private MineTests() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers a new account of the given num_type on the REST stand-in and logs in as a user would; answers its phone. */
+    public static String login(int numType) {
+        String phone = "1380000" + (1000 + next++ % 9000);
+        ABukaApiClient.sendCodeMobile(phone, "1").blockingFirst();
+        int code = StandIns.rest.state.smsCode(phone);
+        ABukaApiClient.userRegister(phone, PASSWORD, "", code, PackageUtil.getIMEI(app())).blockingFirst();
+        StandIns.rest.state.setNumType(phone, numType);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.tv_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.tv_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> (boolean) SPUtil.get(app(), "isLogin", false));
+        return phone;
+    }
+
+    /** MainActivity with its Mine tab chosen; answers the tab's fragment once its requests are answered. */
+    public static MineFragment openMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_mine).performClick();
+        idle();
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
+        settle();
+        return mine;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the answers in flight land (a short fixed wait: the screens give no sign when they are done). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 800;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            sleep();
+        }
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
