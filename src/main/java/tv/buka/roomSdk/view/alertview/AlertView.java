@@ -76,7 +76,8 @@ public class AlertView {
 
     public void show() {
         dialog.show();
-        dialog.getWindow().getDecorView().startAnimation(
+        // The window's content, not its decor: a root view has no parent View to animate within.
+        dialog.findViewById(android.R.id.content).startAnimation(
                 AnimationUtils.loadAnimation(context, AlertAnimateUtil.getAnimationResource(gravity, true)));
     }
 

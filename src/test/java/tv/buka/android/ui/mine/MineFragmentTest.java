@@ -7,6 +7,8 @@ import static tv.buka.android.ui.mine.MineTests.app;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.roomSdk.ChangeLogoSetUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -21,6 +24,17 @@ public class MineFragmentTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    public void edition() {
+        // The adult edition: authentication and membership are on (the build's default is the children's).
+        ChangeLogoSetUtils.isAuthentication = false;
+    }
+
+    @After
+    public void restore() {
+        ChangeLogoSetUtils.isAuthentication = true;
     }
 
     private static String text(MineFragment mine, int id) {

@@ -1,10 +1,14 @@
 package tv.buka.android.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -42,7 +46,7 @@ public final class MineTests {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.tv_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.tv_pwd)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
         waitFor(() -> (boolean) SPUtil.get(app(), "isLogin", false));
         return phone;
     }
@@ -50,11 +54,31 @@ public final class MineTests {
     /** MainActivity with its Mine tab chosen; answers the tab's fragment once its requests are answered. */
     public static MineFragment openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_mine).performClick();
-        idle();
+        click(main.findViewById(R.id.tv_mine));
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
         settle();
         return mine;
+    }
+
+    /** Builds the activity that {@code from} started last, with the intent it was started with. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Clicks a view of the fragment and follows where it leads. */
+    public static <T extends Activity> T open(MineFragment mine, int id, Class<T> screen) {
+        click(mine.getView().findViewById(id));
+        return follow(mine.getActivity(), screen);
+    }
+
+    /** A tap: ButterKnife takes the next click only after the main looper has run. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     public static void idle() {
