@@ -1,0 +1,143 @@
+package tv.buka.android.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.buka.android.ui.mine.MineTests.app;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.android.ui.login.LoginActivity;
+import tv.buka.roomSdk.ChangeLogoSetUtils;
+import tv.buka.roomSdk.util.SPUtil;
+import tv.buka.sdk.BukaSDKManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private SettingActivity setting;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void openFromMine() {
+        MineTests.login(0);
+        setting = MineTests.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
+    }
+
+    private String text(int id) {
+        return ((TextView) setting.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsCacheSizeAndClearsIt() throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(app().getCacheDir(), "page.bin"))) {
+            out.write(new byte[300 * 1024]);
+        }
+        setting = MineTests.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
+        assertNotEquals("0.0KB", text(R.id.tv_clear_num));
+
+        MineTests.click(setting.findViewById(R.id.rl_clear));
+        MineTests.waitFor(() -> app().getString(R.string.QingLiWanCheng).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.0KB", text(R.id.tv_clear_num));
+    }
+
+    @Test
+    public void versionCheckOffersNewerVersion() {
+        MineTests.click(setting.findViewById(R.id.rl_update));
+        MineTests.waitFor(() -> app().getString(R.string.ZhanWuXinBanBen).equals(ShadowToast.getTextOfLatestToast()));
+
+        StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 99, 1, "9.9", "修复问题");
+        try {
+            MineTests.click(setting.findViewById(R.id.rl_update));
+            MineTests.waitFor(() -> updateInfo() != null);
+            assertEquals("修复问题", updateInfo().getText().toString());
+        } finally {
+            StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 1, 1, "1.0", "");
+        }
+    }
+
+    /** The update pop's text, once its window is shown. */
+    private static TextView updateInfo() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View info = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.tv_info);
+            if (info instanceof TextView) {
+                return (TextView) info;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void logOutDisconnectsClearsLoginAndOpensLogin() {
+        assertTrue(BukaSDKManager.getConnectManager().isConnect());
+        MineTests.click(setting.findViewById(R.id.btn_logout));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        MineTests.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertFalse(BukaSDKManager.getConnectManager().isConnect());
+        assertFalse((boolean) SPUtil.get(app(), "isLogin", true));
+        assertEquals("", SPUtil.get(app(), "token", ""));
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyRefused() {
+        MineTests.click(setting.findViewById(R.id.rl_feedback));
+        FeedbackActivity feedback = MineTests.follow(setting, FeedbackActivity.class);
+        MineTests.click(feedback.findViewById(R.id.btn_submit));
+        assertEquals(app().getString(R.string.feedback_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        ((TextView) feedback.findViewById(R.id.et_content)).setText("回放偶尔卡顿");
+        ((TextView) feedback.findViewById(R.id.et_contact)).setText("a@b.cn");
+        MineTests.click(feedback.findViewById(R.id.btn_submit));
+        MineTests.waitFor(feedback::isFinishing);
+        assertEquals(app().getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsVersion() {
+        MineTests.click(setting.findViewById(R.id.rl_about));
+        AboutActivity about = MineTests.follow(setting, AboutActivity.class);
+        String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
+        assertTrue(version, version.startsWith(app().getString(R.string.app_name)) && version.endsWith(text(R.id.tv_version)));
+    }
+
+    @Test
+    public void languageSwitchesToEnglishAndLogsOut() {
+        MineTests.click(setting.findViewById(R.id.rl_language));
+        LanguageActivity language = MineTests.follow(setting, LanguageActivity.class);
+        MineTests.click(language.findViewById(R.id.rl_English));
+        MineTests.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertEquals("language_english", SPUtil.get(app(), "language_type", ""));
+        assertEquals("en", language.getResources().getConfiguration().locale.getLanguage());
+        assertFalse((boolean) SPUtil.get(app(), "isLogin", true));
+        assertEquals(LoginActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+}
