@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
@@ -73,6 +74,17 @@ public final class MineTests {
     public static <T extends Activity> T open(MineFragment mine, int id, Class<T> screen) {
         click(mine.getView().findViewById(id));
         return follow(mine.getActivity(), screen);
+    }
+
+    /** An authentication application sent as the app's forms send it (seeds the server's state). */
+    public static void apply(int authType, String organization, int categoryId) {
+        ABukaApiClient.usercenterAuth(authType, organization, "王老师", categoryId, "北京市北京市东城区", "13912345678", "w@x.cn",
+                (String) SPUtil.get(app(), "token", ""), "t").blockingFirst();
+    }
+
+    /** Confirms the picker dialog shown last with what it shows. */
+    public static void submitPicker() {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit"));
     }
 
     /** A tap: ButterKnife takes the next click only after the main looper has run. */
