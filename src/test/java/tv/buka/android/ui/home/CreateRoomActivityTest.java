@@ -1,0 +1,105 @@
+package tv.buka.android.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.entity.CourseEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateRoomActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static CreateRoomActivity open(Intent intent) {
+        CreateRoomActivity a = Robolectric.buildActivity(CreateRoomActivity.class, intent).setup().get();
+        Home.until(() -> ((TextView) a.findViewById(R.id.tv_bar_title)).length() > 0);
+        return a;
+    }
+
+    private static void submitPicker() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.getWindow().getDecorView().findViewWithTag("submit").performClick();
+    }
+
+    @Test
+    public void createsAPasswordRoomAndTheListRefreshes() throws Exception {
+        String token = Home.login("张老师");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Home.until(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.iv_create_room).performClick();
+        CreateRoomActivity a = open(Home.started(main, CreateRoomActivity.class));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_pay_switch).getVisibility());
+
+        a.findViewById(R.id.btn_finish).performClick();
+        assertEquals(a.getString(R.string.QingShuRu_KeTangName), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        ((EditText) a.findViewById(R.id.et_name)).setText("物理课");
+        a.findViewById(R.id.ll_opening_time).performClick();
+        submitPicker();
+        a.findViewById(R.id.ll_length_of_class).performClick();
+        submitPicker();
+        ((CompoundButton) a.findViewById(R.id.switch1)).setChecked(true);
+        ((EditText) a.findViewById(R.id.et_pwd)).setText("1234");
+        a.findViewById(R.id.btn_finish).performClick();
+        Home.until(a::isFinishing);
+        assertEquals(a.getString(R.string.CreateKeTang_Success), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView r = main.findViewById(R.id.recycler);
+        Home.until(() -> r.getAdapter().getItemCount() == 1);
+        JSONObject room = JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0);
+        assertEquals(1, room.getIntValue("course_chapter_encryption"));
+        assertEquals("1234", room.getString("course_chapter_pwd"));
+    }
+
+    @Test
+    public void editsARoomAndBoundsItsPrice() throws Exception {
+        String token = Home.login("李老师");
+        Home.authenticate(token);
+        CourseEntity room = JSON.parseObject(Home.course(token, "化学课").toJSONString(), CourseEntity.class);
+        CreateRoomActivity a = open(new Intent().putExtra("CourseEntity", room));
+        assertEquals("化学课", ((EditText) a.findViewById(R.id.et_name)).getText().toString());
+
+        ((CompoundButton) a.findViewById(R.id.switch_pay)).setChecked(true);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_pay).getVisibility());
+        ((EditText) a.findViewById(R.id.et_pay)).setText("0");
+        a.findViewById(R.id.btn_finish).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangBuKeSeZi)));
+        ((EditText) a.findViewById(R.id.et_pay)).setText("60000");
+        a.findViewById(R.id.btn_finish).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangZuiGaoSeZi)));
+
+        ((EditText) a.findViewById(R.id.et_name)).setText("有机化学");
+        ((EditText) a.findViewById(R.id.et_pay)).setText("12.5");
+        a.findViewById(R.id.btn_finish).performClick();
+        Home.until(a::isFinishing);
+        JSONObject saved = JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0);
+        assertEquals("有机化学", saved.getString("course_title"));
+        assertEquals(1250, saved.getIntValue("course_now_price"));
+    }
+}
