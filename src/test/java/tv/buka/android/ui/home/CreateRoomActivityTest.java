@@ -38,13 +38,13 @@ public class CreateRoomActivityTest {
 
     private static CreateRoomActivity open(Intent intent) {
         CreateRoomActivity a = Robolectric.buildActivity(CreateRoomActivity.class, intent).setup().get();
-        Home.until(() -> ((TextView) a.findViewById(R.id.tv_bar_title)).length() > 0);
+        Home.until(() -> ((TextView) a.findViewById(R.id.et_teacher_name)).length() > 0);
         return a;
     }
 
     private static void submitPicker() {
         Dialog d = ShadowDialog.getLatestDialog();
-        d.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        Home.click(d.getWindow().getDecorView().findViewWithTag("submit"));
     }
 
     @Test
@@ -52,21 +52,21 @@ public class CreateRoomActivityTest {
         String token = Home.login("张老师");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Home.until(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.iv_create_room).performClick();
+        Home.click(main.findViewById(R.id.iv_create_room));
         CreateRoomActivity a = open(Home.started(main, CreateRoomActivity.class));
         assertEquals(View.GONE, a.findViewById(R.id.rl_pay_switch).getVisibility());
 
-        a.findViewById(R.id.btn_finish).performClick();
+        Home.click(a.findViewById(R.id.btn_finish));
         assertEquals(a.getString(R.string.QingShuRu_KeTangName), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         ((EditText) a.findViewById(R.id.et_name)).setText("物理课");
-        a.findViewById(R.id.ll_opening_time).performClick();
+        Home.click(a.findViewById(R.id.ll_opening_time));
         submitPicker();
-        a.findViewById(R.id.ll_length_of_class).performClick();
+        Home.click(a.findViewById(R.id.ll_length_of_class));
         submitPicker();
         ((CompoundButton) a.findViewById(R.id.switch1)).setChecked(true);
         ((EditText) a.findViewById(R.id.et_pwd)).setText("1234");
-        a.findViewById(R.id.btn_finish).performClick();
+        Home.click(a.findViewById(R.id.btn_finish));
         Home.until(a::isFinishing);
         assertEquals(a.getString(R.string.CreateKeTang_Success), ShadowToast.getTextOfLatestToast());
 
@@ -88,15 +88,15 @@ public class CreateRoomActivityTest {
         ((CompoundButton) a.findViewById(R.id.switch_pay)).setChecked(true);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_pay).getVisibility());
         ((EditText) a.findViewById(R.id.et_pay)).setText("0");
-        a.findViewById(R.id.btn_finish).performClick();
+        Home.click(a.findViewById(R.id.btn_finish));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangBuKeSeZi)));
         ((EditText) a.findViewById(R.id.et_pay)).setText("60000");
-        a.findViewById(R.id.btn_finish).performClick();
+        Home.click(a.findViewById(R.id.btn_finish));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangZuiGaoSeZi)));
 
         ((EditText) a.findViewById(R.id.et_name)).setText("有机化学");
         ((EditText) a.findViewById(R.id.et_pay)).setText("12.5");
-        a.findViewById(R.id.btn_finish).performClick();
+        Home.click(a.findViewById(R.id.btn_finish));
         Home.until(a::isFinishing);
         JSONObject saved = JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0);
         assertEquals("有机化学", saved.getString("course_title"));
