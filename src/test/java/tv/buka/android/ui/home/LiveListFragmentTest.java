@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
@@ -59,6 +65,38 @@ public class LiveListFragmentTest {
         list(main).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = Home.started(main, InteractionActivity.class);
         assertEquals(1, ((LoginRoomBean) started.getSerializableExtra("room_login_info")).getRole());
+    }
+
+    /** Taps the row's popup button, then the popup's delete, then confirms. */
+    private static void deleteRow(MainActivity main, int position) {
+        Home.click(list(main).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_pop));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Home.click(pop.getContentView().findViewById(R.id.iv_delete));
+        Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void deletesARoomAndAChapterFromThePopup() throws Exception {
+        String token = Home.login("王老师");
+        Home.course(token, "单课");
+        Home.course(token, "系列课", "is_series", 1);
+        MainActivity main = main();
+        RecyclerView r = list(main);
+        Home.until(() -> r.getAdapter().getItemCount() == 2);
+        deleteRow(main, 0);
+        Home.until(() -> r.getAdapter().getItemCount() == 1);
+        deleteRow(main, 0);
+        Home.until(() -> r.getAdapter().getItemCount() == 0);
+        assertEquals("[]", Home.post("api/course/list.do", "user_token", token));
+    }
+
+    @Test
+    public void noNetworkShowsRetry() throws Exception {
+        Home.login("赵老师");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = main();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_nonet).getVisibility());
     }
 
     @Test

@@ -1,0 +1,135 @@
+package tv.buka.android.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.ChangeLogoSetUtils;
+import tv.buka.roomSdk.entity.LoginRoomBean;
+import tv.buka.roomSdk.interaction.InteractionActivity;
+import tv.buka.roomSdk.util.SPUtil;
+import tv.buka.sdk.BukaSDKManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchRoomActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void studyOff() {
+        ChangeLogoSetUtils.isShowStuty = false;
+    }
+
+    private static SearchRoomActivity open(MainActivity main) {
+        Home.click(main.findViewById(R.id.tv_search_room));
+        return Robolectric.buildActivity(SearchRoomActivity.class, Home.started(main, SearchRoomActivity.class)).setup().get();
+    }
+
+    private static void search(SearchRoomActivity a, String text) {
+        EditText et = a.findViewById(R.id.et_search);
+        shadowOf(a).setCurrentFocus(et);
+        et.setText(text);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchesKeepsHistoryPerUserAndClearsIt() throws Exception {
+        String teacher = Home.login("陈老师");
+        String alias = Home.course(teacher, "英语课").getString("course_chapter_alias");
+        Home.login("学生甲");
+        SearchRoomActivity a = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        search(a, alias);
+        Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        assertEquals("英语课", ((TextView) a.findViewById(R.id.tv_class_name)).getText().toString());
+        search(a, "没有这个");
+        Home.until(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+
+        ((EditText) a.findViewById(R.id.et_search)).setText("");
+        ViewGroup tags = a.findViewById(R.id.flowLayout);
+        assertEquals(2, tags.getChildCount());
+        assertEquals("没有这个", ((TextView) tags.getChildAt(0)).getText().toString());
+
+        Object userId = SPUtil.get(a, "userId", "");
+        Home.login("学生乙");
+        SearchRoomActivity other = Robolectric.buildActivity(SearchRoomActivity.class).setup().get();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.rl_no_history).getVisibility());
+        SPUtil.put(a, "userId", userId);
+
+        Home.click(a.findViewById(R.id.iv_clear_history));
+        Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_no_history).getVisibility());
+    }
+
+    @Test
+    public void recommendedPagesSearchTheTappedName() throws Exception {
+        Home.course(Home.login("周老师"), "美术课");
+        Home.login("学生丙");
+        ChangeLogoSetUtils.isShowStuty = true;
+        SearchRoomActivity a = Robolectric.buildActivity(SearchRoomActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        Home.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        assertEquals("共找到1条主页结果", ((TextView) a.findViewById(R.id.rl_zhuye_result)).getText().toString());
+    }
+
+    @Test
+    public void opensAPasswordRoomAndDeletesAJoinedCourse() throws Exception {
+        JSONObject room = Home.course(Home.login("吴老师"), "密码课", "encryption", 1, "pwd", "8888");
+        String student = Home.login("学生丁");
+        Home.post("api/homepage/study/center.do", "user_token", student, "course_id", room.getLongValue("course_id"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchRoomActivity a = open(main);
+        search(a, room.getString("course_chapter_alias"));
+        Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+
+        Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
+        Home.click(a.findViewById(R.id.rl_result));
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_description)).setText("8888");
+        pwd.findViewById(R.id.tv_certain).performClick();
+        Intent started = Home.started(a, InteractionActivity.class);
+        assertEquals(2, ((LoginRoomBean) started.getSerializableExtra("room_login_info")).getRole());
+
+        Home.click(a.findViewById(R.id.iv_pop));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Home.click(pop.getContentView().findViewById(R.id.iv_delete));
+        Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Home.until(() -> {
+            try {
+                return JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+}
