@@ -1,0 +1,136 @@
+package tv.buka.android.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.entity.CourseEntity;
+import tv.buka.roomSdk.interaction.InteractionActivity;
+import tv.buka.sdk.BukaSDKManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailsActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    /** The room as the student's app reads it (searchAlias). */
+    private static CourseEntity asSeenBy(String token, JSONObject room) throws Exception {
+        return JSON.parseObject(Home.post("api/course/list/info.do", "request_type", 2,
+                "course_chapter_alias", room.getString("course_chapter_alias"), "user_token", token), CourseEntity.class);
+    }
+
+    private static RecyclerView laidOut(RecyclerView r) {
+        r.measure(0, 0);
+        r.layout(0, 0, 480, 4000);
+        return r;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void freeCourseSignsUpOpensItsChaptersAndEntersOne() throws Exception {
+        JSONObject room = Home.course(Home.login("孙老师"), "免费课");
+        String student = Home.login("学生戊");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("CourseEntity", asSeenBy(student, room))).setup().get();
+        Home.click(details.findViewById(R.id.btn_pay));
+        Intent chapters = Home.started(details, ChapterManagmentActivity.class);
+        assertEquals(1, JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).size());
+
+        ChapterManagmentActivity a = Robolectric.buildActivity(ChapterManagmentActivity.class, chapters).setup().get();
+        RecyclerView r = a.findViewById(R.id.list);
+        Home.until(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+        Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
+        laidOut(r).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Home.started(a, InteractionActivity.class);
+        main.finish();
+    }
+
+    @Test
+    public void aChapterNotStartedShowsTheCountdown() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 7200;
+        JSONObject room = Home.course(Home.login("钱老师"), "晚课", "start_time", start);
+        Intent intent = new Intent().putExtra("ChapterManagmentActivity", room.getLongValue("course_id"))
+                .putExtra("isStudyCenter", true);
+        ChapterManagmentActivity a = Robolectric.buildActivity(ChapterManagmentActivity.class, intent).setup().get();
+        RecyclerView r = a.findViewById(R.id.list);
+        Home.until(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+        shadowOf(a).setCurrentFocus(r);
+        laidOut(r).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PopupWindow pop = popup();
+        Home.click(pop.getContentView().findViewById(R.id.tv_know));
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void paidCourseOrdersAndBothPaymentsComeBackUnpaid() throws Exception {
+        String teacher = Home.login("郑老师");
+        Home.authenticate(teacher);
+        JSONObject room = Home.course(teacher, "付费课", "encryption", 4, "now_price", 990);
+        String student = Home.login("学生己");
+        CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("CourseEntity", asSeenBy(student, room))).setup().get();
+        assertEquals(details.getString(R.string.fufeibaoming), ((TextView) details.findViewById(R.id.btn_pay)).getText().toString());
+        Home.click(details.findViewById(R.id.btn_pay));
+        PayRoomDetailsActivity pay = Robolectric.buildActivity(PayRoomDetailsActivity.class,
+                Home.started(details, PayRoomDetailsActivity.class)).setup().get();
+        assertEquals(details.getString(R.string.symbol_rmb) + "9.9", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
+
+        Home.click(pay.findViewById(R.id.rl_ali_pay));
+        Home.click(pay.findViewById(R.id.btn_pay));
+        Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        Home.click(pay.findViewById(R.id.rl_weichat_pay));
+        Home.click(pay.findViewById(R.id.btn_pay));
+        Home.until(() -> pay.getString(R.string.QingAnZhaungWX).equals(ShadowToast.getTextOfLatestToast()));
+        pay.sendBroadcast(new Intent("action_wx_pay_fail").setPackage(pay.getPackageName()));
+        Home.until(() -> popup() != null && popup().isShowing());
+        Home.click(popup().getContentView().findViewById(R.id.tv_cancle));
+        Home.started(pay, CourseDetailsActivity.class);
+        assertEquals("[]", Home.post("api/join/list.do", "user_token", student));
+    }
+
+    @Test
+    public void paySuccessReturnsToStudyOnlyOnceTheServerHasTheSignUp() throws Exception {
+        String teacher = Home.login("冯老师");
+        Home.authenticate(teacher);
+        JSONObject room = Home.course(teacher, "付费课二", "encryption", 4, "now_price", 100);
+        String student = Home.login("学生庚");
+        Intent intent = new Intent().putExtra("CourseEntity", asSeenBy(student, room)).putExtra("type_join_course", 2);
+        PaySuccessActivity a = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup().get();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_bar_back).getVisibility());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        Home.click(a.findViewById(R.id.tv_return_study));
+        Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("付费课程，请先完成支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+}
