@@ -680,7 +680,7 @@ public class LiveListFragmentAdd extends BaseFragment {
 
     //网络判断
     private void checkNetWorkConnected() {
-        boolean isNetAvailable = PackageUtil.isNetWorkUnConnect(mContext);
+        boolean isNetAvailable = !PackageUtil.isNetWorkUnConnect(mContext);
         if (isNetAvailable) {
             mList.setVisibility(View.VISIBLE);
             rlNodata.setVisibility(View.GONE);

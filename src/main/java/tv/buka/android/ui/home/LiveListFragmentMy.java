@@ -905,9 +905,8 @@ public class LiveListFragmentMy extends BaseFragment {
     }
 
     private void checkNetWorkConnected() {
-        // When isNetWorkUnConnect returns true the list is shown. Otherwise the no-network panel
-        // replaces it.
-        if (PackageUtil.isNetWorkUnConnect(mContext)) {
+        // With a connection the list is shown. Otherwise the no-network panel replaces it.
+        if (!PackageUtil.isNetWorkUnConnect(mContext)) {
             if (mList != null) {
                 mList.setVisibility(View.VISIBLE);
             }

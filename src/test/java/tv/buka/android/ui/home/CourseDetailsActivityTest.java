@@ -133,4 +133,20 @@ public class CourseDetailsActivityTest {
         Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("付费课程，请先完成支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
+
+    /** PayRoomActivity (nothing starts it) opens by intent, orders, and Alipay answers unpaid. */
+    @Test
+    public void payRoomOpensByIntentAndAlipayComesBackUnpaid() throws Exception {
+        String teacher = Home.login("尤老师");
+        Home.authenticate(teacher);
+        JSONObject room = Home.course(teacher, "付费课三", "encryption", 4, "now_price", 500);
+        String student = Home.login("学生壬");
+        PayRoomActivity a = Robolectric.buildActivity(PayRoomActivity.class,
+                new Intent().putExtra(PayRoomActivity.CHAPTER_INFO, asSeenBy(student, room))).setup().get();
+        assertEquals("该课堂是付费课堂，报名需付金额：5元", ((TextView) a.findViewById(R.id.tv_pay_num)).getText().toString());
+        Home.click(a.findViewById(R.id.rl_ali_pay));
+        Home.click(a.findViewById(R.id.btn_done));
+        Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
@@ -97,6 +99,38 @@ public class LiveListFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = main();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_nonet).getVisibility());
+    }
+
+    @Test
+    public void loadsMorePageByPage() throws Exception {
+        String token = Home.login("蒋老师");
+        for (int i = 0; i < 31; i++) {
+            Home.course(token, "课" + i);
+        }
+        MainActivity main = main();
+        RecyclerView r = list(main);
+        Home.until(() -> r.getAdapter().getItemCount() == 30);
+        SmartRefreshLayout refresh = main.findViewById(R.id.swipeRefreshLayout);
+        refresh.autoLoadMore();
+        Home.until(() -> r.getAdapter().getItemCount() == 31);
+        refresh.autoLoadMore();
+        assertEquals(main.getString(R.string.no_has_more_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The joined-courses and own-rooms fragments (nothing in the app adds them) open with their data. */
+    @Test
+    public void joinedAndOwnRoomFragmentsOpenWithTheirData() throws Exception {
+        JSONObject other = Home.course(Home.login("沈老师"), "别人的课");
+        String token = Home.login("韩老师");
+        Home.course(token, "自己的课");
+        Home.post("api/homepage/study/center.do", "user_token", token, "course_id", other.getLongValue("course_id"));
+        MainActivity main = main();
+        LiveListFragmentMy my = LiveListFragmentMy.newInstance(1);
+        LiveListFragmentAdd joined = LiveListFragmentAdd.newInstance(2);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment, my).add(R.id.fragment, joined).hide(joined).commitNow();
+        main.getSupportFragmentManager().beginTransaction().show(joined).commitNow();
+        Home.until(() -> Home.shows(my.getView(), "自己的课") && Home.shows(joined.getView(), "别人的课"));
+        assertEquals(View.GONE, joined.getView().findViewById(R.id.rl_nonet).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.entity.ZhuYeListItem;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
 import tv.buka.roomSdk.entity.LoginRoomBean;
 import tv.buka.roomSdk.interaction.InteractionActivity;
@@ -100,6 +104,13 @@ public class SearchRoomActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
         assertEquals("共找到1条主页结果", ((TextView) a.findViewById(R.id.rl_zhuye_result)).getText().toString());
+
+        ZhuYeListItem page = new ZhuYeListItem();
+        page.setHome_page_name("周老师的主页");
+        page.setUser_info("周老师");
+        RecyclerView r = a.findViewById(R.id.recycler);
+        r.setAdapter(new SearchZhuyeListAdapter(R.layout.item_search_zhuye, Collections.singletonList(page)));
+        assertTrue(Home.shows(r, "周老师的主页"));
     }
 
     @Test

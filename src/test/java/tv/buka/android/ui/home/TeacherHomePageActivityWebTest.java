@@ -1,0 +1,87 @@
+package tv.buka.android.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Method;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.android.entity.StudyCenterListItem;
+import tv.buka.roomSdk.entity.CourseEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherHomePageActivityWebTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    /** Calls the page's bridge ("buka") as the page's script does. */
+    private static void bridge(WebView web, String method, String arg) throws Exception {
+        Object buka = shadowOf(web).getJavascriptInterface("buka");
+        Method m = buka.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(buka, arg);
+    }
+
+    @Test
+    public void pageLoadsAndItsBridgeOpensCoursesAndAllClasses() throws Exception {
+        String teacher = Home.login("杨老师");
+        JSONObject room = Home.course(teacher, "书法课");
+        String student = Home.login("学生辛");
+        StudyCenterListItem item = null;
+        for (Object page : JSON.parseArray(Home.post("api/homepage/recommendpage.do", "user_token", student, "index", 1000))) {
+            if (((JSONObject) page).getIntValue("user_id") == room.getIntValue("course_chapter_speaker_user_id")) {
+                item = JSON.parseObject(page.toString(), StudyCenterListItem.class);
+            }
+        }
+        TeacherHomePageActivityWeb a = Robolectric.buildActivity(TeacherHomePageActivityWeb.class,
+                new Intent().putExtra("zhuYeListItem", item)).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("user_id=" + item.getUser_id()));
+
+        bridge(web, "onItemClick", room.toJSONString().replace("\"ordered\":1", "\"ordered\":0"));
+        Intent details = Home.started(a, CourseDetailsActivity.class);
+        assertEquals(2, details.getIntExtra("type_join_course", 0));
+        bridge(web, "onAllClick", "file:///android_asset/all.html");
+        Intent all = Home.started(a, TeacherHomePageAllClassActivity.class);
+
+        TeacherHomePageAllClassActivity allClasses = Robolectric.buildActivity(TeacherHomePageAllClassActivity.class, all).setup().get();
+        WebView allWeb = allClasses.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/all.html", shadowOf(allWeb).getLastLoadedUrl());
+        bridge(allWeb, "onItemClick", room.toJSONString());
+        assertEquals(room.getLongValue("course_id"),
+                Home.started(allClasses, ChapterManagmentActivity.class).getLongExtra("ChapterManagmentActivity", 0));
+    }
+
+    /** TeacherHomePageActivity (nothing starts it) opens by intent; its list adapter shows a course. */
+    @Test
+    public void plainTeacherPageOpensAndItsListShowsACourse() throws Exception {
+        String teacher = Home.login("朱老师");
+        Home.authenticate(teacher);
+        CourseEntity paid = JSON.parseObject(Home.course(teacher, "国画课", "encryption", 4, "now_price", 2000).toJSONString(), CourseEntity.class);
+        TeacherHomePageActivity a = Robolectric.buildActivity(TeacherHomePageActivity.class, new Intent()).setup().get();
+        RecyclerView r = a.findViewById(R.id.recycler);
+        r.setLayoutManager(new LinearLayoutManager(a));
+        r.setAdapter(new TeacherHomePageListAdapter(R.layout.item_teacher_home_page_list, java.util.Collections.singletonList(paid)));
+        assertTrue(Home.shows(r, "国画课"));
+        assertTrue(Home.shows(r, a.getString(R.string.symbol_rmb) + "20"));
+    }
+}
