@@ -17,9 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,32 +41,21 @@ public class CourseDetailsActivityTest {
                 "course_chapter_alias", room.getString("course_chapter_alias"), "user_token", token), CourseEntity.class);
     }
 
-    private static RecyclerView laidOut(RecyclerView r) {
-        r.measure(0, 0);
-        r.layout(0, 0, 480, 4000);
-        return r;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void freeCourseSignsUpOpensItsChaptersAndEntersOne() throws Exception {
         JSONObject room = Home.course(Home.login("孙老师"), "免费课");
         String student = Home.login("学生戊");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class,
-                new Intent().putExtra("CourseEntity", asSeenBy(student, room))).setup().get();
+        MainActivity main = Home.open(MainActivity.class, null);
+        CourseDetailsActivity details = Home.open(CourseDetailsActivity.class, new Intent().putExtra("CourseEntity", asSeenBy(student, room)));
         Home.click(details.findViewById(R.id.btn_pay));
         Intent chapters = Home.started(details, ChapterManagmentActivity.class);
         assertEquals(1, JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).size());
 
-        ChapterManagmentActivity a = Robolectric.buildActivity(ChapterManagmentActivity.class, chapters).setup().get();
+        ChapterManagmentActivity a = Home.open(ChapterManagmentActivity.class, chapters);
         RecyclerView r = a.findViewById(R.id.list);
         Home.until(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
         Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
-        laidOut(r).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Home.row(r, 0).performClick();
         Home.started(a, InteractionActivity.class);
         main.finish();
     }
@@ -79,12 +66,12 @@ public class CourseDetailsActivityTest {
         JSONObject room = Home.course(Home.login("钱老师"), "晚课", "start_time", start);
         Intent intent = new Intent().putExtra("ChapterManagmentActivity", room.getLongValue("course_id"))
                 .putExtra("isStudyCenter", true);
-        ChapterManagmentActivity a = Robolectric.buildActivity(ChapterManagmentActivity.class, intent).setup().get();
+        ChapterManagmentActivity a = Home.open(ChapterManagmentActivity.class, intent);
         RecyclerView r = a.findViewById(R.id.list);
         Home.until(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
         shadowOf(a).setCurrentFocus(r);
-        laidOut(r).findViewHolderForAdapterPosition(0).itemView.performClick();
-        PopupWindow pop = popup();
+        Home.row(r, 0).performClick();
+        PopupWindow pop = Home.popup();
         Home.click(pop.getContentView().findViewById(R.id.tv_know));
         assertFalse(pop.isShowing());
     }
@@ -95,12 +82,10 @@ public class CourseDetailsActivityTest {
         Home.authenticate(teacher);
         JSONObject room = Home.course(teacher, "付费课", "encryption", 4, "now_price", 990);
         String student = Home.login("学生己");
-        CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class,
-                new Intent().putExtra("CourseEntity", asSeenBy(student, room))).setup().get();
+        CourseDetailsActivity details = Home.open(CourseDetailsActivity.class, new Intent().putExtra("CourseEntity", asSeenBy(student, room)));
         assertEquals(details.getString(R.string.fufeibaoming), ((TextView) details.findViewById(R.id.btn_pay)).getText().toString());
         Home.click(details.findViewById(R.id.btn_pay));
-        PayRoomDetailsActivity pay = Robolectric.buildActivity(PayRoomDetailsActivity.class,
-                Home.started(details, PayRoomDetailsActivity.class)).setup().get();
+        PayRoomDetailsActivity pay = Home.open(PayRoomDetailsActivity.class, Home.started(details, PayRoomDetailsActivity.class));
         assertEquals(details.getString(R.string.symbol_rmb) + "9.9", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
 
         Home.click(pay.findViewById(R.id.rl_ali_pay));
@@ -112,8 +97,8 @@ public class CourseDetailsActivityTest {
         Home.click(pay.findViewById(R.id.btn_pay));
         Home.until(() -> pay.getString(R.string.QingAnZhaungWX).equals(ShadowToast.getTextOfLatestToast()));
         pay.sendBroadcast(new Intent("action_wx_pay_fail").setPackage(pay.getPackageName()));
-        Home.until(() -> popup() != null && popup().isShowing());
-        Home.click(popup().getContentView().findViewById(R.id.tv_cancle));
+        Home.until(() -> Home.popup() != null && Home.popup().isShowing());
+        Home.click(Home.popup().getContentView().findViewById(R.id.tv_cancle));
         Home.started(pay, CourseDetailsActivity.class);
         assertEquals("[]", Home.post("api/join/list.do", "user_token", student));
     }
@@ -125,7 +110,7 @@ public class CourseDetailsActivityTest {
         JSONObject room = Home.course(teacher, "付费课二", "encryption", 4, "now_price", 100);
         String student = Home.login("学生庚");
         Intent intent = new Intent().putExtra("CourseEntity", asSeenBy(student, room)).putExtra("type_join_course", 2);
-        PaySuccessActivity a = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup().get();
+        PaySuccessActivity a = Home.open(PaySuccessActivity.class, intent);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_bar_back).getVisibility());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
@@ -141,8 +126,7 @@ public class CourseDetailsActivityTest {
         Home.authenticate(teacher);
         JSONObject room = Home.course(teacher, "付费课三", "encryption", 4, "now_price", 500);
         String student = Home.login("学生壬");
-        PayRoomActivity a = Robolectric.buildActivity(PayRoomActivity.class,
-                new Intent().putExtra(PayRoomActivity.CHAPTER_INFO, asSeenBy(student, room))).setup().get();
+        PayRoomActivity a = Home.open(PayRoomActivity.class, new Intent().putExtra(PayRoomActivity.CHAPTER_INFO, asSeenBy(student, room)));
         assertEquals("该课堂是付费课堂，报名需付金额：5元", ((TextView) a.findViewById(R.id.tv_pay_num)).getText().toString());
         Home.click(a.findViewById(R.id.rl_ali_pay));
         Home.click(a.findViewById(R.id.btn_done));

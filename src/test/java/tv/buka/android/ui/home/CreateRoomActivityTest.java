@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ public class CreateRoomActivityTest {
     }
 
     private static CreateRoomActivity open(Intent intent) {
-        CreateRoomActivity a = Robolectric.buildActivity(CreateRoomActivity.class, intent).setup().get();
+        CreateRoomActivity a = Home.open(CreateRoomActivity.class, intent);
         Home.until(() -> ((TextView) a.findViewById(R.id.et_teacher_name)).length() > 0);
         return a;
     }
@@ -50,7 +49,7 @@ public class CreateRoomActivityTest {
     @Test
     public void createsAPasswordRoomAndTheListRefreshes() throws Exception {
         String token = Home.login("张老师");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Home.open(MainActivity.class, null);
         Home.until(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         Home.click(main.findViewById(R.id.iv_create_room));
         CreateRoomActivity a = open(Home.started(main, CreateRoomActivity.class));

@@ -9,15 +9,18 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.StandIns;
@@ -39,7 +43,15 @@ final class Home {
     }
 
     /** Calls the REST stand-in as the app does (JSON body) and answers its JSON. */
-    static String post(String path, Object... keyValues) throws Exception {
+    static String post(String path, Object... keyValues) {
+        try {
+            return send(path, keyValues);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String send(String path, Object... keyValues) throws IOException {
         JSONObject body = new JSONObject(true);
         for (int i = 0; i < keyValues.length; i += 2) {
             body.put((String) keyValues[i], keyValues[i + 1]);
@@ -112,6 +124,23 @@ final class Home {
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen with the intent (null: none), as the system would. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list's row, laid out as on a screen. */
+    static View row(RecyclerView r, int position) {
+        r.measure(0, 0);
+        r.layout(0, 0, 480, 4000);
+        return r.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Whether a TextView under root shows the text (lists are laid out first so their rows exist). */

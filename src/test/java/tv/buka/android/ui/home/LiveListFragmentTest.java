@@ -1,7 +1,6 @@
 package tv.buka.android.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,10 +17,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,15 +37,11 @@ public class LiveListFragmentTest {
     }
 
     private MainActivity main() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        return c.get();
+        return Home.open(MainActivity.class, null);
     }
 
     private static RecyclerView list(MainActivity main) {
-        RecyclerView r = main.findViewById(R.id.recycler);
-        r.measure(0, 0);
-        r.layout(0, 0, 480, 4000);
-        return r;
+        return main.findViewById(R.id.recycler);
     }
 
     @Test
@@ -64,15 +57,15 @@ public class LiveListFragmentTest {
         Home.until(() -> r.getAdapter().getItemCount() == 2);
 
         Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
-        list(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Home.row(list(main), 0).performClick();
         Intent started = Home.started(main, InteractionActivity.class);
         assertEquals(1, ((LoginRoomBean) started.getSerializableExtra("room_login_info")).getRole());
     }
 
     /** Taps the row's popup button, then the popup's delete, then confirms. */
     private static void deleteRow(MainActivity main, int position) {
-        Home.click(list(main).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_pop));
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Home.click(Home.row(list(main), position).findViewById(R.id.iv_pop));
+        PopupWindow pop = Home.popup();
         Home.click(pop.getContentView().findViewById(R.id.iv_delete));
         Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }

@@ -23,9 +23,7 @@ import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,13 +39,13 @@ public class RecordingManagmentActivityTest {
         StandIns.start();
     }
 
-    private static String videos(long chapterId) throws Exception {
+    private static String videos(long chapterId) {
         return Home.post("api/video/select.do", "course_id", chapterId, "tag", "media");
     }
 
     /** Opens the row's right swipe menu and taps its item. */
     private static void swipeMenu(RecyclerView list, int row, int item) {
-        View itemView = list.findViewHolderForAdapterPosition(row).itemView;
+        View itemView = Home.row(list, row);
         SwipeMenuLayout swipe = (SwipeMenuLayout) itemView;
         swipe.smoothOpenRightMenu();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -63,33 +61,22 @@ public class RecordingManagmentActivityTest {
         long chapter = room.getLongValue("course_chapter_id");
         StandIns.rest.state.addRecording(chapter, "第一段", "file:///tmp/first.mp4", 60);
         StandIns.rest.state.addRecording(chapter, "第二段", "file:///tmp/second.mp4", 60);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Home.open(MainActivity.class, null);
         RecyclerView rooms = main.findViewById(R.id.recycler);
         Home.until(() -> rooms.getAdapter().getItemCount() == 1);
-        rooms.measure(0, 0);
-        rooms.layout(0, 0, 480, 4000);
-        Home.click(rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_record));
-        RecordingManagmentActivity a = Robolectric.buildActivity(RecordingManagmentActivity.class,
-                Home.started(main, RecordingManagmentActivity.class)).setup().get();
+        Home.click(Home.row(rooms, 0).findViewById(R.id.iv_record));
+        RecordingManagmentActivity a = Home.open(RecordingManagmentActivity.class, Home.started(main, RecordingManagmentActivity.class));
         RecyclerView list = a.findViewById(R.id.list);
         Home.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
 
         swipeMenu(list, 0, 0);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_description)).setText("改过的名字");
         Home.click(rename.findViewById(R.id.tv_certain));
-        Home.until(() -> {
-            try {
-                return videos(chapter).contains("改过的名字");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Home.until(() -> videos(chapter).contains("改过的名字"));
 
-        Home.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share));
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Home.click(Home.row(list, 0).findViewById(R.id.tv_share));
+        PopupWindow share = Home.popup();
         Home.click(share.getContentView().findViewById(R.id.rl_wx));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.FenXiang_Fail)));
 
@@ -98,9 +85,7 @@ public class RecordingManagmentActivityTest {
         Home.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, JSON.parseArray(videos(chapter)).size());
 
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Home.row(list, 0).performClick();
         Intent play = Home.started(a, VideoPlayActivity.class);
         assertEquals("file:///tmp/first.mp4", play.getStringExtra("videoUrl"));
     }
@@ -109,19 +94,19 @@ public class RecordingManagmentActivityTest {
     public void videoPlaysAtTheChosenSpeedAndResumesWhereItStopped() throws Exception {
         Home.login("卫老师");
         Intent intent = new Intent().putExtra("videoUrl", "file:///tmp/first.mp4").putExtra("videoName", "第一段").putExtra("_id", "rec1");
-        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity a = Home.open(VideoPlayActivity.class, intent);
         MultiSampleVideo player = a.findViewById(R.id.video_player);
         VideoView video = (VideoView) player.getChildAt(0);
         assertTrue(video.isPlaying());
 
         Home.click(player.tv_speed);
-        PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow speeds = Home.popup();
         Home.click(speeds.getContentView().findViewById(R.id.relativeLayout3));
         assertEquals("x 1.5", player.tv_speed.getText().toString());
 
         video.seekTo(42000);
         a.onBackPressed();
-        VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity again = Home.open(VideoPlayActivity.class, intent);
         VideoView resumed = (VideoView) ((MultiSampleVideo) again.findViewById(R.id.video_player)).getChildAt(0);
         assertEquals(42000, resumed.getCurrentPosition());
     }

@@ -25,11 +25,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
@@ -55,7 +53,7 @@ public class SearchRoomActivityTest {
 
     private static SearchRoomActivity open(MainActivity main) {
         Home.click(main.findViewById(R.id.tv_search_room));
-        return Robolectric.buildActivity(SearchRoomActivity.class, Home.started(main, SearchRoomActivity.class)).setup().get();
+        return Home.open(SearchRoomActivity.class, Home.started(main, SearchRoomActivity.class));
     }
 
     private static void search(SearchRoomActivity a, String text) {
@@ -70,7 +68,7 @@ public class SearchRoomActivityTest {
         String teacher = Home.login("陈老师");
         String alias = Home.course(teacher, "英语课").getString("course_chapter_alias");
         Home.login("学生甲");
-        SearchRoomActivity a = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SearchRoomActivity a = open(Home.open(MainActivity.class, null));
         search(a, alias);
         Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
         assertEquals("英语课", ((TextView) a.findViewById(R.id.tv_class_name)).getText().toString());
@@ -84,7 +82,7 @@ public class SearchRoomActivityTest {
 
         Object userId = SPUtil.get(a, "userId", "");
         Home.login("学生乙");
-        SearchRoomActivity other = Robolectric.buildActivity(SearchRoomActivity.class).setup().get();
+        SearchRoomActivity other = Home.open(SearchRoomActivity.class, null);
         assertEquals(View.VISIBLE, other.findViewById(R.id.rl_no_history).getVisibility());
         SPUtil.put(a, "userId", userId);
 
@@ -98,7 +96,7 @@ public class SearchRoomActivityTest {
         Home.course(Home.login("周老师"), "美术课");
         Home.login("学生丙");
         ChangeLogoSetUtils.isShowStuty = true;
-        SearchRoomActivity a = Robolectric.buildActivity(SearchRoomActivity.class).setup().get();
+        SearchRoomActivity a = Home.open(SearchRoomActivity.class, null);
         ListView list = a.findViewById(R.id.listview);
         Home.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -118,7 +116,7 @@ public class SearchRoomActivityTest {
         JSONObject room = Home.course(Home.login("吴老师"), "密码课", "encryption", 1, "pwd", "8888");
         String student = Home.login("学生丁");
         Home.post("api/homepage/study/center.do", "user_token", student, "course_id", room.getLongValue("course_id"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Home.open(MainActivity.class, null);
         SearchRoomActivity a = open(main);
         search(a, room.getString("course_chapter_alias"));
         Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
@@ -132,15 +130,9 @@ public class SearchRoomActivityTest {
         assertEquals(2, ((LoginRoomBean) started.getSerializableExtra("room_login_info")).getRole());
 
         Home.click(a.findViewById(R.id.iv_pop));
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = Home.popup();
         Home.click(pop.getContentView().findViewById(R.id.iv_delete));
         Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        Home.until(() -> {
-            try {
-                return JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Home.until(() -> JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).isEmpty());
     }
 }

@@ -1,7 +1,6 @@
 package tv.buka.android.ui.home;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +9,7 @@ import android.widget.PopupWindow;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
@@ -29,17 +26,15 @@ public class ShareClassroomActivityTest {
     @Test
     public void sharesThePosterThroughTheShareService() throws Exception {
         Home.course(Home.login("秦老师"), "海报课");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Home.open(MainActivity.class, null);
         RecyclerView r = main.findViewById(R.id.recycler);
         Home.until(() -> r.getAdapter().getItemCount() == 1);
-        r.measure(0, 0);
-        r.layout(0, 0, 480, 4000);
-        Home.click(r.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pop));
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Home.click(Home.row(r, 0).findViewById(R.id.iv_pop));
+        PopupWindow pop = Home.popup();
         Home.click(pop.getContentView().findViewById(R.id.iv_share));
         Intent intent = Home.started(main, ShareClassroomActivity.class);
 
-        ShareClassroomActivity a = Robolectric.buildActivity(ShareClassroomActivity.class, intent).setup().get();
+        ShareClassroomActivity a = Home.open(ShareClassroomActivity.class, intent);
         Home.until(() -> {
             Home.click(a.findViewById(R.id.rl_wx));
             return ShadowToast.getTextOfLatestToast() != null;

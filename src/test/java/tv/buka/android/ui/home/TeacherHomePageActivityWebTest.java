@@ -17,7 +17,6 @@ import java.lang.reflect.Method;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
@@ -52,8 +51,7 @@ public class TeacherHomePageActivityWebTest {
                 item = JSON.parseObject(page.toString(), StudyCenterListItem.class);
             }
         }
-        TeacherHomePageActivityWeb a = Robolectric.buildActivity(TeacherHomePageActivityWeb.class,
-                new Intent().putExtra("zhuYeListItem", item)).setup().get();
+        TeacherHomePageActivityWeb a = Home.open(TeacherHomePageActivityWeb.class, new Intent().putExtra("zhuYeListItem", item));
         WebView web = a.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("user_id=" + item.getUser_id()));
 
@@ -63,7 +61,7 @@ public class TeacherHomePageActivityWebTest {
         bridge(web, "onAllClick", "file:///android_asset/all.html");
         Intent all = Home.started(a, TeacherHomePageAllClassActivity.class);
 
-        TeacherHomePageAllClassActivity allClasses = Robolectric.buildActivity(TeacherHomePageAllClassActivity.class, all).setup().get();
+        TeacherHomePageAllClassActivity allClasses = Home.open(TeacherHomePageAllClassActivity.class, all);
         WebView allWeb = allClasses.findViewById(R.id.webView);
         assertEquals("file:///android_asset/all.html", shadowOf(allWeb).getLastLoadedUrl());
         bridge(allWeb, "onItemClick", room.toJSONString());
@@ -77,7 +75,7 @@ public class TeacherHomePageActivityWebTest {
         String teacher = Home.login("朱老师");
         Home.authenticate(teacher);
         CourseEntity paid = JSON.parseObject(Home.course(teacher, "国画课", "encryption", 4, "now_price", 2000).toJSONString(), CourseEntity.class);
-        TeacherHomePageActivity a = Robolectric.buildActivity(TeacherHomePageActivity.class, new Intent()).setup().get();
+        TeacherHomePageActivity a = Home.open(TeacherHomePageActivity.class, new Intent());
         RecyclerView r = a.findViewById(R.id.recycler);
         r.setLayoutManager(new LinearLayoutManager(a));
         r.setAdapter(new TeacherHomePageListAdapter(R.layout.item_teacher_home_page_list, java.util.Collections.singletonList(paid)));
