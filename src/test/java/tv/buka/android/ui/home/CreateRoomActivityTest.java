@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
-import tv.buka.roomSdk.entity.CourseEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomActivityTest {
@@ -77,15 +76,19 @@ public class CreateRoomActivityTest {
     }
 
     @Test
-    public void editsARoomAndBoundsItsPrice() throws Exception {
+    public void editsAPaidRoomFromThePopupWithinThePriceBounds() throws Exception {
         String token = Home.login("李老师");
         Home.authenticate(token);
-        CourseEntity room = JSON.parseObject(Home.course(token, "化学课").toJSONString(), CourseEntity.class);
-        CreateRoomActivity a = open(new Intent().putExtra("CourseEntity", room));
-        assertEquals("化学课", ((EditText) a.findViewById(R.id.et_name)).getText().toString());
-
-        ((CompoundButton) a.findViewById(R.id.switch_pay)).setChecked(true);
+        Home.course(token, "化学课", "encryption", 4, "now_price", 990);
+        MainActivity main = Home.open(MainActivity.class, null);
+        RecyclerView r = main.findViewById(R.id.recycler);
+        Home.until(() -> r.getAdapter().getItemCount() == 1);
+        Home.click(Home.row(r, 0).findViewById(R.id.iv_pop));
+        Home.click(Home.popup().getContentView().findViewById(R.id.iv_edit));
+        CreateRoomActivity a = open(Home.started(main, CreateRoomActivity.class));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_pay).getVisibility());
+        assertEquals("9.9", ((EditText) a.findViewById(R.id.et_pay)).getText().toString());
+
         ((EditText) a.findViewById(R.id.et_pay)).setText("0");
         Home.click(a.findViewById(R.id.btn_finish));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangBuKeSeZi)));
@@ -96,9 +99,7 @@ public class CreateRoomActivityTest {
         ((EditText) a.findViewById(R.id.et_name)).setText("有机化学");
         ((EditText) a.findViewById(R.id.et_pay)).setText("12.5");
         Home.click(a.findViewById(R.id.btn_finish));
-        Home.until(a::isFinishing);
-        JSONObject saved = JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0);
-        assertEquals("有机化学", saved.getString("course_title"));
-        assertEquals(1250, saved.getIntValue("course_now_price"));
+        Home.until(() -> Home.shows(r, "有机化学"));
+        assertEquals(1250, JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0).getIntValue("course_now_price"));
     }
 }
