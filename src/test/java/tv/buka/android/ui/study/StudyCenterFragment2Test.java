@@ -1,15 +1,20 @@
 package tv.buka.android.ui.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -26,6 +31,7 @@ import tv.buka.android.R;
 import tv.buka.android.StandIns;
 import tv.buka.android.entity.StudyCenterListItem;
 import tv.buka.android.ui.home.MainActivity;
+import tv.buka.android.ui.home.SearchRoomActivity;
 import tv.buka.android.ui.home.TeacherHomePageActivityWeb;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 
@@ -42,9 +48,7 @@ public class StudyCenterFragment2Test {
     /** MainActivity as the app starts it after a login; its study tab is StudyCenterFragment2. */
     private View openStudyTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = main.findViewById(R.id.tv_study);
-        tab.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StudyUsers.click(main.findViewById(R.id.tv_study));
         return main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment").getView();
     }
 
@@ -80,6 +84,50 @@ public class StudyCenterFragment2Test {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
+    }
+
+    @Test
+    public void firstEmptyLoadShowsNoticeThenRecommendationAndSearch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StudyUsers.login(app);
+        final View root = openStudyTab();
+        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        PopupWindow notice = shadowOf(app).getLatestPopupWindow();
+        assertTrue(notice.isShowing());
+        notice.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(notice.isShowing());
+
+        StudyUsers.click(root.findViewById(R.id.iv_tuijian));
+        PopupWindow recommendation = shadowOf(app).getLatestPopupWindow();
+        assertTrue(recommendation != notice && recommendation.isShowing());
+        assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0f);
+        recommendation.dismiss();
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+
+        StudyUsers.click(root.findViewById(R.id.iv_close));
+        assertEquals(View.GONE, root.findViewById(R.id.rl_tuijian).getVisibility());
+        StudyUsers.click(root.findViewById(R.id.tv_search_room));
+        assertEquals(SearchRoomActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkShowsRetryThatLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StudyUsers.login(app);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StudyUsers.click(main.findViewById(R.id.tv_study));
+        final View root = main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment").getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_nonet).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        StudyUsers.click(root.findViewById(R.id.tv_again));
+        assertEquals(View.GONE, root.findViewById(R.id.rl_nonet).getVisibility());
+        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 
     /** The clickable menu item whose title is text. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -56,6 +57,12 @@ final class StudyUsers {
 
     static void signUp(Context context, UserInfoEntity learner, long courseId) {
         ABukaApiClient.homeStudySignUp(courseId, "", learner.getToken(), PackageUtil.getIMEI(context)).blockingFirst();
+    }
+
+    /** A click as a user makes it; ButterKnife takes the next click only after the main looper ran. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
