@@ -122,11 +122,11 @@ public class DoneClassFragment extends BaseFragment {
     }
 
     /**
-     * A true result from isNetWorkUnConnect sends the request with the list visible. A false
-     * result shows only the no-network view.
+     * With a network the request is sent with the list visible. Without one only the no-network
+     * view shows.
      */
     private void getData() {
-        if (PackageUtil.isNetWorkUnConnect(getActivity())) {
+        if (!PackageUtil.isNetWorkUnConnect(getActivity())) {
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             rlNodata.setVisibility(View.GONE);
             rlNoNet.setVisibility(View.GONE);

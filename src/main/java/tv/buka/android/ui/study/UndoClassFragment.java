@@ -113,9 +113,9 @@ public class UndoClassFragment extends BaseFragment {
     }
 
     private void getData() {
-        // A true result from isNetWorkUnConnect runs the request; false shows only the no-network
-        // view with its retry button.
-        if (PackageUtil.isNetWorkUnConnect(getActivity())) {
+        // With a network the request runs; without one only the no-network view with its retry
+        // button shows.
+        if (!PackageUtil.isNetWorkUnConnect(getActivity())) {
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             rlNodata.setVisibility(View.GONE);
             rlNoNet.setVisibility(View.GONE);

@@ -62,6 +62,10 @@ final class StudyUsers {
     /** A click as a user makes it; ButterKnife takes the next click only after the main looper ran. */
     static void click(View v) {
         v.performClick();
+        idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,7 +75,7 @@ final class StudyUsers {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
     }
