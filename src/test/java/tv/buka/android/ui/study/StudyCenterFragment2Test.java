@@ -130,6 +130,20 @@ public class StudyCenterFragment2Test {
         StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void refreshBroadcastReloadsFollowedPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfoEntity learner = StudyUsers.login(app);
+        StudyUsers.signUp(app, learner, StudyUsers.course(app, StudyUsers.register(app), "语文课", 0, 0, 0));
+        final View root = openStudyTab();
+        final ViewGroup recycler = root.findViewById(R.id.recycler);
+        StudyUsers.await(() -> recycler.getChildCount() == 1);
+        StudyUsers.signUp(app, learner, StudyUsers.course(app, StudyUsers.register(app), "英语课", 0, 0, 0));
+        // as YiJianGuanZhuActivity sends it when it closes
+        main.sendBroadcast(new Intent("action_refresh_studycenter"));
+        StudyUsers.await(() -> recycler.getChildCount() == 2);
+    }
+
     /** The clickable menu item whose title is text. */
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
