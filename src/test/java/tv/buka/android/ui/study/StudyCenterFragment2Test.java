@@ -2,7 +2,6 @@ package tv.buka.android.ui.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,7 +45,10 @@ public class StudyCenterFragment2Test {
 
     private MainActivity main;
 
-    /** MainActivity as the app starts it after a login; its study tab is StudyCenterFragment2. */
+    /**
+     * MainActivity as the app starts it after a login; its study tab is StudyCenterFragment2. The
+     * app hides the tab (ChangeLogoSetUtils.isShowStuty is false); the click takes the path a shown tab takes.
+     */
     private View openStudyTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StudyUsers.click(main.findViewById(R.id.tv_study));
@@ -62,6 +65,7 @@ public class StudyCenterFragment2Test {
 
         final View root = openStudyTab();
         assertEquals(View.GONE, main.findViewById(R.id.tv_study).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment") instanceof StudyCenterFragment2);
         final ViewGroup recycler = root.findViewById(R.id.recycler);
         StudyUsers.await(() -> recycler.getChildCount() == 1);
         assertEquals(View.VISIBLE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
@@ -73,7 +77,11 @@ public class StudyCenterFragment2Test {
         assertEquals(TeacherHomePageActivityWeb.class.getName(), next.getComponent().getClassName());
         StudyCenterListItem item = (StudyCenterListItem) next.getSerializableExtra("zhuYeListItem");
         assertEquals(teacher.getUser_id(), String.valueOf(item.getUser_id()));
+        TeacherHomePageActivityWeb page = Robolectric.buildActivity(TeacherHomePageActivityWeb.class, next).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()
+                .contains("&user_id=" + teacher.getUser_id() + "&"));
 
+        // opened as a swipe to the left opens it; nothing draws here, so the scroll is computed by hand
         ((SwipeMenuRecyclerView) recycler).smoothOpenRightMenu(0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         row.computeScroll();
