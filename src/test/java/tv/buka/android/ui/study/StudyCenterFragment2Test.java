@@ -1,0 +1,168 @@
+package tv.buka.android.ui.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tv.buka.android.R;
+import tv.buka.android.StandIns;
+import tv.buka.android.entity.StudyCenterListItem;
+import tv.buka.android.ui.home.MainActivity;
+import tv.buka.android.ui.home.SearchRoomActivity;
+import tv.buka.android.ui.home.TeacherHomePageActivityWeb;
+import tv.buka.roomSdk.entity.UserInfoEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyCenterFragment2Test {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private MainActivity main;
+
+    /**
+     * MainActivity as the app starts it after a login; its study tab is StudyCenterFragment2. The
+     * app hides the tab (ChangeLogoSetUtils.isShowStuty is false); the click takes the path a shown tab takes.
+     */
+    private View openStudyTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StudyUsers.click(main.findViewById(R.id.tv_study));
+        return main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment").getView();
+    }
+
+    @Test
+    public void followedPagesShowOpenAndUnfollow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfoEntity teacher = StudyUsers.register(app);
+        long course = StudyUsers.course(app, teacher, "数学课", 0, 0, 0);
+        UserInfoEntity learner = StudyUsers.login(app);
+        StudyUsers.signUp(app, learner, course);
+
+        final View root = openStudyTab();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_study).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment") instanceof StudyCenterFragment2);
+        final ViewGroup recycler = root.findViewById(R.id.recycler);
+        StudyUsers.await(() -> recycler.getChildCount() == 1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        View row = recycler.getChildAt(0);
+        assertEquals("共有1门课", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+
+        ((View) row.findViewById(R.id.iv_avatar).getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TeacherHomePageActivityWeb.class.getName(), next.getComponent().getClassName());
+        StudyCenterListItem item = (StudyCenterListItem) next.getSerializableExtra("zhuYeListItem");
+        assertEquals(teacher.getUser_id(), String.valueOf(item.getUser_id()));
+        TeacherHomePageActivityWeb page = Robolectric.buildActivity(TeacherHomePageActivityWeb.class, next).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()
+                .contains("&user_id=" + teacher.getUser_id() + "&"));
+
+        // opened as a swipe to the left opens it; nothing draws here, so the scroll is computed by hand
+        ((SwipeMenuRecyclerView) recycler).smoothOpenRightMenu(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.computeScroll();
+        find(row, main.getString(R.string.Delect_O)).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // Robolectric can't step an animation of a window's root view; AlertView starts one.
+        dialog.getWindow().getDecorView().clearAnimation();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
+    }
+
+    @Test
+    public void firstEmptyLoadShowsNoticeThenRecommendationAndSearch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StudyUsers.login(app);
+        final View root = openStudyTab();
+        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        PopupWindow notice = shadowOf(app).getLatestPopupWindow();
+        assertTrue(notice.isShowing());
+        notice.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(notice.isShowing());
+
+        StudyUsers.click(root.findViewById(R.id.iv_tuijian));
+        PopupWindow recommendation = shadowOf(app).getLatestPopupWindow();
+        assertTrue(recommendation != notice && recommendation.isShowing());
+        assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0f);
+        recommendation.dismiss();
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+
+        StudyUsers.click(root.findViewById(R.id.iv_close));
+        assertEquals(View.GONE, root.findViewById(R.id.rl_tuijian).getVisibility());
+        StudyUsers.click(root.findViewById(R.id.tv_search_room));
+        assertEquals(SearchRoomActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkShowsRetryThatLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StudyUsers.login(app);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StudyUsers.click(main.findViewById(R.id.tv_study));
+        final View root = main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment").getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_nonet).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        StudyUsers.click(root.findViewById(R.id.tv_again));
+        assertEquals(View.GONE, root.findViewById(R.id.rl_nonet).getVisibility());
+        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void refreshBroadcastReloadsFollowedPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfoEntity learner = StudyUsers.login(app);
+        StudyUsers.signUp(app, learner, StudyUsers.course(app, StudyUsers.register(app), "语文课", 0, 0, 0));
+        final View root = openStudyTab();
+        final ViewGroup recycler = root.findViewById(R.id.recycler);
+        StudyUsers.await(() -> recycler.getChildCount() == 1);
+        StudyUsers.signUp(app, learner, StudyUsers.course(app, StudyUsers.register(app), "英语课", 0, 0, 0));
+        // as YiJianGuanZhuActivity sends it when it closes
+        main.sendBroadcast(new Intent("action_refresh_studycenter"));
+        StudyUsers.await(() -> recycler.getChildCount() == 2);
+    }
+
+    /** The clickable menu item whose title is text. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+}
