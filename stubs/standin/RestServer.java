@@ -89,6 +89,8 @@ public class RestServer {
                 // The upload answer is the file's URL as plain text; the callers use it verbatim.
                 String answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 send(ex, 200, answer.startsWith("{") ? "application/json" : "text/plain", utf8(answer));
+            } else if (path.startsWith(LOG_PREFIX) && state.logsDown) {
+                send(ex, 503, "text/plain", utf8("log server down"));
             } else if (path.startsWith(LOG_PREFIX)) {
                 sendJson(ex, state.pushLogs(path.substring(LOG_PREFIX.length()), new String(body, StandardCharsets.UTF_8)));
             } else if (path.startsWith(API_PREFIX)) {

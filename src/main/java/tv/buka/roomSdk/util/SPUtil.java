@@ -3,6 +3,9 @@ package tv.buka.roomSdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSON;
+
+import tv.buka.roomSdk.entity.UserExtendsEntity;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 
 /**
@@ -59,7 +62,9 @@ public class SPUtil {
         put(context, "nickname", entity.getUser_nickname());
         put(context, "phone_num", entity.getUser_phone_num());
         put(context, "user_avatar", entity.getUser_avatar_url());
-        put(context, "user_intro", entity.getUser_extends());
+        // user_extends is the JSON text of UserExtendsEntity; the introduction is its user_intro
+        UserExtendsEntity ext = JSON.parseObject(entity.getUser_extends(), UserExtendsEntity.class);
+        put(context, "user_intro", ext == null || ext.getUser_intro() == null ? "" : ext.getUser_intro());
         put(context, "num_type", entity.getNum_type());
         put(context, "flag_password", entity.getFlag_password());
     }

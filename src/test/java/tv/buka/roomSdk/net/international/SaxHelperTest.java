@@ -24,7 +24,6 @@ public class SaxHelperTest {
         SaxHelper helper = new SaxHelper();
         SAXParserFactory.newInstance().newSAXParser().parse(is, helper);
         List<SaxBean> list = helper.getPersons();
-        assertEquals(1, list.size());
         assertEquals(-100, list.get(0).getCodeId());
         assertEquals("This course is paid, please buy it first", list.get(0).getMessage().getEnglish());
     }

@@ -1,0 +1,67 @@
+package tv.buka.roomSdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.entity.CourseEntity;
+import tv.buka.roomSdk.entity.UserInfoEntity;
+import tv.buka.roomSdk.net.ABukaApiClient;
+import tv.buka.roomSdk.net.ABukaApiClientTest;
+import tv.buka.roomSdk.net.ResponseJudge;
+import tv.buka.roomSdk.util.ConstantUtil;
+
+/**
+ * The SDK as the application starts it (BukaApplication reads the settings and calls initSDK).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BukaRoomSDKTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void initSdkTakesTheSettings() {
+        assertEquals(StandIns.rest.apiUrl(), BukaRoomSDK.BASE_UPLOAD_URL);
+        assertEquals(StandIns.rest.logUrl(), BukaRoomSDK.LOG_URL);
+        assertTrue(ConstantUtil.versionCode > 0);
+        assertEquals(-100, BukaRoomSDK.errorList.get(0).getCodeId());
+    }
+
+    @Test
+    public void selectRoomInfoFindsTheRoomByAlias() throws Exception {
+        UserInfoEntity teacher = ABukaApiClientTest.signUp("secret1");
+        String created = ABukaApiClient.courseCreate(0, "数学", "", 1, "", 0, 0, 0, "", 1, "", "[]", 0, 0, 0, "", "",
+                0, 0, 0, teacher.getToken(), "device").blockingFirst();
+        String alias = JSON.parseObject(created, CourseEntity.class).getCourse_chapter_alias();
+
+        List<String> answers = new ArrayList<>();
+        BukaRoomSDK.selectRoomInfo(2, alias, answers::add, e -> answers.add(e.toString()));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (answers.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(answers.get(0), ResponseJudge.isIncludeErrcode(answers.get(0)));
+        CourseEntity room = JSON.parseObject(answers.get(0), CourseEntity.class);
+        assertEquals("数学", room.getCourse_title());
+        assertEquals(teacher.getUser_phone_num(), room.getSpeaker_user_num());
+    }
+}

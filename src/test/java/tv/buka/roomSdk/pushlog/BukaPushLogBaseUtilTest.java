@@ -1,0 +1,65 @@
+package tv.buka.roomSdk.pushlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.db.LogErrorDao;
+import tv.buka.roomSdk.db.LogNormalDao;
+
+/**
+ * Logs that fail to reach the log server are kept in the ORMLite tables and sent again later.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BukaPushLogBaseUtilTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void failedLogsAreStoredAndSentAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LogErrorDao errors = new LogErrorDao(context);
+        LogNormalDao normals = new LogNormalDao(context);
+        StandIns.rest.state.logsDown = true;
+        try {
+            BukaPushLogUtil.pushdataError(context, 404, "1", "room", "rpc error", 2);
+            for (int i = 0; i < BukaPushLogUtil.Log_Amount; i++) {
+                BukaPushLogUtil.pushdataNormal(context, 1, "1", "room", "normal " + i, 2);
+            }
+            await(() -> errors.queryAllNoUpload().size() == 1 && normals.queryAllNoUpload().size() == BukaPushLogUtil.Log_Amount);
+        } finally {
+            StandIns.rest.state.logsDown = false;
+        }
+        int sent = StandIns.rest.state.logs.size();
+
+        BukaPushLogBaseUtil.checkUploadLogError(context);
+        BukaPushLogBaseUtil.checkUploadLogNormal(context);
+
+        await(() -> errors.queryAllNoUpload().isEmpty() && normals.queryAllNoUpload().isEmpty());
+        assertEquals(sent + 1 + BukaPushLogUtil.Log_Amount, StandIns.rest.state.logs.size());
+    }
+}
