@@ -5,6 +5,8 @@
  * path, and serves the uploaded files back. State lives in memory (RestState).
  * Run: java standin.RestServer [port [product:code:minCode:name]]  (port 0 or none = a free one; the
  * optional second argument sets the newest app version, default 257:1:1:1.0); it prints its base URL.
+ * With Maven: mvn -B -q compile exec:java -Dexec.mainClass=standin.RestServer -Dexec.arguments=PORT[,VERSION]
+ * (not -Dexec.args, which also replaces the arguments of the build's own exec steps).
  */
 package standin;
 
