@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.StandIns;
 import tv.buka.roomSdk.entity.CourseEntity;
@@ -63,5 +66,25 @@ public class BukaRoomSDKTest {
         CourseEntity room = JSON.parseObject(answers.get(0), CourseEntity.class);
         assertEquals("数学", room.getCourse_title());
         assertEquals(teacher.getUser_phone_num(), room.getSpeaker_user_num());
+    }
+
+    @Test
+    public void wrongRoomPasswordIsRefused() throws Exception {
+        UserInfoEntity teacher = ABukaApiClientTest.signUp("secret1");
+        UserInfoEntity student = ABukaApiClientTest.signUp("secret2");
+        String created = ABukaApiClient.courseCreate(0, "密码课", "", 1, "", 0, 0, 0, "", 1, "", "[]", 0, 0, 1, "123", "",
+                0, 0, 0, teacher.getToken(), "device").blockingFirst();
+        String alias = JSON.parseObject(created, CourseEntity.class).getCourse_chapter_alias();
+        CourseEntity room = JSON.parseObject(ABukaApiClient.searchAlias(2, alias, student.getToken(), "device").blockingFirst(), CourseEntity.class);
+
+        Context context = RuntimeEnvironment.getApplication();
+        BukaRoomSDK.jumpNormalRoom(context, room, student.getUser_phone_num(), "999", student.getToken(), student.getUser_id());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("课程密码错误", ShadowToast.getTextOfLatestToast());
     }
 }
