@@ -5,6 +5,8 @@
  * path, and serves the uploaded files back. State lives in memory (RestState).
  * Run: java standin.RestServer [port [product:code:minCode:name]]  (port 0 or none = a free one; the
  * optional second argument sets the newest app version, default 257:1:1:1.0); it prints its base URL.
+ * With Maven: mvn -B -q compile exec:java -Dexec.mainClass=standin.RestServer -Dexec.arguments=PORT[,VERSION]
+ * (not -Dexec.args, which also replaces the arguments of the build's own exec steps).
  */
 package standin;
 
@@ -89,6 +91,8 @@ public class RestServer {
                 // The upload answer is the file's URL as plain text; the callers use it verbatim.
                 String answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 send(ex, 200, answer.startsWith("{") ? "application/json" : "text/plain", utf8(answer));
+            } else if (path.startsWith(LOG_PREFIX) && state.logsDown) {
+                send(ex, 503, "text/plain", utf8("log server down"));
             } else if (path.startsWith(LOG_PREFIX)) {
                 sendJson(ex, state.pushLogs(path.substring(LOG_PREFIX.length()), new String(body, StandardCharsets.UTF_8)));
             } else if (path.startsWith(API_PREFIX)) {

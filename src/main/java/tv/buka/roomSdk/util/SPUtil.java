@@ -2,7 +2,6 @@ package tv.buka.roomSdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
@@ -63,10 +62,9 @@ public class SPUtil {
         put(context, "nickname", entity.getUser_nickname());
         put(context, "phone_num", entity.getUser_phone_num());
         put(context, "user_avatar", entity.getUser_avatar_url());
-        // user_extends is a JSON object; only its user_intro is the introduction the screens show.
-        UserExtendsEntity extend = TextUtils.isEmpty(entity.getUser_extends()) ? null
-                : JSON.parseObject(entity.getUser_extends(), UserExtendsEntity.class);
-        put(context, "user_intro", extend == null || extend.getUser_intro() == null ? "" : extend.getUser_intro());
+        // user_extends is the JSON text of UserExtendsEntity; the introduction is its user_intro
+        UserExtendsEntity ext = JSON.parseObject(entity.getUser_extends(), UserExtendsEntity.class);
+        put(context, "user_intro", ext == null || ext.getUser_intro() == null ? "" : ext.getUser_intro());
         put(context, "num_type", entity.getNum_type());
         put(context, "flag_password", entity.getFlag_password());
     }

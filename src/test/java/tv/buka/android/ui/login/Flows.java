@@ -12,11 +12,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -85,11 +83,8 @@ public final class Flows {
     }
 
     /** The SMS code the REST stand-in issued for the phone (it only prints it). */
-    @SuppressWarnings("unchecked")
-    public static String smsCode(String phone) throws Exception {
-        Field f = StandIns.rest.state.getClass().getDeclaredField("codes");
-        f.setAccessible(true);
-        Object code = ((Map<String, Integer>) f.get(StandIns.rest.state)).get(phone);
+    public static String smsCode(String phone) {
+        Integer code = StandIns.rest.state.code(phone);
         return code == null ? null : code.toString();
     }
 

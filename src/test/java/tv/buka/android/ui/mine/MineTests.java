@@ -41,7 +41,7 @@ public final class MineTests {
     public static String login(int numType) {
         String phone = "1380000" + (1000 + next++ % 9000);
         ABukaApiClient.sendCodeMobile(phone, "1").blockingFirst();
-        int code = StandIns.rest.state.smsCode(phone);
+        int code = StandIns.rest.state.code(phone);
         ABukaApiClient.userRegister(phone, PASSWORD, "", code, PackageUtil.getIMEI(app())).blockingFirst();
         StandIns.rest.state.setNumType(phone, numType);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

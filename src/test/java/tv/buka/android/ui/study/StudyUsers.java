@@ -9,11 +9,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.RestState;
 import tv.buka.android.StandIns;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 import tv.buka.roomSdk.net.ABukaApiClient;
@@ -31,9 +28,7 @@ final class StudyUsers {
     static UserInfoEntity register(Context context) throws Exception {
         String phone = "139" + String.format("%08d", next++);
         ABukaApiClient.sendCodeMobile(phone, "1").blockingFirst();
-        Field f = RestState.class.getDeclaredField("codes");
-        f.setAccessible(true);
-        int code = ((Map<String, Integer>) f.get(StandIns.rest.state)).get(phone);
+        int code = StandIns.rest.state.code(phone);
         ABukaApiClient.userRegister(phone, "pw1234", phone, code, PackageUtil.getIMEI(context)).blockingFirst();
         String body = ABukaApiClient.userLogin(phone, "", "pw1234", PackageUtil.getIMEI(context)).blockingFirst();
         return new Gson().fromJson(body, UserInfoEntity.class);
