@@ -285,13 +285,13 @@ public class BukaSDKTest {
     }
 
     /** A second room member: the stand-in's package stream read on its own thread, and its HTTP API. */
-    private static class Peer {
-        final Socket socket = new Socket("127.0.0.1", server.getTcpPort());
+    public static class Peer {
+        final Socket socket = new Socket("127.0.0.1", StandIns.signal.getTcpPort());
         final BlockingQueue<Object[]> frames = new LinkedBlockingQueue<>();
-        final String sessionId;
+        public final String sessionId;
         final String token;
 
-        Peer(String user) throws Exception {
+        public Peer(String user) throws Exception {
             Thread reader = new Thread(() -> {
                 try {
                     DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -317,14 +317,14 @@ public class BukaSDKTest {
             post("session/subscribe.do", subscribe);
         }
 
-        void login(String room) throws Exception {
+        public void login(String room) throws Exception {
             JsonObject login = new JsonObject();
             login.addProperty("room_sdk_id", room);
             login.addProperty("user_extend", "student");
             post("room/user/add.do", login);
         }
 
-        JsonObject take(char type) throws Exception {
+        public JsonObject take(char type) throws Exception {
             while (true) {
                 Object[] frame = frames.poll(5, TimeUnit.SECONDS);
                 assertTrue("no package " + type, frame != null);
@@ -334,7 +334,7 @@ public class BukaSDKTest {
             }
         }
 
-        void post(String path, JsonObject body) throws Exception {
+        public void post(String path, JsonObject body) throws Exception {
             body.addProperty("session_token", token);
             HttpURLConnection conn = (HttpURLConnection) new URL(Url.getInstance().sdkBaseUrl() + path).openConnection();
             conn.setDoOutput(true);
@@ -345,7 +345,7 @@ public class BukaSDKTest {
             assertEquals(res, 0, new JsonParser().parse(res).getAsJsonObject().get("code").getAsInt());
         }
 
-        void close() throws Exception {
+        public void close() throws Exception {
             socket.close();
         }
     }
