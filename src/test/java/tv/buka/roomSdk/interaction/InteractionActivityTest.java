@@ -1,6 +1,7 @@
 package tv.buka.roomSdk.interaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.StandIns;
 import tv.buka.roomSdk.BukaRoomSDK;
@@ -77,19 +93,166 @@ public class InteractionActivityTest {
     public void teacherEntersPublishesAndSeesStudentStream() throws Exception {
         InteractionActivity a = enter(1);
         await(() -> BukaSDKManager.getMediaManager().isPublish());
-        peer = member(2, "13900000102");
-        JsonObject stream = new JsonObject();
-        stream.addProperty("tag", "stream");
-        JSONObject extend = new JSONObject();
-        extend.put("user_extend", userExtend(2, studentId));
-        extend.put("stream_info", "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
-        stream.addProperty("status_extend", extend.toJSONString());
-        peer.post("room/status/add.do", stream);
+        peer = member(2);
+        publishFromPeer();
         VideoViewRelativeLayout users = a.findViewById(R.id.ll_users);
         await(() -> users.getChildCount() == 2);
     }
 
+    @Test
+    public void studentSeesRoomStatusPageUntilTeacherComes() throws Exception {
+        InteractionActivity a = enter(2);
+        WebView status = a.findViewById(R.id.webview_status);
+        await(() -> status.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(status).getLastLoadedUrl().startsWith(BukaRoomSDK.ROOM_STATUS + "?time="));
+        peer = member(1);
+        await(() -> status.getVisibility() == View.GONE);
+        assertEquals(a.getString(R.string.ZhuJiangLaoShiJinRuKeTang), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, BukaSDKManager.getUserManager().getUserArr().size());
+    }
+
+    @Test
+    public void chatSendsReceivesAndStopsWhenRoomIsBanned() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        ListView list = a.findViewById(R.id.recycler);
+        int lines = list.getAdapter().getCount();
+        click(a, R.id.tv_chat);
+        Dialog input = ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).setText("你好");
+        find(input.getWindow().getDecorView(), Button.class).performClick();
+        assertEquals("你好", peer.take('f').get("message").getAsString());
+        JsonObject chat = new JsonObject();
+        chat.addProperty("message", "同学好");
+        peer.post("room/chat/broadcast.do", chat);
+        await(() -> list.getAdapter().getCount() == lines + 2);
+        rpc(1016, "{\"room_speak\":\"1\"}");
+        await(() -> a.getString(R.string.fangjianyikaiqiquantijinyan).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(a, R.id.tv_chat);
+        assertEquals(a.getString(R.string.fangjianyikaiqiquantijinyan), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void raisedHandFallsAfterFiveSeconds() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        View hand = a.findViewById(R.id.iv_handup);
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        expectRpc(1004);
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TextView countdown = a.findViewById(R.id.tv_handup);
+        assertEquals("举手中(5s)", countdown.getText().toString());
+        for (int second = 0; second < 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.GONE, countdown.getVisibility());
+        expectRpc(1011);
+    }
+
+    @Test
+    public void teacherCountsHandsAndManagesStudent() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2);
+        click(a, R.id.iv_users);
+        ListView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.userListView);
+        rpc(1004, peer.sessionId);
+        TextView hands = a.findViewById(R.id.tv_speak_num);
+        await(() -> "1".equals(hands.getText().toString()));
+        tap(row(users, R.id.iv_video), 2000);
+        expectRpc(1005);
+        publishFromPeer();
+        await(() -> row(users, R.id.iv_voice).hasOnClickListeners());
+        tap(row(users, R.id.iv_voice), 2000);
+        await(() -> a.getString(R.string.toast_mute).equals(ShadowToast.getTextOfLatestToast()));
+        tap(row(users, R.id.iv_auth), 2000);
+        await(() -> a.getString(R.string.toast_auth).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_mute\":1"));
+        assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_authorization\":1"));
+        tap(row(users, R.id.iv_video), 2000);
+        expectRpc(1006);
+        tap(row(users, R.id.iv_out), 2000);
+        confirm();
+        expectRpc(1015);
+    }
+
+    @Test
+    public void studentLeavesThroughCourseRating() throws Exception {
+        InteractionActivity a = enter(2);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.iv_grade5).performClick();
+        ((EditText) pop.findViewById(R.id.et_content)).setText("讲得好");
+        ShadowToast.reset();
+        pop.findViewById(R.id.tv_submit).performClick();
+        await(a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private void click(InteractionActivity a, int id) throws InterruptedException {
+        tap(a.findViewById(id), 500);
+    }
+
+    /** A click past the screen's guard against taps within guard ms of the last one (500, the user list 2000). */
+    private static void tap(View view, int guard) throws InterruptedException {
+        Thread.sleep(guard + 100);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The student's row of the user list (the teacher's own row is left out of it). */
+    private static View row(ListView users, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = users.getAdapter().getView(users.getAdapter().getCount() - 1, null, users);
+        return row.findViewById(id);
+    }
+
+    /** Answers the latest AlertView with its first button. */
+    private static void confirm() throws InterruptedException {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), 0);
+    }
+
+    /** Skips the peer's other rpc packages up to one of the type (failing when none comes). */
+    private JsonObject expectRpc(int type) throws Exception {
+        JsonObject rpc = peer.take('h');
+        return rpc.get("type").getAsInt() == type ? rpc : expectRpc(type);
+    }
+
+    private void rpc(int type, String message) throws Exception {
+        JsonObject rpc = new JsonObject();
+        rpc.addProperty("type", type);
+        rpc.addProperty("message", message);
+        peer.post("room/rpc/broadcast.do", rpc);
+    }
+
+    /** The peer's stream status, as the media manager of a publishing member adds it. */
+    private void publishFromPeer() throws Exception {
+        JsonObject stream = new JsonObject();
+        stream.addProperty("tag", "stream");
+        JSONObject extend = new JSONObject();
+        extend.put("user_extend", userExtend(2));
+        extend.put("stream_info", "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
+        stream.addProperty("status_extend", extend.toJSONString());
+        peer.post("room/status/add.do", stream);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** Connects as the role's user and opens the room as BukaRoomSDK.loginRoom does. */
     private InteractionActivity enter(int role) {
@@ -110,16 +273,17 @@ public class InteractionActivityTest {
     }
 
     /** A second member of the room, logged in with the extend data the classroom reads. */
-    private Peer member(int role, String phone) throws Exception {
+    private Peer member(int role) throws Exception {
         Peer p = new Peer(role == 1 ? teacherId : studentId);
         JsonObject login = new JsonObject();
         login.addProperty("room_sdk_id", String.valueOf(course.getLongValue("course_chapter_id")));
-        login.addProperty("user_extend", userExtend(role, role == 1 ? teacherId : studentId));
+        login.addProperty("user_extend", userExtend(role));
         p.post("room/user/add.do", login);
         return p;
     }
 
-    private static String userExtend(int role, String id) {
+    private static String userExtend(int role) {
+        String id = role == 1 ? teacherId : studentId;
         JSONObject u = new JSONObject();
         u.put("user_id", id);
         u.put("login_id", id);
@@ -133,7 +297,7 @@ public class InteractionActivityTest {
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);

@@ -76,7 +76,7 @@ public class AlertView {
 
     public void show() {
         dialog.show();
-        dialog.getWindow().getDecorView().startAnimation(
+        dialog.getWindow().findViewById(android.R.id.content).startAnimation(
                 AnimationUtils.loadAnimation(context, AlertAnimateUtil.getAnimationResource(gravity, true)));
     }
 
