@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,12 +49,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.StandIns;
 import tv.buka.roomSdk.BukaRoomSDK;
 import tv.buka.roomSdk.R;
 import tv.buka.roomSdk.entity.CourseEntity;
+import tv.buka.roomSdk.util.RoomUtils;
+import tv.buka.roomSdk.view.multiple.MultipleView;
 import tv.buka.roomSdk.view.room.VideoViewRelativeLayout;
 import tv.buka.sdk.BukaSDKManager;
 import tv.buka.sdk.BukaSDKTest.Peer;
@@ -192,6 +198,96 @@ public class InteractionActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void whiteboardLoadsAndPenStrokesReachTheRoom() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
+        assertTrue(MultipleView.list.get(0).getUrl().startsWith(BukaRoomSDK.WHITE_BOARD + "&room_id="));
+        click(a, R.id.iv_main);
+        click(a, R.id.iv_pen);
+        assertEquals("javascript:bukaPen()", shadowOf(white).getLastLoadedUrl());
+        click(a, R.id.iv_pen_select_color);
+        a.findViewById(R.id.rl_color3).performClick();
+        assertEquals("javascript:bukaPen()", shadowOf(white).getLastLoadedUrl());
+        Object page = shadowOf(white).getJavascriptInterface("buka");
+        Method paint = page.getClass().getMethod("pptPaint", String.class);
+        paint.setAccessible(true);
+        paint.invoke(page, "{\"line\":[1,2]}");
+        assertEquals("{\"line\":[1,2]}", JSON.parseObject(expectRpc(4010).get("message").getAsString()).getString("data"));
+    }
+
+    @Test
+    public void documentOpenedByTeacherOpensForStudent() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        rpc(4003, "{\"view\":1,\"id\":\"d1\",\"url\":\"http://127.0.0.1/d.html\",\"docName\":\"讲义\",\"rpcNums\":1}");
+        MultipleView board = a.findViewById(R.id.multipleView);
+        await(() -> board.getWebViewForId("d1") != null);
+        assertTrue(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl().contains("d.html?room_id="));
+        rpc(4010, "{\"id\":\"d1\",\"data\":\"s\"}");
+        await(() -> "javascript:bukaAction(\"s\")".equals(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void answerCardOpensAndCloses() throws Exception {
+        enter(2);
+        peer = member(1);
+        rpc(4026, "{}");
+        await(() -> popup() != null && popup().getContentView().findViewById(R.id.webview_answer) != null);
+        PopupWindow card = popup();
+        assertTrue(card.isShowing());
+        rpc(4027, "");
+        await(() -> !card.isShowing());
+    }
+
+    @Test
+    public void countdownRunsUntilStopped() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        TextView countdown = a.findViewById(R.id.calendar_view);
+        rpc(4011, "{\"time\":90}");
+        await(() -> countdown.getVisibility() == View.VISIBLE);
+        assertEquals("01:30", countdown.getText().toString());
+        rpc(4012, "");
+        await(() -> countdown.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void randomPickShowsTheDrawnStudent() throws Exception {
+        enter(2);
+        peer = member(1);
+        rpc(1036, "{\"nameList\":[\"小明\",\"小红\"],\"selectName\":\"小红\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "小红") != null);
+        Dialog pick = ShadowDialog.getLatestDialog();
+        rpc(1037, "");
+        await(() -> !pick.isShowing());
+    }
+
+    @Test
+    public void cupAwardPlaysForTheStudent() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        JSONObject self = JSON.parseObject(BukaSDKManager.getUserManager().getUserArr().stream()
+                .filter(u -> u.getSession_id().equals(RoomUtils.mySessionId)).findFirst().get().getUser_extend());
+        self.getJSONObject("privilege").put("person_cup", 1);
+        JsonObject award = new JsonObject();
+        award.addProperty("session_id", RoomUtils.mySessionId);
+        award.addProperty("user_extend", self.toJSONString());
+        peer.post("room/user/update.do", award);
+        Field sound = InteractionActivity.class.getDeclaredField("mediaPlayer");
+        sound.setAccessible(true);
+        await(() -> {
+            try {
+                return ((MediaPlayer) sound.get(a)).isPlaying();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void click(InteractionActivity a, int id) throws InterruptedException {
@@ -210,6 +306,10 @@ public class InteractionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View row = users.getAdapter().getView(users.getAdapter().getCount() - 1, null, users);
         return row.findViewById(id);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Answers the latest AlertView with its first button. */
@@ -241,12 +341,13 @@ public class InteractionActivityTest {
         peer.post("room/status/add.do", stream);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
+    /** The first view of the type under root (a TextView only if it shows text, when text is given). */
+    private static <T extends View> T find(View root, Class<T> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((TextView) root).getText().toString()))) {
             return type.cast(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
             if (found != null) {
                 return found;
             }
