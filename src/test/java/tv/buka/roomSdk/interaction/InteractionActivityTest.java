@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,13 +24,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +94,7 @@ public class InteractionActivityTest {
 
     @After
     public void leave() throws Exception {
+        StandIns.signal.setSilent(false);
         if (peer != null) {
             peer.close();
         }
@@ -288,6 +295,82 @@ public class InteractionActivityTest {
         });
     }
 
+    @Test
+    public void photoFromAlbumIsUploadedToTheBoard() throws Exception {
+        InteractionActivity a = enter(1);
+        click(a, R.id.iv_photo);
+        tap(popup().getContentView().findViewById(R.id.tv_phone), 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
+        await(() -> shadowOf(white).getLastLoadedUrl().startsWith("javascript:bukaAddImg('" + StandIns.rest.baseUrl()));
+    }
+
+    @Test
+    public void settingsTurnVideoOffButNeverBothOff() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        InteractionActivity a = enter(1);
+        await(() -> BukaSDKManager.getMediaManager().isPublish());
+        click(a, R.id.iv_setting);
+        ((Switch) popup().getContentView().findViewById(R.id.sb_video)).setChecked(false);
+        await(() -> !BukaSDKManager.getMediaManager().isPublish());
+        await(() -> BukaSDKManager.getMediaManager().isPublish());
+        Switch audio = popup().getContentView().findViewById(R.id.sb_audio);
+        audio.setChecked(false);
+        assertEquals(a.getString(R.string.shipinheyinpinbunengtongshiguanbi), ShadowToast.getTextOfLatestToast());
+        assertTrue(audio.isChecked());
+    }
+
+    @Test
+    public void helpCallsThePhone() throws Exception {
+        InteractionActivity a = enter(2);
+        click(a, R.id.iv_help);
+        confirm();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void lostConnectionShowsReconnectDialog() throws Exception {
+        InteractionActivity a = enter(2);
+        StandIns.signal.setSilent(true);
+        await(() -> a.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                a.getString(R.string.connection_reconnect)) != null);
+    }
+
+    @Test
+    public void sessionTakenElsewhereLeavesTheRoom() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = new Peer("other");
+        JsonObject again = new JsonObject();
+        again.addProperty("session_id", peer.sessionId);
+        again.addProperty("use_id", studentId);
+        again.addProperty("organization_cipher", "");
+        peer.post("session/subscribe.do", again);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(a.getString(R.string.other_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        confirm();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void teacherLeavesAfterConfirming() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm();
+        expectRpc(1020);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void click(InteractionActivity a, int id) throws InterruptedException {
@@ -396,7 +479,11 @@ public class InteractionActivityTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10);
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
