@@ -105,7 +105,6 @@ public class InteractionActivityTest {
     @Test
     public void teacherEntersPublishesAndSeesStudentStream() throws Exception {
         InteractionActivity a = enter(1);
-        await(() -> BukaSDKManager.getMediaManager().isPublish());
         peer = member(2);
         publishFromPeer();
         VideoViewRelativeLayout users = a.findViewById(R.id.ll_users);
@@ -217,11 +216,23 @@ public class InteractionActivityTest {
         click(a, R.id.iv_pen_select_color);
         a.findViewById(R.id.rl_color3).performClick();
         assertEquals("javascript:bukaPen()", shadowOf(white).getLastLoadedUrl());
-        Object page = shadowOf(white).getJavascriptInterface("buka");
-        Method paint = page.getClass().getMethod("pptPaint", String.class);
-        paint.setAccessible(true);
-        paint.invoke(page, "{\"line\":[1,2]}");
+        page(white, "pptPaint", "{\"line\":[1,2]}");
         assertEquals("{\"line\":[1,2]}", JSON.parseObject(expectRpc(4010).get("message").getAsString()).getString("data"));
+    }
+
+    @Test
+    public void teacherOpensDocumentFromFolderForTheRoom() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        click(a, R.id.iv_file);
+        WebView folder = (WebView) popup().getContentView();
+        assertTrue(shadowOf(folder).getLastLoadedUrl().startsWith(BukaRoomSDK.FOLDER_H5_URL + "?user_id=" + teacherId));
+        page(folder, "clickItem", "{\"type\":\"ppt\",\"name\":\"讲义\",\"url\":\"http://127.0.0.1/d.html\"}");
+        await(() -> MultipleView.list.size() == 2);
+        page(MultipleView.list.get(1).getMultipleWebview().webView, "pptChanged", "{\"page\":2,\"step\":0,\"count\":5}");
+        JSONObject open = JSON.parseObject(expectRpc(4003).get("message").getAsString());
+        assertEquals(2, open.getIntValue("page"));
+        assertTrue(open.getString("url").startsWith("http://127.0.0.1/d.html?"));
     }
 
     @Test
@@ -315,7 +326,6 @@ public class InteractionActivityTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         InteractionActivity a = enter(1);
-        await(() -> BukaSDKManager.getMediaManager().isPublish());
         click(a, R.id.iv_setting);
         ((Switch) popup().getContentView().findViewById(R.id.sb_video)).setChecked(false);
         await(() -> !BukaSDKManager.getMediaManager().isPublish());
@@ -366,9 +376,9 @@ public class InteractionActivityTest {
         peer = member(2);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm();
-        expectRpc(1020);
         assertEquals(100, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+        expectRpc(1020);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -389,6 +399,15 @@ public class InteractionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View row = users.getAdapter().getView(users.getAdapter().getCount() - 1, null, users);
         return row.findViewById(id);
+    }
+
+    /** Calls what a page calls on the app's "buka" object. */
+    private static void page(WebView view, String method, String argument) throws Exception {
+        Object buka = shadowOf(view).getJavascriptInterface("buka");
+        Method m = buka.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(buka, argument);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static PopupWindow popup() {
@@ -453,6 +472,8 @@ public class InteractionActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         room = Robolectric.buildActivity(InteractionActivity.class, intent).setup();
         await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 1);
+        // The teacher publishes from a thread of its own a second after entering; its end is waited for.
+        await(() -> role != 1 || BukaSDKManager.getMediaManager().isPublish());
         return room.get();
     }
 

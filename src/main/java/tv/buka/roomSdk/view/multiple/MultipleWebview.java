@@ -264,6 +264,11 @@ public class MultipleWebview extends RelativeLayout {
                         }
                     }
                 });
+            } else if (RoomUtils.userRole == 1 || RoomUtils.isAuthorization) {
+                // Any other report is the document's page state {page, step, count}: it is passed
+                // on to the room (rpc 4003), so the others open the document at the same page.
+                DocRpcEntity page = JSON.parseObject(data, DocRpcEntity.class);
+                RoomUtils.sendRpcDoc(mContext, webviewBean.getId(), page.getPage(), page.getStep(), page.getCount(), webviewBean.getUrl(), webviewBean.getName());
             }
         }
     }
