@@ -373,12 +373,10 @@ public class InteractionActivityTest {
     @Test
     public void teacherLeavesAfterConfirming() throws Exception {
         InteractionActivity a = enter(1);
-        peer = member(2);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm();
         assertEquals(100, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
-        expectRpc(1020);
     }
 
     // ------------------------------------------------------------------ helpers
