@@ -1,0 +1,545 @@
+package tv.buka.roomSdk.interaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.buka.android.StandIns;
+import tv.buka.roomSdk.BukaRoomSDK;
+import tv.buka.roomSdk.R;
+import tv.buka.roomSdk.entity.CourseEntity;
+import tv.buka.roomSdk.util.RoomUtils;
+import tv.buka.roomSdk.view.multiple.MultipleView;
+import tv.buka.roomSdk.view.room.VideoViewRelativeLayout;
+import tv.buka.sdk.BukaSDKManager;
+import tv.buka.sdk.BukaSDKTest.Peer;
+
+/**
+ * The classroom as its users meet it: BukaRoomSDK.connect and loginRoom open InteractionActivity
+ * against the stand-ins; the other member of the room is a Peer on the signalling stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionActivityTest {
+    private static String teacherId;
+    private static String studentId;
+    private static JSONObject course;
+    private ActivityController<InteractionActivity> room;
+    private Peer peer;
+
+    @BeforeClass
+    public static void seed() throws Exception {
+        StandIns.start();
+        JSONObject teacher = user("13900000101");
+        teacherId = teacher.getString("user_id");
+        studentId = user("13900000102").getString("user_id");
+        JSONObject create = new JSONObject();
+        create.put("user_token", teacher.getString("token"));
+        create.put("title", "物理");
+        course = post("api/course/create.do", create);
+    }
+
+    @After
+    public void leave() throws Exception {
+        StandIns.signal.setSilent(false);
+        if (peer != null) {
+            peer.close();
+        }
+        room.destroy();
+        BukaSDKManager.getConnectManager().disconnect();
+    }
+
+    @Test
+    public void teacherEntersPublishesAndSeesStudentStream() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        publishFromPeer();
+        VideoViewRelativeLayout users = a.findViewById(R.id.ll_users);
+        await(() -> users.getChildCount() == 2);
+    }
+
+    @Test
+    public void studentSeesRoomStatusPageUntilTeacherComes() throws Exception {
+        InteractionActivity a = enter(2);
+        WebView status = a.findViewById(R.id.webview_status);
+        await(() -> status.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(status).getLastLoadedUrl().startsWith(BukaRoomSDK.ROOM_STATUS + "?time="));
+        peer = member(1);
+        await(() -> status.getVisibility() == View.GONE);
+        assertEquals(a.getString(R.string.ZhuJiangLaoShiJinRuKeTang), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, BukaSDKManager.getUserManager().getUserArr().size());
+    }
+
+    @Test
+    public void chatSendsReceivesAndStopsWhenRoomIsBanned() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        ListView list = a.findViewById(R.id.recycler);
+        int lines = list.getAdapter().getCount();
+        click(a, R.id.tv_chat);
+        Dialog input = ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).setText("你好");
+        find(input.getWindow().getDecorView(), Button.class).performClick();
+        assertEquals("你好", peer.take('f').get("message").getAsString());
+        JsonObject chat = new JsonObject();
+        chat.addProperty("message", "同学好");
+        peer.post("room/chat/broadcast.do", chat);
+        await(() -> list.getAdapter().getCount() == lines + 2);
+        rpc(1016, "{\"room_speak\":\"1\"}");
+        await(() -> a.getString(R.string.fangjianyikaiqiquantijinyan).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(a, R.id.tv_chat);
+        assertEquals(a.getString(R.string.fangjianyikaiqiquantijinyan), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void raisedHandFallsAfterFiveSeconds() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        View hand = a.findViewById(R.id.iv_handup);
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        expectRpc(1004);
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TextView countdown = a.findViewById(R.id.tv_handup);
+        assertEquals("举手中(5s)", countdown.getText().toString());
+        for (int second = 0; second < 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.GONE, countdown.getVisibility());
+        expectRpc(1011);
+    }
+
+    @Test
+    public void teacherCountsHandsAndManagesStudent() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2);
+        click(a, R.id.iv_users);
+        ListView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.userListView);
+        rpc(1004, peer.sessionId);
+        TextView hands = a.findViewById(R.id.tv_speak_num);
+        await(() -> "1".equals(hands.getText().toString()));
+        tap(row(users, R.id.iv_video), 2000);
+        expectRpc(1005);
+        publishFromPeer();
+        await(() -> row(users, R.id.iv_voice).hasOnClickListeners());
+        tap(row(users, R.id.iv_voice), 2000);
+        await(() -> a.getString(R.string.toast_mute).equals(ShadowToast.getTextOfLatestToast()));
+        tap(row(users, R.id.iv_auth), 2000);
+        await(() -> a.getString(R.string.toast_auth).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_mute\":1"));
+        assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_authorization\":1"));
+        tap(row(users, R.id.iv_video), 2000);
+        expectRpc(1006);
+        tap(row(users, R.id.iv_out), 2000);
+        confirm();
+        expectRpc(1015);
+    }
+
+    @Test
+    public void studentLeavesThroughCourseRating() throws Exception {
+        InteractionActivity a = enter(2);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.iv_grade5).performClick();
+        ((EditText) pop.findViewById(R.id.et_content)).setText("讲得好");
+        ShadowToast.reset();
+        pop.findViewById(R.id.tv_submit).performClick();
+        await(a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whiteboardLoadsAndPenStrokesReachTheRoom() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
+        assertTrue(MultipleView.list.get(0).getUrl().startsWith(BukaRoomSDK.WHITE_BOARD + "&room_id="));
+        click(a, R.id.iv_main);
+        click(a, R.id.iv_pen);
+        assertEquals("javascript:bukaPen()", shadowOf(white).getLastLoadedUrl());
+        click(a, R.id.iv_pen_select_color);
+        a.findViewById(R.id.rl_color3).performClick();
+        assertEquals("javascript:bukaPen()", shadowOf(white).getLastLoadedUrl());
+        page(white, "pptPaint", "{\"line\":[1,2]}");
+        assertEquals("{\"line\":[1,2]}", JSON.parseObject(expectRpc(4010).get("message").getAsString()).getString("data"));
+    }
+
+    @Test
+    public void teacherOpensDocumentFromFolderForTheRoom() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        click(a, R.id.iv_file);
+        WebView folder = (WebView) popup().getContentView();
+        assertTrue(shadowOf(folder).getLastLoadedUrl().startsWith(BukaRoomSDK.FOLDER_H5_URL + "?user_id=" + teacherId));
+        page(folder, "clickItem", "{\"type\":\"ppt\",\"name\":\"讲义\",\"url\":\"http://127.0.0.1/d.html\"}");
+        await(() -> MultipleView.list.size() == 2);
+        page(MultipleView.list.get(1).getMultipleWebview().webView, "pptChanged", "{\"page\":2,\"step\":0,\"count\":5}");
+        JSONObject open = JSON.parseObject(expectRpc(4003).get("message").getAsString());
+        assertEquals(2, open.getIntValue("page"));
+        assertTrue(open.getString("url").startsWith("http://127.0.0.1/d.html?"));
+    }
+
+    @Test
+    public void documentOpenedByTeacherOpensForStudent() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        rpc(4003, "{\"view\":1,\"id\":\"d1\",\"url\":\"http://127.0.0.1/d.html\",\"docName\":\"讲义\",\"rpcNums\":1}");
+        MultipleView board = a.findViewById(R.id.multipleView);
+        await(() -> board.getWebViewForId("d1") != null);
+        assertTrue(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl().contains("d.html?room_id="));
+        rpc(4010, "{\"id\":\"d1\",\"data\":\"s\"}");
+        await(() -> "javascript:bukaAction(\"s\")".equals(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void answerCardOpensAndCloses() throws Exception {
+        enter(2);
+        peer = member(1);
+        rpc(4026, "{}");
+        await(() -> popup() != null && popup().getContentView().findViewById(R.id.webview_answer) != null);
+        PopupWindow card = popup();
+        assertTrue(card.isShowing());
+        rpc(4027, "");
+        await(() -> !card.isShowing());
+    }
+
+    @Test
+    public void countdownRunsUntilStopped() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        TextView countdown = a.findViewById(R.id.calendar_view);
+        rpc(4011, "{\"time\":90}");
+        await(() -> countdown.getVisibility() == View.VISIBLE);
+        assertEquals("01:30", countdown.getText().toString());
+        rpc(4012, "");
+        await(() -> countdown.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void randomPickShowsTheDrawnStudent() throws Exception {
+        enter(2);
+        peer = member(1);
+        rpc(1036, "{\"nameList\":[\"小明\",\"小红\"],\"selectName\":\"小红\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "小红") != null);
+        Dialog pick = ShadowDialog.getLatestDialog();
+        rpc(1037, "");
+        await(() -> !pick.isShowing());
+    }
+
+    @Test
+    public void cupAwardPlaysForTheStudent() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        JSONObject self = JSON.parseObject(BukaSDKManager.getUserManager().getUserArr().stream()
+                .filter(u -> u.getSession_id().equals(RoomUtils.mySessionId)).findFirst().get().getUser_extend());
+        self.getJSONObject("privilege").put("person_cup", 1);
+        JsonObject award = new JsonObject();
+        award.addProperty("session_id", RoomUtils.mySessionId);
+        award.addProperty("user_extend", self.toJSONString());
+        peer.post("room/user/update.do", award);
+        Field sound = InteractionActivity.class.getDeclaredField("mediaPlayer");
+        sound.setAccessible(true);
+        await(() -> {
+            try {
+                return ((MediaPlayer) sound.get(a)).isPlaying();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void photoFromAlbumIsUploadedToTheBoard() throws Exception {
+        InteractionActivity a = enter(1);
+        click(a, R.id.iv_photo);
+        tap(popup().getContentView().findViewById(R.id.tv_phone), 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
+        await(() -> shadowOf(white).getLastLoadedUrl().startsWith("javascript:bukaAddImg('" + StandIns.rest.baseUrl()));
+    }
+
+    @Test
+    public void settingsTurnVideoOffButNeverBothOff() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        InteractionActivity a = enter(1);
+        click(a, R.id.iv_setting);
+        ((Switch) popup().getContentView().findViewById(R.id.sb_video)).setChecked(false);
+        await(() -> !BukaSDKManager.getMediaManager().isPublish());
+        await(() -> BukaSDKManager.getMediaManager().isPublish());
+        Switch audio = popup().getContentView().findViewById(R.id.sb_audio);
+        audio.setChecked(false);
+        assertEquals(a.getString(R.string.shipinheyinpinbunengtongshiguanbi), ShadowToast.getTextOfLatestToast());
+        assertTrue(audio.isChecked());
+    }
+
+    @Test
+    public void helpCallsThePhone() throws Exception {
+        InteractionActivity a = enter(2);
+        click(a, R.id.iv_help);
+        confirm();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void lostConnectionShowsReconnectDialog() throws Exception {
+        InteractionActivity a = enter(2);
+        StandIns.signal.setSilent(true);
+        await(() -> a.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                a.getString(R.string.connection_reconnect)) != null);
+    }
+
+    @Test
+    public void sessionTakenElsewhereLeavesTheRoom() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = new Peer("other");
+        JsonObject again = new JsonObject();
+        again.addProperty("session_id", peer.sessionId);
+        again.addProperty("use_id", studentId);
+        again.addProperty("organization_cipher", "");
+        peer.post("session/subscribe.do", again);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(a.getString(R.string.other_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        confirm();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void teacherLeavesAfterConfirming() throws Exception {
+        InteractionActivity a = enter(1);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm();
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void click(InteractionActivity a, int id) throws InterruptedException {
+        tap(a.findViewById(id), 500);
+    }
+
+    /** A click past the screen's guard against taps within guard ms of the last one (500, the user list 2000). */
+    private static void tap(View view, int guard) throws InterruptedException {
+        Thread.sleep(guard + 100);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The student's row of the user list (the teacher's own row is left out of it). */
+    private static View row(ListView users, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = users.getAdapter().getView(users.getAdapter().getCount() - 1, null, users);
+        return row.findViewById(id);
+    }
+
+    /** Calls what a page calls on the app's "buka" object. */
+    private static void page(WebView view, String method, String argument) throws Exception {
+        Object buka = shadowOf(view).getJavascriptInterface("buka");
+        Method m = buka.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(buka, argument);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Answers the latest AlertView with its first button. */
+    private static void confirm() throws InterruptedException {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), 0);
+    }
+
+    /** Skips the peer's other rpc packages up to one of the type (failing when none comes). */
+    private JsonObject expectRpc(int type) throws Exception {
+        JsonObject rpc = peer.take('h');
+        return rpc.get("type").getAsInt() == type ? rpc : expectRpc(type);
+    }
+
+    private void rpc(int type, String message) throws Exception {
+        JsonObject rpc = new JsonObject();
+        rpc.addProperty("type", type);
+        rpc.addProperty("message", message);
+        peer.post("room/rpc/broadcast.do", rpc);
+    }
+
+    /** The peer's stream status, as the media manager of a publishing member adds it. */
+    private void publishFromPeer() throws Exception {
+        JsonObject stream = new JsonObject();
+        stream.addProperty("tag", "stream");
+        JSONObject extend = new JSONObject();
+        extend.put("user_extend", userExtend(2));
+        extend.put("stream_info", "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
+        stream.addProperty("status_extend", extend.toJSONString());
+        peer.post("room/status/add.do", stream);
+    }
+
+    /** The first view of the type under root (a TextView only if it shows text, when text is given). */
+    private static <T extends View> T find(View root, Class<T> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Connects as the role's user and opens the room as BukaRoomSDK.loginRoom does. */
+    private InteractionActivity enter(int role) {
+        String id = role == 1 ? teacherId : studentId;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.PROCESS_OUTGOING_CALLS,
+                Manifest.permission.READ_PHONE_STATE);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        BukaRoomSDK.connect(host, id, "u" + id, null);
+        await(() -> BukaSDKManager.getConnectManager().isConnect());
+        CourseEntity entity = JSON.parseObject(course.toJSONString(), CourseEntity.class);
+        BukaRoomSDK.loginRoom(host, 0, role, (int) entity.getCourse_chapter_id(), entity.getCourse_chapter_alias(), id, entity);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        room = Robolectric.buildActivity(InteractionActivity.class, intent).setup();
+        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 1);
+        // The teacher publishes from a thread of its own a second after entering; its end is waited for.
+        await(() -> role != 1 || BukaSDKManager.getMediaManager().isPublish());
+        return room.get();
+    }
+
+    /** A second member of the room, logged in with the extend data the classroom reads. */
+    private Peer member(int role) throws Exception {
+        Peer p = new Peer(role == 1 ? teacherId : studentId);
+        JsonObject login = new JsonObject();
+        login.addProperty("room_sdk_id", String.valueOf(course.getLongValue("course_chapter_id")));
+        login.addProperty("user_extend", userExtend(role));
+        p.post("room/user/add.do", login);
+        return p;
+    }
+
+    private static String userExtend(int role) {
+        String id = role == 1 ? teacherId : studentId;
+        JSONObject u = new JSONObject();
+        u.put("user_id", id);
+        u.put("login_id", id);
+        u.put("role", role);
+        u.put("sdk", 3);
+        u.put("user_nickname", "u" + id);
+        u.put("privilege", new JSONObject());
+        return u.toJSONString();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        await(condition, 10);
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A registered and signed-in REST stand-in user (its SMS code read from the stand-in). */
+    @SuppressWarnings("unchecked")
+    private static JSONObject user(String phone) throws Exception {
+        JSONObject send = new JSONObject();
+        send.put("phone_num", phone);
+        send.put("function_type", "1");
+        post("api/contact/send/code/mobile.do", send);
+        Field codes = StandIns.rest.state.getClass().getDeclaredField("codes");
+        codes.setAccessible(true);
+        JSONObject reg = new JSONObject();
+        reg.put("user_phone_num", phone);
+        reg.put("user_password", "pw123456");
+        reg.put("code", String.valueOf(((Map<String, Integer>) codes.get(StandIns.rest.state)).get(phone)));
+        post("api/user/register.do", reg);
+        return post("api/user/login.do", reg);
+    }
+
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.rest.apiUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return JSONObject.parseObject(in.useDelimiter("\\A").next());
+        }
+    }
+}
