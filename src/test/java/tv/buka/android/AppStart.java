@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.buka.android.ui.login.Flows;
 import tv.buka.android.ui.login.StartPageActivity;
 
 /**
@@ -46,6 +45,6 @@ public class AppStart {
                     .setup().get();
         }
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " (" + screen.getTitle() + ")");
-        System.out.print(Flows.texts(screen.getWindow().getDecorView()));
+        System.out.print(Steps.texts(screen.getWindow().getDecorView()));
     }
 }

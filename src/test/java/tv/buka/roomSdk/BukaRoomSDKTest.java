@@ -3,10 +3,8 @@ package tv.buka.roomSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 
@@ -21,10 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.entity.CourseEntity;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 import tv.buka.roomSdk.net.ABukaApiClient;
-import tv.buka.roomSdk.net.ABukaApiClientTest;
 import tv.buka.roomSdk.net.ResponseJudge;
 import tv.buka.roomSdk.util.ConstantUtil;
 
@@ -49,18 +47,14 @@ public class BukaRoomSDKTest {
 
     @Test
     public void selectRoomInfoFindsTheRoomByAlias() throws Exception {
-        UserInfoEntity teacher = ABukaApiClientTest.signUp("secret1");
+        UserInfoEntity teacher = Steps.register("老师");
         String created = ABukaApiClient.courseCreate(0, "数学", "", 1, "", 0, 0, 0, "", 1, "", "[]", 0, 0, 0, "", "",
                 0, 0, 0, teacher.getToken(), "device").blockingFirst();
         String alias = JSON.parseObject(created, CourseEntity.class).getCourse_chapter_alias();
 
         List<String> answers = new ArrayList<>();
         BukaRoomSDK.selectRoomInfo(2, alias, answers::add, e -> answers.add(e.toString()));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (answers.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Steps.waitFor(() -> !answers.isEmpty());
 
         assertFalse(answers.get(0), ResponseJudge.isIncludeErrcode(answers.get(0)));
         CourseEntity room = JSON.parseObject(answers.get(0), CourseEntity.class);
@@ -70,8 +64,8 @@ public class BukaRoomSDKTest {
 
     @Test
     public void wrongRoomPasswordIsRefused() throws Exception {
-        UserInfoEntity teacher = ABukaApiClientTest.signUp("secret1");
-        UserInfoEntity student = ABukaApiClientTest.signUp("secret2");
+        UserInfoEntity teacher = Steps.register("老师");
+        UserInfoEntity student = Steps.register("学生");
         String created = ABukaApiClient.courseCreate(0, "密码课", "", 1, "", 0, 0, 0, "", 1, "", "[]", 0, 0, 1, "123", "",
                 0, 0, 0, teacher.getToken(), "device").blockingFirst();
         String alias = JSON.parseObject(created, CourseEntity.class).getCourse_chapter_alias();
@@ -79,11 +73,7 @@ public class BukaRoomSDKTest {
 
         Context context = RuntimeEnvironment.getApplication();
         BukaRoomSDK.jumpNormalRoom(context, room, student.getUser_phone_num(), "999", student.getToken(), student.getUser_id());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Steps.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("课程密码错误", ShadowToast.getTextOfLatestToast());
     }

@@ -2,10 +2,8 @@ package tv.buka.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,13 +14,11 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +32,7 @@ import org.webrtc.SurfaceViewRenderer;
 
 import standin.SignalServer;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.sdk.entity.Chat;
 import tv.buka.sdk.entity.Num;
 import tv.buka.sdk.entity.Pkg;
@@ -97,14 +94,14 @@ public class BukaSDKTest {
     public void silentConnectionIsReportedLostByWatchdog() {
         connect("teacher");
         server.setSilent(true);
-        await(() -> events.contains("disconnected"), 20);
+        Steps.waitFor(() -> events.contains("disconnected"), 20);
     }
 
     @Test
     public void secondConnectionTakesSessionOff() throws Exception {
         connect("teacher");
         Peer peer = new Peer("teacher");
-        await(() -> events.contains("off"), 5);
+        Steps.waitFor(() -> events.contains("off"), 5);
         assertTrue(!BukaSDKManager.getConnectManager().isConnect());
         peer.close();
     }
@@ -126,10 +123,10 @@ public class BukaSDKTest {
         login.await();
         Peer peer = new Peer("student");
         peer.login("room1");
-        await(() -> events.contains("in student"), 5);
+        Steps.waitFor(() -> events.contains("in student"), 5);
         assertEquals(2, BukaSDKManager.getUserManager().getUserArr().size());
         peer.post("room/user/delete.do", new JsonObject());
-        await(() -> events.contains("out student"), 5);
+        Steps.waitFor(() -> events.contains("out student"), 5);
         assertEquals(1, BukaSDKManager.getUserManager().getUserArr().size());
         peer.close();
     }
@@ -141,7 +138,7 @@ public class BukaSDKTest {
         assertEquals("hello all", peer.take('f').get("message").getAsString());
         BukaSDKManager.getChatManager().sendUnicastChat("hello you", peer.sessionId);
         assertEquals("hello you", peer.take('f').get("message").getAsString());
-        await(() -> BukaSDKManager.getChatManager().getChatArr().size() == 2, 5);
+        Steps.waitFor(() -> BukaSDKManager.getChatManager().getChatArr().size() == 2, 5);
         Chat chat = BukaSDKManager.getChatManager().getChatArr().get(1);
         assertEquals(peer.sessionId, chat.getReceive_session_id());
         peer.close();
@@ -160,15 +157,15 @@ public class BukaSDKTest {
         Receipt<String> push = new Receipt<>();
         BukaSDKManager.getStatusManager().pushStatus("hand", "up", push);
         String statusId = push.await();
-        await(() -> events.contains("add up"), 5);
+        Steps.waitFor(() -> events.contains("add up"), 5);
         JsonObject update = new JsonObject();
         update.addProperty("status_id", statusId);
         update.addProperty("tag", "hand");
         update.addProperty("status_extend", "down");
         peer.post("room/status/add.do", update);
-        await(() -> events.contains("changed up>down"), 5);
+        Steps.waitFor(() -> events.contains("changed up>down"), 5);
         BukaSDKManager.getStatusManager().deleteStatus(statusId);
-        await(() -> events.contains("delete down"), 5);
+        Steps.waitFor(() -> events.contains("delete down"), 5);
         assertEquals(null, BukaSDKManager.getStatusManager().getStatusArr("hand"));
         peer.close();
     }
@@ -184,7 +181,7 @@ public class BukaSDKTest {
         rpc.addProperty("type", 7);
         rpc.addProperty("to_session_id", BukaSDKManager.getConnectManager().getSession().getSession_id());
         peer.post("room/rpc/unicast.do", rpc);
-        await(() -> events.contains("rpc answer"), 5);
+        Steps.waitFor(() -> events.contains("rpc answer"), 5);
         peer.close();
     }
 
@@ -198,7 +195,7 @@ public class BukaSDKTest {
         pkg.addProperty("body", "back");
         pkg.addProperty("to_session_id", BukaSDKManager.getConnectManager().getSession().getSession_id());
         peer.post("room/pkg/unicast.do", pkg);
-        await(() -> events.contains("pkg back"), 5);
+        Steps.waitFor(() -> events.contains("pkg back"), 5);
         peer.close();
     }
 
@@ -211,7 +208,7 @@ public class BukaSDKTest {
         peer.post("room/chat/broadcast.do", chat);
         chat.addProperty("message", "two");
         peer.post("room/chat/broadcast.do", chat);
-        await(() -> events.contains("lost"), 5);
+        Steps.waitFor(() -> events.contains("lost"), 5);
         peer.close();
     }
 
@@ -225,7 +222,7 @@ public class BukaSDKTest {
         BukaSDKManager.getMediaManager().startPulish(0, false, true, "{}", publish);
         Stream stream = publish.await();
         assertTrue(BukaSDKManager.getMediaManager().isPublish(stream.getAid(), stream.getVid()));
-        await(() -> BukaSDKManager.getStatusManager().getStatusArr("stream") != null, 5);
+        Steps.waitFor(() -> BukaSDKManager.getStatusManager().getStatusArr("stream") != null, 5);
         Receipt<SurfaceViewRenderer> play = new Receipt<>();
         BukaSDKManager.getMediaManager().startPlay(stream.getAid(), stream.getVid(), play);
         play.await();
@@ -236,7 +233,7 @@ public class BukaSDKTest {
 
     private void connect(String user) {
         BukaSDKManager.getConnectManager().connect(user, "", null);
-        await(() -> BukaSDKManager.getConnectManager().isConnect(), 10);
+        Steps.waitFor(() -> BukaSDKManager.getConnectManager().isConnect());
     }
 
     /** The SDK as "teacher" and a Peer as "student", both logged in to room1. */
@@ -247,22 +244,8 @@ public class BukaSDKTest {
         login.await();
         Peer peer = new Peer("student");
         peer.login("room1");
-        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2, 5);
+        Steps.waitFor(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2, 5);
         return peer;
-    }
-
-    /** Runs the main looper (and its clock) until condition holds, failing after seconds. */
-    private static void await(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static class Receipt<T> implements ReceiptListener<T> {
@@ -279,7 +262,7 @@ public class BukaSDKTest {
         }
 
         T await() {
-            BukaSDKTest.await(() -> done, 10);
+            Steps.waitFor(() -> done);
             return value;
         }
     }

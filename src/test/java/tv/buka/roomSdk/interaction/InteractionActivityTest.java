@@ -32,17 +32,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -59,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.BukaRoomSDK;
 import tv.buka.roomSdk.R;
 import tv.buka.roomSdk.entity.CourseEntity;
@@ -83,13 +77,10 @@ public class InteractionActivityTest {
     @BeforeClass
     public static void seed() throws Exception {
         StandIns.start();
-        JSONObject teacher = user("13900000101");
+        JSONObject teacher = Steps.user("13900000101", "pw123456");
         teacherId = teacher.getString("user_id");
-        studentId = user("13900000102").getString("user_id");
-        JSONObject create = new JSONObject();
-        create.put("user_token", teacher.getString("token"));
-        create.put("title", "物理");
-        course = post("api/course/create.do", create);
+        studentId = Steps.user("13900000102", "pw123456").getString("user_id");
+        course = Steps.course(teacher.getString("token"), "物理");
     }
 
     @After
@@ -108,17 +99,17 @@ public class InteractionActivityTest {
         peer = member(2);
         publishFromPeer();
         VideoViewRelativeLayout users = a.findViewById(R.id.ll_users);
-        await(() -> users.getChildCount() == 2);
+        Steps.waitFor(() -> users.getChildCount() == 2);
     }
 
     @Test
     public void studentSeesRoomStatusPageUntilTeacherComes() throws Exception {
         InteractionActivity a = enter(2);
         WebView status = a.findViewById(R.id.webview_status);
-        await(() -> status.getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> status.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(status).getLastLoadedUrl().startsWith(BukaRoomSDK.ROOM_STATUS + "?time="));
         peer = member(1);
-        await(() -> status.getVisibility() == View.GONE);
+        Steps.waitFor(() -> status.getVisibility() == View.GONE);
         assertEquals(a.getString(R.string.ZhuJiangLaoShiJinRuKeTang), ShadowToast.getTextOfLatestToast());
         assertEquals(2, BukaSDKManager.getUserManager().getUserArr().size());
     }
@@ -137,9 +128,9 @@ public class InteractionActivityTest {
         JsonObject chat = new JsonObject();
         chat.addProperty("message", "同学好");
         peer.post("room/chat/broadcast.do", chat);
-        await(() -> list.getAdapter().getCount() == lines + 2);
+        Steps.waitFor(() -> list.getAdapter().getCount() == lines + 2);
         rpc(1016, "{\"room_speak\":\"1\"}");
-        await(() -> a.getString(R.string.fangjianyikaiqiquantijinyan).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.waitFor(() -> a.getString(R.string.fangjianyikaiqiquantijinyan).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         click(a, R.id.tv_chat);
         assertEquals(a.getString(R.string.fangjianyikaiqiquantijinyan), ShadowToast.getTextOfLatestToast());
@@ -166,21 +157,21 @@ public class InteractionActivityTest {
     public void teacherCountsHandsAndManagesStudent() throws Exception {
         InteractionActivity a = enter(1);
         peer = member(2);
-        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2);
+        Steps.waitFor(() -> BukaSDKManager.getUserManager().getUserArr().size() == 2);
         click(a, R.id.iv_users);
-        ListView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView users = Steps.popup()
                 .getContentView().findViewById(R.id.userListView);
         rpc(1004, peer.sessionId);
         TextView hands = a.findViewById(R.id.tv_speak_num);
-        await(() -> "1".equals(hands.getText().toString()));
+        Steps.waitFor(() -> "1".equals(hands.getText().toString()));
         tap(row(users, R.id.iv_video), 2000);
         expectRpc(1005);
         publishFromPeer();
-        await(() -> row(users, R.id.iv_voice).hasOnClickListeners());
+        Steps.waitFor(() -> row(users, R.id.iv_voice).hasOnClickListeners());
         tap(row(users, R.id.iv_voice), 2000);
-        await(() -> a.getString(R.string.toast_mute).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.waitFor(() -> a.getString(R.string.toast_mute).equals(ShadowToast.getTextOfLatestToast()));
         tap(row(users, R.id.iv_auth), 2000);
-        await(() -> a.getString(R.string.toast_auth).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.waitFor(() -> a.getString(R.string.toast_auth).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_mute\":1"));
         assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_authorization\":1"));
         tap(row(users, R.id.iv_video), 2000);
@@ -194,12 +185,12 @@ public class InteractionActivityTest {
     public void studentLeavesThroughCourseRating() throws Exception {
         InteractionActivity a = enter(2);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = Steps.popup().getContentView();
         pop.findViewById(R.id.iv_grade5).performClick();
         ((EditText) pop.findViewById(R.id.et_content)).setText("讲得好");
         ShadowToast.reset();
         pop.findViewById(R.id.tv_submit).performClick();
-        await(a::isFinishing);
+        Steps.waitFor(a::isFinishing);
         assertEquals(100, shadowOf(a).getResultCode());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -225,10 +216,10 @@ public class InteractionActivityTest {
         InteractionActivity a = enter(1);
         peer = member(2);
         click(a, R.id.iv_file);
-        WebView folder = (WebView) popup().getContentView();
+        WebView folder = (WebView) Steps.popup().getContentView();
         assertTrue(shadowOf(folder).getLastLoadedUrl().startsWith(BukaRoomSDK.FOLDER_H5_URL + "?user_id=" + teacherId));
         page(folder, "clickItem", "{\"type\":\"ppt\",\"name\":\"讲义\",\"url\":\"http://127.0.0.1/d.html\"}");
-        await(() -> MultipleView.list.size() == 2);
+        Steps.waitFor(() -> MultipleView.list.size() == 2);
         page(MultipleView.list.get(1).getMultipleWebview().webView, "pptChanged", "{\"page\":2,\"step\":0,\"count\":5}");
         JSONObject open = JSON.parseObject(expectRpc(4003).get("message").getAsString());
         assertEquals(2, open.getIntValue("page"));
@@ -241,10 +232,10 @@ public class InteractionActivityTest {
         peer = member(1);
         rpc(4003, "{\"view\":1,\"id\":\"d1\",\"url\":\"http://127.0.0.1/d.html\",\"docName\":\"讲义\",\"rpcNums\":1}");
         MultipleView board = a.findViewById(R.id.multipleView);
-        await(() -> board.getWebViewForId("d1") != null);
+        Steps.waitFor(() -> board.getWebViewForId("d1") != null);
         assertTrue(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl().contains("d.html?room_id="));
         rpc(4010, "{\"id\":\"d1\",\"data\":\"s\"}");
-        await(() -> "javascript:bukaAction(\"s\")".equals(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl()));
+        Steps.waitFor(() -> "javascript:bukaAction(\"s\")".equals(shadowOf(board.getWebViewForId("d1")).getLastLoadedUrl()));
     }
 
     @Test
@@ -252,11 +243,11 @@ public class InteractionActivityTest {
         enter(2);
         peer = member(1);
         rpc(4026, "{}");
-        await(() -> popup() != null && popup().getContentView().findViewById(R.id.webview_answer) != null);
-        PopupWindow card = popup();
+        Steps.waitFor(() -> Steps.popup() != null && Steps.popup().getContentView().findViewById(R.id.webview_answer) != null);
+        PopupWindow card = Steps.popup();
         assertTrue(card.isShowing());
         rpc(4027, "");
-        await(() -> !card.isShowing());
+        Steps.waitFor(() -> !card.isShowing());
     }
 
     @Test
@@ -265,10 +256,10 @@ public class InteractionActivityTest {
         peer = member(1);
         TextView countdown = a.findViewById(R.id.calendar_view);
         rpc(4011, "{\"time\":90}");
-        await(() -> countdown.getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("01:30", countdown.getText().toString());
         rpc(4012, "");
-        await(() -> countdown.getVisibility() == View.GONE);
+        Steps.waitFor(() -> countdown.getVisibility() == View.GONE);
     }
 
     @Test
@@ -277,10 +268,10 @@ public class InteractionActivityTest {
         peer = member(1);
         rpc(1036, "{\"nameList\":[\"小明\",\"小红\"],\"selectName\":\"小红\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "小红") != null);
+        Steps.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "小红") != null);
         Dialog pick = ShadowDialog.getLatestDialog();
         rpc(1037, "");
-        await(() -> !pick.isShowing());
+        Steps.waitFor(() -> !pick.isShowing());
     }
 
     @Test
@@ -297,7 +288,7 @@ public class InteractionActivityTest {
         peer.post("room/user/update.do", award);
         Field sound = InteractionActivity.class.getDeclaredField("mediaPlayer");
         sound.setAccessible(true);
-        await(() -> {
+        Steps.waitFor(() -> {
             try {
                 return ((MediaPlayer) sound.get(a)).isPlaying();
             } catch (IllegalAccessException e) {
@@ -310,14 +301,14 @@ public class InteractionActivityTest {
     public void photoFromAlbumIsUploadedToTheBoard() throws Exception {
         InteractionActivity a = enter(1);
         click(a, R.id.iv_photo);
-        tap(popup().getContentView().findViewById(R.id.tv_phone), 0);
+        tap(Steps.popup().getContentView().findViewById(R.id.tv_phone), 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
-        await(() -> shadowOf(white).getLastLoadedUrl().startsWith("javascript:bukaAddImg('" + StandIns.rest.baseUrl()));
+        Steps.waitFor(() -> shadowOf(white).getLastLoadedUrl().startsWith("javascript:bukaAddImg('" + StandIns.rest.baseUrl()));
     }
 
     @Test
@@ -327,10 +318,10 @@ public class InteractionActivityTest {
         ShadowCamera.addCameraInfo(0, front);
         InteractionActivity a = enter(1);
         click(a, R.id.iv_setting);
-        ((Switch) popup().getContentView().findViewById(R.id.sb_video)).setChecked(false);
-        await(() -> !BukaSDKManager.getMediaManager().isPublish());
-        await(() -> BukaSDKManager.getMediaManager().isPublish());
-        Switch audio = popup().getContentView().findViewById(R.id.sb_audio);
+        ((Switch) Steps.popup().getContentView().findViewById(R.id.sb_video)).setChecked(false);
+        Steps.waitFor(() -> !BukaSDKManager.getMediaManager().isPublish());
+        Steps.waitFor(() -> BukaSDKManager.getMediaManager().isPublish());
+        Switch audio = Steps.popup().getContentView().findViewById(R.id.sb_audio);
         audio.setChecked(false);
         assertEquals(a.getString(R.string.shipinheyinpinbunengtongshiguanbi), ShadowToast.getTextOfLatestToast());
         assertTrue(audio.isChecked());
@@ -348,7 +339,7 @@ public class InteractionActivityTest {
     public void lostConnectionShowsReconnectDialog() throws Exception {
         InteractionActivity a = enter(2);
         StandIns.signal.setSilent(true);
-        await(() -> a.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE, 20);
+        Steps.waitFor(() -> a.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE, 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
@@ -364,7 +355,7 @@ public class InteractionActivityTest {
         again.addProperty("use_id", studentId);
         again.addProperty("organization_cipher", "");
         peer.post("session/subscribe.do", again);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Steps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(a.getString(R.string.other_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         confirm();
         assertTrue(a.isFinishing());
@@ -388,13 +379,12 @@ public class InteractionActivityTest {
     /** A click past the screen's guard against taps within guard ms of the last one (500, the user list 2000). */
     private static void tap(View view, int guard) throws InterruptedException {
         Thread.sleep(guard + 100);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.click(view);
     }
 
     /** The student's row of the user list (the teacher's own row is left out of it). */
     private static View row(ListView users, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.idle();
         View row = users.getAdapter().getView(users.getAdapter().getCount() - 1, null, users);
         return row.findViewById(id);
     }
@@ -405,11 +395,7 @@ public class InteractionActivityTest {
         Method m = buka.getClass().getMethod(method, String.class);
         m.setAccessible(true);
         m.invoke(buka, argument);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Steps.idle();
     }
 
     /** Answers the latest AlertView with its first button. */
@@ -464,14 +450,14 @@ public class InteractionActivityTest {
                 Manifest.permission.READ_PHONE_STATE);
         Activity host = Robolectric.setupActivity(Activity.class);
         BukaRoomSDK.connect(host, id, "u" + id, null);
-        await(() -> BukaSDKManager.getConnectManager().isConnect());
+        Steps.waitFor(() -> BukaSDKManager.getConnectManager().isConnect());
         CourseEntity entity = JSON.parseObject(course.toJSONString(), CourseEntity.class);
         BukaRoomSDK.loginRoom(host, 0, role, (int) entity.getCourse_chapter_id(), entity.getCourse_chapter_alias(), id, entity);
         Intent intent = shadowOf(host).getNextStartedActivity();
         room = Robolectric.buildActivity(InteractionActivity.class, intent).setup();
-        await(() -> BukaSDKManager.getUserManager().getUserArr().size() == 1);
+        Steps.waitFor(() -> BukaSDKManager.getUserManager().getUserArr().size() == 1);
         // The teacher publishes from a thread of its own a second after entering; its end is waited for.
-        await(() -> role != 1 || BukaSDKManager.getMediaManager().isPublish());
+        Steps.waitFor(() -> role != 1 || BukaSDKManager.getMediaManager().isPublish());
         return room.get();
     }
 
@@ -495,51 +481,5 @@ public class InteractionActivityTest {
         u.put("user_nickname", "u" + id);
         u.put("privilege", new JSONObject());
         return u.toJSONString();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        await(condition, 10);
-    }
-
-    private static void await(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** A registered and signed-in REST stand-in user (its SMS code read from the stand-in). */
-    @SuppressWarnings("unchecked")
-    private static JSONObject user(String phone) throws Exception {
-        JSONObject send = new JSONObject();
-        send.put("phone_num", phone);
-        send.put("function_type", "1");
-        post("api/contact/send/code/mobile.do", send);
-        Field codes = StandIns.rest.state.getClass().getDeclaredField("codes");
-        codes.setAccessible(true);
-        JSONObject reg = new JSONObject();
-        reg.put("user_phone_num", phone);
-        reg.put("user_password", "pw123456");
-        reg.put("code", String.valueOf(((Map<String, Integer>) codes.get(StandIns.rest.state)).get(phone)));
-        post("api/user/register.do", reg);
-        return post("api/user/login.do", reg);
-    }
-
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.rest.apiUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return JSONObject.parseObject(in.useDelimiter("\\A").next());
-        }
     }
 }

@@ -1,13 +1,8 @@
 package tv.buka.roomSdk.pushlog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.db.LogErrorDao;
 import tv.buka.roomSdk.db.LogNormalDao;
 
@@ -30,15 +26,6 @@ public class BukaPushLogBaseUtilTest {
         StandIns.start();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void failedLogsAreStoredAndSentAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -50,7 +37,7 @@ public class BukaPushLogBaseUtilTest {
             for (int i = 0; i < BukaPushLogUtil.Log_Amount; i++) {
                 BukaPushLogUtil.pushdataNormal(context, 1, "1", "room", "normal " + i, 2);
             }
-            await(() -> errors.queryAllNoUpload().size() == 1 && normals.queryAllNoUpload().size() == BukaPushLogUtil.Log_Amount);
+            Steps.waitFor(() -> errors.queryAllNoUpload().size() == 1 && normals.queryAllNoUpload().size() == BukaPushLogUtil.Log_Amount);
         } finally {
             StandIns.rest.state.logsDown = false;
         }
@@ -59,7 +46,7 @@ public class BukaPushLogBaseUtilTest {
         BukaPushLogBaseUtil.checkUploadLogError(context);
         BukaPushLogBaseUtil.checkUploadLogNormal(context);
 
-        await(() -> errors.queryAllNoUpload().isEmpty() && normals.queryAllNoUpload().isEmpty());
+        Steps.waitFor(() -> errors.queryAllNoUpload().isEmpty() && normals.queryAllNoUpload().isEmpty());
         assertEquals(sent + 1 + BukaPushLogUtil.Log_Amount, StandIns.rest.state.logs.size());
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tv.buka.android.ui.authentication.AuthenticationActivityTest.text;
 import static tv.buka.android.ui.mine.MineTests.app;
-import static tv.buka.android.ui.mine.MineTests.click;
+import static tv.buka.android.Steps.click;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.mine.MineFragment;
 import tv.buka.android.ui.mine.MineTests;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
@@ -56,9 +57,9 @@ public class AuditFailureActivityTest {
         click(form.findViewById(R.id.btn_finish));
         assertEquals(app().getString(R.string.zhuYin_XiangMu), ShadowToast.getTextOfLatestToast());
         click(form.findViewById(R.id.ll_type));
-        MineTests.submitPicker();
+        Steps.submitPicker();
         click(form.findViewById(R.id.btn_finish));
-        MineTests.waitFor(edit::isFinishing);
+        Steps.waitFor(edit::isFinishing);
         MineTests.follow(edit, AuditActivity.class);
     }
 

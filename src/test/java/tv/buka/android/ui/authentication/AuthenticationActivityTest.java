@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tv.buka.android.ui.mine.MineTests.app;
-import static tv.buka.android.ui.mine.MineTests.click;
+import static tv.buka.android.Steps.click;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.mine.MineFragment;
 import tv.buka.android.ui.mine.MineTests;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
@@ -57,14 +58,14 @@ public class AuthenticationActivityTest {
     /** Picks the first category and the first region, as the pickers offer them. */
     static void pickTypeAndRegion(View form) {
         click(form.findViewById(R.id.ll_type));
-        MineTests.submitPicker();
+        Steps.submitPicker();
         click(form.findViewById(R.id.ll_address));
-        MineTests.submitPicker();
+        Steps.submitPicker();
     }
 
     private void submitted(View form) {
         click(form.findViewById(R.id.btn_finish));
-        MineTests.waitFor(screen::isFinishing);
+        Steps.waitFor(screen::isFinishing);
         MineTests.follow(screen, AuditActivity.class);
     }
 

@@ -2,7 +2,7 @@ package tv.buka.android.ui.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static tv.buka.android.ui.mine.MineTests.app;
-import static tv.buka.android.ui.mine.MineTests.click;
+import static tv.buka.android.Steps.click;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.mine.MineFragment;
 import tv.buka.android.ui.mine.MineTests;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
@@ -52,7 +53,7 @@ public class PersonalAuthenticationInformationActivityTest {
         assertEquals(app().getString(R.string.jiGou_Name), ShadowToast.getTextOfLatestToast());
         ((TextView) dialog.findViewById(R.id.et_description)).setText("星火教育");
         click(dialog.findViewById(R.id.tv_certain));
-        MineTests.waitFor(info::isFinishing);
+        Steps.waitFor(info::isFinishing);
         MineTests.follow(info, AuditActivity.class);
 
         String auth = ABukaApiClient.usercenterauthAuthInfo((String) SPUtil.get(app(), "token", ""), "t").blockingFirst();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.entity.CourseEntity;
 import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.sdk.BukaSDKManager;
@@ -37,24 +38,24 @@ public class CourseDetailsActivityTest {
 
     /** The room as the student's app reads it (searchAlias). */
     private static CourseEntity asSeenBy(String token, JSONObject room) throws Exception {
-        return JSON.parseObject(Home.post("api/course/list/info.do", "request_type", 2,
+        return JSON.parseObject(Steps.post("api/course/list/info.do", "request_type", 2,
                 "course_chapter_alias", room.getString("course_chapter_alias"), "user_token", token), CourseEntity.class);
     }
 
     @Test
     public void freeCourseSignsUpOpensItsChaptersAndEntersOne() throws Exception {
-        JSONObject room = Home.course(Home.login("孙老师"), "免费课");
-        String student = Home.login("学生戊");
+        JSONObject room = Steps.course(Steps.login("孙老师").getToken(), "免费课");
+        String student = Steps.login("学生戊").getToken();
         MainActivity main = Home.open(MainActivity.class, null);
         CourseDetailsActivity details = Home.open(CourseDetailsActivity.class, new Intent().putExtra("CourseEntity", asSeenBy(student, room)));
-        Home.click(details.findViewById(R.id.btn_pay));
+        Steps.click(details.findViewById(R.id.btn_pay));
         Intent chapters = Home.started(details, ChapterManagmentActivity.class);
-        assertEquals(1, JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).size());
+        assertEquals(1, JSON.parseArray(Steps.post("api/join/list.do", "user_token", student)).size());
 
         ChapterManagmentActivity a = Home.open(ChapterManagmentActivity.class, chapters);
         RecyclerView r = a.findViewById(R.id.list);
-        Home.until(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
-        Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
+        Steps.waitFor(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+        Steps.waitFor(() -> BukaSDKManager.getConnectManager().isConnect());
         Home.row(r, 0).performClick();
         Home.started(a, InteractionActivity.class);
         main.finish();
@@ -63,74 +64,74 @@ public class CourseDetailsActivityTest {
     @Test
     public void aChapterNotStartedShowsTheCountdown() throws Exception {
         long start = System.currentTimeMillis() / 1000 + 7200;
-        JSONObject room = Home.course(Home.login("钱老师"), "晚课", "start_time", start);
+        JSONObject room = Steps.course(Steps.login("钱老师").getToken(), "晚课", "start_time", start);
         Intent intent = new Intent().putExtra("ChapterManagmentActivity", room.getLongValue("course_id"))
                 .putExtra("isStudyCenter", true);
         ChapterManagmentActivity a = Home.open(ChapterManagmentActivity.class, intent);
         RecyclerView r = a.findViewById(R.id.list);
-        Home.until(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+        Steps.waitFor(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
         shadowOf(a).setCurrentFocus(r);
         Home.row(r, 0).performClick();
-        PopupWindow pop = Home.popup();
-        Home.click(pop.getContentView().findViewById(R.id.tv_know));
+        PopupWindow pop = Steps.popup();
+        Steps.click(pop.getContentView().findViewById(R.id.tv_know));
         assertFalse(pop.isShowing());
     }
 
     @Test
     public void paidCourseOrdersAndBothPaymentsComeBackUnpaid() throws Exception {
-        String teacher = Home.login("郑老师");
+        String teacher = Steps.login("郑老师").getToken();
         Home.authenticate(teacher);
-        JSONObject room = Home.course(teacher, "付费课", "encryption", 4, "now_price", 990);
-        String student = Home.login("学生己");
+        JSONObject room = Steps.course(teacher, "付费课", "encryption", 4, "now_price", 990);
+        String student = Steps.login("学生己").getToken();
         CourseDetailsActivity details = Home.open(CourseDetailsActivity.class, new Intent().putExtra("CourseEntity", asSeenBy(student, room)));
         assertEquals(details.getString(R.string.fufeibaoming), ((TextView) details.findViewById(R.id.btn_pay)).getText().toString());
-        Home.click(details.findViewById(R.id.btn_pay));
+        Steps.click(details.findViewById(R.id.btn_pay));
         PayRoomDetailsActivity pay = Home.open(PayRoomDetailsActivity.class, Home.started(details, PayRoomDetailsActivity.class));
         assertEquals(details.getString(R.string.symbol_rmb) + "9.9", ((TextView) pay.findViewById(R.id.tv_order_money)).getText().toString());
 
-        Home.click(pay.findViewById(R.id.rl_ali_pay));
-        Home.click(pay.findViewById(R.id.btn_pay));
-        Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Steps.click(pay.findViewById(R.id.rl_ali_pay));
+        Steps.click(pay.findViewById(R.id.btn_pay));
+        Steps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-        Home.click(pay.findViewById(R.id.rl_weichat_pay));
-        Home.click(pay.findViewById(R.id.btn_pay));
-        Home.until(() -> pay.getString(R.string.QingAnZhaungWX).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.click(pay.findViewById(R.id.rl_weichat_pay));
+        Steps.click(pay.findViewById(R.id.btn_pay));
+        Steps.waitFor(() -> pay.getString(R.string.QingAnZhaungWX).equals(ShadowToast.getTextOfLatestToast()));
         pay.sendBroadcast(new Intent("action_wx_pay_fail").setPackage(pay.getPackageName()));
-        Home.until(() -> Home.popup() != null && Home.popup().isShowing());
-        Home.click(Home.popup().getContentView().findViewById(R.id.tv_cancle));
+        Steps.waitFor(() -> Steps.popup() != null && Steps.popup().isShowing());
+        Steps.click(Steps.popup().getContentView().findViewById(R.id.tv_cancle));
         Home.started(pay, CourseDetailsActivity.class);
-        assertEquals("[]", Home.post("api/join/list.do", "user_token", student));
+        assertEquals("[]", Steps.post("api/join/list.do", "user_token", student));
     }
 
     @Test
     public void paySuccessReturnsToStudyOnlyOnceTheServerHasTheSignUp() throws Exception {
-        String teacher = Home.login("冯老师");
+        String teacher = Steps.login("冯老师").getToken();
         Home.authenticate(teacher);
-        JSONObject room = Home.course(teacher, "付费课二", "encryption", 4, "now_price", 100);
-        String student = Home.login("学生庚");
+        JSONObject room = Steps.course(teacher, "付费课二", "encryption", 4, "now_price", 100);
+        String student = Steps.login("学生庚").getToken();
         Intent intent = new Intent().putExtra("CourseEntity", asSeenBy(student, room)).putExtra("type_join_course", 2);
         PaySuccessActivity a = Home.open(PaySuccessActivity.class, intent);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_bar_back).getVisibility());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
-        Home.click(a.findViewById(R.id.tv_return_study));
-        Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Steps.click(a.findViewById(R.id.tv_return_study));
+        Steps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("付费课程，请先完成支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     /** PayRoomActivity (nothing starts it) opens by intent, orders, and Alipay answers unpaid. */
     @Test
     public void payRoomOpensByIntentAndAlipayComesBackUnpaid() throws Exception {
-        String teacher = Home.login("尤老师");
+        String teacher = Steps.login("尤老师").getToken();
         Home.authenticate(teacher);
-        JSONObject room = Home.course(teacher, "付费课三", "encryption", 4, "now_price", 500);
-        String student = Home.login("学生壬");
+        JSONObject room = Steps.course(teacher, "付费课三", "encryption", 4, "now_price", 500);
+        String student = Steps.login("学生壬").getToken();
         PayRoomActivity a = Home.open(PayRoomActivity.class, new Intent().putExtra(PayRoomActivity.CHAPTER_INFO, asSeenBy(student, room)));
         assertEquals("该课堂是付费课堂，报名需付金额：5元", ((TextView) a.findViewById(R.id.tv_pay_num)).getText().toString());
-        Home.click(a.findViewById(R.id.rl_ali_pay));
-        Home.click(a.findViewById(R.id.btn_done));
-        Home.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Steps.click(a.findViewById(R.id.rl_ali_pay));
+        Steps.click(a.findViewById(R.id.btn_done));
+        Steps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomActivityTest {
@@ -36,70 +37,65 @@ public class CreateRoomActivityTest {
 
     private static CreateRoomActivity open(Intent intent) {
         CreateRoomActivity a = Home.open(CreateRoomActivity.class, intent);
-        Home.until(() -> ((TextView) a.findViewById(R.id.et_teacher_name)).length() > 0);
+        Steps.waitFor(() -> ((TextView) a.findViewById(R.id.et_teacher_name)).length() > 0);
         return a;
-    }
-
-    private static void submitPicker() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        Home.click(d.getWindow().getDecorView().findViewWithTag("submit"));
     }
 
     @Test
     public void createsAPasswordRoomAndTheListRefreshes() throws Exception {
-        String token = Home.login("张老师");
+        String token = Steps.login("张老师").getToken();
         MainActivity main = Home.open(MainActivity.class, null);
-        Home.until(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
-        Home.click(main.findViewById(R.id.iv_create_room));
+        Steps.waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Steps.click(main.findViewById(R.id.iv_create_room));
         CreateRoomActivity a = open(Home.started(main, CreateRoomActivity.class));
         assertEquals(View.GONE, a.findViewById(R.id.rl_pay_switch).getVisibility());
 
-        Home.click(a.findViewById(R.id.btn_finish));
+        Steps.click(a.findViewById(R.id.btn_finish));
         assertEquals(a.getString(R.string.QingShuRu_KeTangName), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         ((EditText) a.findViewById(R.id.et_name)).setText("物理课");
-        Home.click(a.findViewById(R.id.ll_opening_time));
-        submitPicker();
-        Home.click(a.findViewById(R.id.ll_length_of_class));
-        submitPicker();
+        Steps.click(a.findViewById(R.id.ll_opening_time));
+        Steps.submitPicker();
+        Steps.click(a.findViewById(R.id.ll_length_of_class));
+        Steps.submitPicker();
         ((CompoundButton) a.findViewById(R.id.switch1)).setChecked(true);
         ((EditText) a.findViewById(R.id.et_pwd)).setText("1234");
-        Home.click(a.findViewById(R.id.btn_finish));
-        Home.until(a::isFinishing);
+        Steps.click(a.findViewById(R.id.btn_finish));
+        Steps.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.CreateKeTang_Success), ShadowToast.getTextOfLatestToast());
 
         RecyclerView r = main.findViewById(R.id.recycler);
-        Home.until(() -> r.getAdapter().getItemCount() == 1);
-        JSONObject room = JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 1);
+        JSONObject room = JSON.parseArray(Steps.post("api/course/list.do", "user_token", token)).getJSONObject(0);
         assertEquals(1, room.getIntValue("course_chapter_encryption"));
         assertEquals("1234", room.getString("course_chapter_pwd"));
     }
 
     @Test
     public void editsAPaidRoomFromThePopupWithinThePriceBounds() throws Exception {
-        String token = Home.login("李老师");
+        String token = Steps.login("李老师").getToken();
         Home.authenticate(token);
-        Home.course(token, "化学课", "encryption", 4, "now_price", 990);
+        Steps.course(token, "化学课", "encryption", 4, "now_price", 990);
         MainActivity main = Home.open(MainActivity.class, null);
         RecyclerView r = main.findViewById(R.id.recycler);
-        Home.until(() -> r.getAdapter().getItemCount() == 1);
-        Home.click(Home.row(r, 0).findViewById(R.id.iv_pop));
-        Home.click(Home.popup().getContentView().findViewById(R.id.iv_edit));
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 1);
+        Steps.click(Home.row(r, 0).findViewById(R.id.iv_pop));
+        Steps.click(Steps.popup().getContentView().findViewById(R.id.iv_edit));
         CreateRoomActivity a = open(Home.started(main, CreateRoomActivity.class));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_pay).getVisibility());
         assertEquals("9.9", ((EditText) a.findViewById(R.id.et_pay)).getText().toString());
 
         ((EditText) a.findViewById(R.id.et_pay)).setText("0");
-        Home.click(a.findViewById(R.id.btn_finish));
+        Steps.click(a.findViewById(R.id.btn_finish));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangBuKeSeZi)));
         ((EditText) a.findViewById(R.id.et_pay)).setText("60000");
-        Home.click(a.findViewById(R.id.btn_finish));
+        Steps.click(a.findViewById(R.id.btn_finish));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShouFeiKeTangZuiGaoSeZi)));
 
         ((EditText) a.findViewById(R.id.et_name)).setText("有机化学");
         ((EditText) a.findViewById(R.id.et_pay)).setText("12.5");
-        Home.click(a.findViewById(R.id.btn_finish));
-        Home.until(() -> Home.shows(r, "有机化学"));
-        assertEquals(1250, JSON.parseArray(Home.post("api/course/list.do", "user_token", token)).getJSONObject(0).getIntValue("course_now_price"));
+        Steps.click(a.findViewById(R.id.btn_finish));
+        Steps.waitFor(() -> Home.shows(r, "有机化学"));
+        assertEquals(1250, JSON.parseArray(Steps.post("api/course/list.do", "user_token", token)).getJSONObject(0).getIntValue("course_now_price"));
     }
 }

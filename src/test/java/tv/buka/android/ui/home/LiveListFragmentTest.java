@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.entity.LoginRoomBean;
 import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.sdk.BukaSDKManager;
@@ -46,17 +47,17 @@ public class LiveListFragmentTest {
 
     @Test
     public void listsRoomsRefreshesAndEntersOne() throws Exception {
-        String token = Home.login("张老师");
-        Home.course(token, "数学课");
+        String token = Steps.login("张老师").getToken();
+        Steps.course(token, "数学课");
         MainActivity main = main();
         RecyclerView r = list(main);
-        Home.until(() -> r.getAdapter().getItemCount() == 1);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 1);
 
-        Home.course(token, "语文课");
+        Steps.course(token, "语文课");
         ((SmartRefreshLayout) main.findViewById(R.id.swipeRefreshLayout)).autoRefresh();
-        Home.until(() -> r.getAdapter().getItemCount() == 2);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 2);
 
-        Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
+        Steps.waitFor(() -> BukaSDKManager.getConnectManager().isConnect());
         Home.row(list(main), 0).performClick();
         Intent started = Home.started(main, InteractionActivity.class);
         assertEquals(1, ((LoginRoomBean) started.getSerializableExtra("room_login_info")).getRole());
@@ -64,30 +65,30 @@ public class LiveListFragmentTest {
 
     /** Taps the row's popup button, then the popup's delete, then confirms. */
     private static void deleteRow(MainActivity main, int position) {
-        Home.click(Home.row(list(main), position).findViewById(R.id.iv_pop));
-        PopupWindow pop = Home.popup();
-        Home.click(pop.getContentView().findViewById(R.id.iv_delete));
-        Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Steps.click(Home.row(list(main), position).findViewById(R.id.iv_pop));
+        PopupWindow pop = Steps.popup();
+        Steps.click(pop.getContentView().findViewById(R.id.iv_delete));
+        Steps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test
     public void deletesARoomAndAChapterFromThePopup() throws Exception {
-        String token = Home.login("王老师");
-        Home.course(token, "单课");
-        Home.course(token, "系列课", "is_series", 1);
+        String token = Steps.login("王老师").getToken();
+        Steps.course(token, "单课");
+        Steps.course(token, "系列课", "is_series", 1);
         MainActivity main = main();
         RecyclerView r = list(main);
-        Home.until(() -> r.getAdapter().getItemCount() == 2);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 2);
         deleteRow(main, 0);
-        Home.until(() -> r.getAdapter().getItemCount() == 1);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 1);
         deleteRow(main, 0);
-        Home.until(() -> r.getAdapter().getItemCount() == 0);
-        assertEquals("[]", Home.post("api/course/list.do", "user_token", token));
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 0);
+        assertEquals("[]", Steps.post("api/course/list.do", "user_token", token));
     }
 
     @Test
     public void noNetworkShowsRetry() throws Exception {
-        Home.login("赵老师");
+        Steps.login("赵老师").getToken();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = main();
@@ -96,16 +97,16 @@ public class LiveListFragmentTest {
 
     @Test
     public void loadsMorePageByPage() throws Exception {
-        String token = Home.login("蒋老师");
+        String token = Steps.login("蒋老师").getToken();
         for (int i = 0; i < 31; i++) {
-            Home.course(token, "课" + i);
+            Steps.course(token, "课" + i);
         }
         MainActivity main = main();
         RecyclerView r = list(main);
-        Home.until(() -> r.getAdapter().getItemCount() == 30);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 30);
         SmartRefreshLayout refresh = main.findViewById(R.id.swipeRefreshLayout);
         refresh.autoLoadMore();
-        Home.until(() -> r.getAdapter().getItemCount() == 31);
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 31);
         refresh.autoLoadMore();
         assertEquals(main.getString(R.string.no_has_more_data), ShadowToast.getTextOfLatestToast());
     }
@@ -113,23 +114,23 @@ public class LiveListFragmentTest {
     /** The joined-courses and own-rooms fragments (nothing in the app adds them) open with their data. */
     @Test
     public void joinedAndOwnRoomFragmentsOpenWithTheirData() throws Exception {
-        JSONObject other = Home.course(Home.login("沈老师"), "别人的课");
-        String token = Home.login("韩老师");
-        Home.course(token, "自己的课");
-        Home.post("api/homepage/study/center.do", "user_token", token, "course_id", other.getLongValue("course_id"));
+        JSONObject other = Steps.course(Steps.login("沈老师").getToken(), "别人的课");
+        String token = Steps.login("韩老师").getToken();
+        Steps.course(token, "自己的课");
+        Steps.signUp(token, other.getLongValue("course_id"));
         MainActivity main = main();
         LiveListFragmentMy my = LiveListFragmentMy.newInstance(1);
         LiveListFragmentAdd joined = LiveListFragmentAdd.newInstance(2);
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragment, my).add(R.id.fragment, joined).hide(joined).commitNow();
         main.getSupportFragmentManager().beginTransaction().show(joined).commitNow();
-        Home.until(() -> Home.shows(my.getView(), "自己的课") && Home.shows(joined.getView(), "别人的课"));
+        Steps.waitFor(() -> Home.shows(my.getView(), "自己的课") && Home.shows(joined.getView(), "别人的课"));
         assertEquals(View.GONE, joined.getView().findViewById(R.id.rl_nonet).getVisibility());
     }
 
     @Test
     public void emptyListShowsNoData() throws Exception {
-        Home.login("新用户");
+        Steps.login("新用户").getToken();
         MainActivity main = main();
-        Home.until(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 }

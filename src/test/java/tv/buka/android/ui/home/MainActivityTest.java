@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
-import tv.buka.android.ui.login.Flows;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.login.LoginActivity;
 import tv.buka.android.util.AppInnerDownLoder;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
@@ -41,7 +41,7 @@ public class MainActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
-        user = Flows.user("13900000009", "secret9");
+        user = Steps.user("13900000009", "secret9");
     }
 
     @After
@@ -60,21 +60,21 @@ public class MainActivityTest {
 
     /** The popup shown after the checks' one-second delay, once their answers are in. */
     private static PopupWindow popup() throws Exception {
-        Flows.waitFor(() -> {
+        Steps.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow p = Steps.popup();
             return p != null && p.isShowing();
         });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return Steps.popup();
     }
 
     @Test
     public void tabsSwitchTheVisiblePage() {
         MainActivity a = start(user);
-        Flows.click(a.findViewById(R.id.tv_mine));
+        Steps.click(a.findViewById(R.id.tv_mine));
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());
         assertFalse(a.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
-        Flows.click(a.findViewById(R.id.tv_home));
+        Steps.click(a.findViewById(R.id.tv_home));
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
     }
 
@@ -83,27 +83,21 @@ public class MainActivityTest {
         StandIns.rest.state.setVersion(257, 2, 1, "2.0", "修复问题");
         MainActivity a = start(user);
         PopupWindow pop = popup();
-        assertTrue(Flows.texts(pop.getContentView()).contains("修复问题"));
-        Flows.click(pop.getContentView().findViewById(R.id.tv_sure));
-        Flows.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertTrue(Steps.texts(pop.getContentView()).contains("修复问题"));
+        Steps.click(pop.getContentView().findViewById(R.id.tv_sure));
+        Steps.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         assertEquals("stand-in package 2.0", new String(Files.readAllBytes(AppInnerDownLoder.apkFiles.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
     public void approvedRealNameShowsTheReminder() throws Exception {
-        JSONObject who = Flows.user("13900000010", "secret10");
-        JSONObject auth = new JSONObject();
-        auth.put("user_token", who.getString("token"));
-        auth.put("auth_type", 1);
-        auth.put("contact_name", "张三");
-        auth.put("phone_num", "13900000010");
-        auth.put("area", "北京");
-        auth.put("category_id", 1);
-        Flows.post("api/usercenterauth/auth.do", auth);
+        JSONObject who = Steps.user("13900000010", "secret10");
+        Steps.post("api/usercenterauth/auth.do", "user_token", who.getString("token"), "auth_type", 1, "contact_name", "张三",
+                "phone_num", "13900000010", "area", "北京", "category_id", 1);
         ChangeLogoSetUtils.isAuthentication = false; // the build flavour that asks for real names
         MainActivity a = start(who);
-        assertTrue(Flows.texts(popup().getContentView()).contains(a.getString(R.string.GongXi_ShenHeTongGuo)));
+        assertTrue(Steps.texts(popup().getContentView()).contains(a.getString(R.string.GongXi_ShenHeTongGuo)));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.view.player.MultiSampleVideo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class RecordingManagmentActivityTest {
     }
 
     private static String videos(long chapterId) {
-        return Home.post("api/video/select.do", "course_id", chapterId, "tag", "media");
+        return Steps.post("api/video/select.do", "course_id", chapterId, "tag", "media");
     }
 
     /** Opens the row's right swipe menu and taps its item. */
@@ -51,38 +52,38 @@ public class RecordingManagmentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         swipe.computeScroll();
         assertTrue(swipe.isRightMenuOpen());
-        Home.click(((ViewGroup) itemView.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(item));
+        Steps.click(((ViewGroup) itemView.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(item));
     }
 
     @Test
     public void listsRenamesSharesAndDeletesByTheSwipeMenu() throws Exception {
-        String token = Home.login("褚老师");
-        JSONObject room = Home.course(token, "录播课");
+        String token = Steps.login("褚老师").getToken();
+        JSONObject room = Steps.course(token, "录播课");
         long chapter = room.getLongValue("course_chapter_id");
         StandIns.rest.state.addRecording(chapter, "第一段", "file:///tmp/first.mp4", 60);
         StandIns.rest.state.addRecording(chapter, "第二段", "file:///tmp/second.mp4", 60);
         MainActivity main = Home.open(MainActivity.class, null);
         RecyclerView rooms = main.findViewById(R.id.recycler);
-        Home.until(() -> rooms.getAdapter().getItemCount() == 1);
-        Home.click(Home.row(rooms, 0).findViewById(R.id.iv_record));
+        Steps.waitFor(() -> rooms.getAdapter().getItemCount() == 1);
+        Steps.click(Home.row(rooms, 0).findViewById(R.id.iv_record));
         RecordingManagmentActivity a = Home.open(RecordingManagmentActivity.class, Home.started(main, RecordingManagmentActivity.class));
         RecyclerView list = a.findViewById(R.id.list);
-        Home.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Steps.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         swipeMenu(list, 0, 0);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_description)).setText("改过的名字");
-        Home.click(rename.findViewById(R.id.tv_certain));
-        Home.until(() -> videos(chapter).contains("改过的名字"));
+        Steps.click(rename.findViewById(R.id.tv_certain));
+        Steps.waitFor(() -> videos(chapter).contains("改过的名字"));
 
-        Home.click(Home.row(list, 0).findViewById(R.id.tv_share));
-        PopupWindow share = Home.popup();
-        Home.click(share.getContentView().findViewById(R.id.rl_wx));
+        Steps.click(Home.row(list, 0).findViewById(R.id.tv_share));
+        PopupWindow share = Steps.popup();
+        Steps.click(share.getContentView().findViewById(R.id.rl_wx));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.FenXiang_Fail)));
 
-        Home.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        Steps.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         swipeMenu(list, 1, 1);
-        Home.until(() -> list.getAdapter().getItemCount() == 1);
+        Steps.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, JSON.parseArray(videos(chapter)).size());
 
         Home.row(list, 0).performClick();
@@ -92,16 +93,16 @@ public class RecordingManagmentActivityTest {
 
     @Test
     public void videoPlaysAtTheChosenSpeedAndResumesWhereItStopped() throws Exception {
-        Home.login("卫老师");
+        Steps.login("卫老师").getToken();
         Intent intent = new Intent().putExtra("videoUrl", "file:///tmp/first.mp4").putExtra("videoName", "第一段").putExtra("_id", "rec1");
         VideoPlayActivity a = Home.open(VideoPlayActivity.class, intent);
         MultiSampleVideo player = a.findViewById(R.id.video_player);
         VideoView video = (VideoView) player.getChildAt(0);
         assertTrue(video.isPlaying());
 
-        Home.click(player.tv_speed);
-        PopupWindow speeds = Home.popup();
-        Home.click(speeds.getContentView().findViewById(R.id.relativeLayout3));
+        Steps.click(player.tv_speed);
+        PopupWindow speeds = Steps.popup();
+        Steps.click(speeds.getContentView().findViewById(R.id.relativeLayout3));
         assertEquals("x 1.5", player.tv_speed.getText().toString());
 
         video.seekTo(42000);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.entity.ZhuYeListItem;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
 import tv.buka.roomSdk.entity.LoginRoomBean;
@@ -52,7 +53,7 @@ public class SearchRoomActivityTest {
     }
 
     private static SearchRoomActivity open(MainActivity main) {
-        Home.click(main.findViewById(R.id.tv_search_room));
+        Steps.click(main.findViewById(R.id.tv_search_room));
         return Home.open(SearchRoomActivity.class, Home.started(main, SearchRoomActivity.class));
     }
 
@@ -65,15 +66,15 @@ public class SearchRoomActivityTest {
 
     @Test
     public void searchesKeepsHistoryPerUserAndClearsIt() throws Exception {
-        String teacher = Home.login("陈老师");
-        String alias = Home.course(teacher, "英语课").getString("course_chapter_alias");
-        Home.login("学生甲");
+        String teacher = Steps.login("陈老师").getToken();
+        String alias = Steps.course(teacher, "英语课").getString("course_chapter_alias");
+        Steps.login("学生甲").getToken();
         SearchRoomActivity a = open(Home.open(MainActivity.class, null));
         search(a, alias);
-        Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
         assertEquals("英语课", ((TextView) a.findViewById(R.id.tv_class_name)).getText().toString());
         search(a, "没有这个");
-        Home.until(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
 
         ((EditText) a.findViewById(R.id.et_search)).setText("");
         ViewGroup tags = a.findViewById(R.id.flowLayout);
@@ -81,26 +82,26 @@ public class SearchRoomActivityTest {
         assertEquals("没有这个", ((TextView) tags.getChildAt(0)).getText().toString());
 
         Object userId = SPUtil.get(a, "userId", "");
-        Home.login("学生乙");
+        Steps.login("学生乙").getToken();
         SearchRoomActivity other = Home.open(SearchRoomActivity.class, null);
         assertEquals(View.VISIBLE, other.findViewById(R.id.rl_no_history).getVisibility());
         SPUtil.put(a, "userId", userId);
 
-        Home.click(a.findViewById(R.id.iv_clear_history));
-        Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Steps.click(a.findViewById(R.id.iv_clear_history));
+        Steps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_no_history).getVisibility());
     }
 
     @Test
     public void recommendedPagesSearchTheTappedName() throws Exception {
-        Home.course(Home.login("周老师"), "美术课");
-        Home.login("学生丙");
+        Steps.course(Steps.login("周老师").getToken(), "美术课");
+        Steps.login("学生丙").getToken();
         ChangeLogoSetUtils.isShowStuty = true;
         SearchRoomActivity a = Home.open(SearchRoomActivity.class, null);
         ListView list = a.findViewById(R.id.listview);
-        Home.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Steps.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
         assertEquals("共找到1条主页结果", ((TextView) a.findViewById(R.id.rl_zhuye_result)).getText().toString());
 
         ZhuYeListItem page = new ZhuYeListItem();
@@ -113,26 +114,26 @@ public class SearchRoomActivityTest {
 
     @Test
     public void opensAPasswordRoomAndDeletesAJoinedCourse() throws Exception {
-        JSONObject room = Home.course(Home.login("吴老师"), "密码课", "encryption", 1, "pwd", "8888");
-        String student = Home.login("学生丁");
-        Home.post("api/homepage/study/center.do", "user_token", student, "course_id", room.getLongValue("course_id"));
+        JSONObject room = Steps.course(Steps.login("吴老师").getToken(), "密码课", "encryption", 1, "pwd", "8888");
+        String student = Steps.login("学生丁").getToken();
+        Steps.signUp(student, room.getLongValue("course_id"));
         MainActivity main = Home.open(MainActivity.class, null);
         SearchRoomActivity a = open(main);
         search(a, room.getString("course_chapter_alias"));
-        Home.until(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> a.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
 
-        Home.until(() -> BukaSDKManager.getConnectManager().isConnect());
-        Home.click(a.findViewById(R.id.rl_result));
+        Steps.waitFor(() -> BukaSDKManager.getConnectManager().isConnect());
+        Steps.click(a.findViewById(R.id.rl_result));
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.et_description)).setText("8888");
         pwd.findViewById(R.id.tv_certain).performClick();
         Intent started = Home.started(a, InteractionActivity.class);
         assertEquals(2, ((LoginRoomBean) started.getSerializableExtra("room_login_info")).getRole());
 
-        Home.click(a.findViewById(R.id.iv_pop));
-        PopupWindow pop = Home.popup();
-        Home.click(pop.getContentView().findViewById(R.id.iv_delete));
-        Home.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        Home.until(() -> JSON.parseArray(Home.post("api/join/list.do", "user_token", student)).isEmpty());
+        Steps.click(a.findViewById(R.id.iv_pop));
+        PopupWindow pop = Steps.popup();
+        Steps.click(pop.getContentView().findViewById(R.id.iv_delete));
+        Steps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Steps.waitFor(() -> JSON.parseArray(Steps.post("api/join/list.do", "user_token", student)).isEmpty());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareClassroomActivityTest {
@@ -25,18 +26,18 @@ public class ShareClassroomActivityTest {
 
     @Test
     public void sharesThePosterThroughTheShareService() throws Exception {
-        Home.course(Home.login("秦老师"), "海报课");
+        Steps.course(Steps.login("秦老师").getToken(), "海报课");
         MainActivity main = Home.open(MainActivity.class, null);
         RecyclerView r = main.findViewById(R.id.recycler);
-        Home.until(() -> r.getAdapter().getItemCount() == 1);
-        Home.click(Home.row(r, 0).findViewById(R.id.iv_pop));
-        PopupWindow pop = Home.popup();
-        Home.click(pop.getContentView().findViewById(R.id.iv_share));
+        Steps.waitFor(() -> r.getAdapter().getItemCount() == 1);
+        Steps.click(Home.row(r, 0).findViewById(R.id.iv_pop));
+        PopupWindow pop = Steps.popup();
+        Steps.click(pop.getContentView().findViewById(R.id.iv_share));
         Intent intent = Home.started(main, ShareClassroomActivity.class);
 
         ShareClassroomActivity a = Home.open(ShareClassroomActivity.class, intent);
-        Home.until(() -> {
-            Home.click(a.findViewById(R.id.rl_wx));
+        Steps.waitFor(() -> {
+            Steps.click(a.findViewById(R.id.rl_wx));
             return ShadowToast.getTextOfLatestToast() != null;
         });
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.FenXiang_Fail)));

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.entity.StudyCenterListItem;
 import tv.buka.roomSdk.entity.CourseEntity;
 
@@ -42,11 +43,11 @@ public class TeacherHomePageActivityWebTest {
 
     @Test
     public void pageLoadsAndItsBridgeOpensCoursesAndAllClasses() throws Exception {
-        String teacher = Home.login("杨老师");
-        JSONObject room = Home.course(teacher, "书法课");
-        String student = Home.login("学生辛");
+        String teacher = Steps.login("杨老师").getToken();
+        JSONObject room = Steps.course(teacher, "书法课");
+        String student = Steps.login("学生辛").getToken();
         StudyCenterListItem item = null;
-        for (Object page : JSON.parseArray(Home.post("api/homepage/recommendpage.do", "user_token", student, "index", 1000))) {
+        for (Object page : JSON.parseArray(Steps.post("api/homepage/recommendpage.do", "user_token", student, "index", 1000))) {
             if (((JSONObject) page).getIntValue("user_id") == room.getIntValue("course_chapter_speaker_user_id")) {
                 item = JSON.parseObject(page.toString(), StudyCenterListItem.class);
             }
@@ -72,9 +73,9 @@ public class TeacherHomePageActivityWebTest {
     /** TeacherHomePageActivity (nothing starts it) opens by intent; its list adapter shows a course. */
     @Test
     public void plainTeacherPageOpensAndItsListShowsACourse() throws Exception {
-        String teacher = Home.login("朱老师");
+        String teacher = Steps.login("朱老师").getToken();
         Home.authenticate(teacher);
-        CourseEntity paid = JSON.parseObject(Home.course(teacher, "国画课", "encryption", 4, "now_price", 2000).toJSONString(), CourseEntity.class);
+        CourseEntity paid = JSON.parseObject(Steps.course(teacher, "国画课", "encryption", 4, "now_price", 2000).toJSONString(), CourseEntity.class);
         TeacherHomePageActivity a = Home.open(TeacherHomePageActivity.class, new Intent());
         RecyclerView r = a.findViewById(R.id.recycler);
         r.setLayoutManager(new LinearLayoutManager(a));

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.home.MainActivity;
 import tv.buka.sdk.BukaSDKManager;
 
@@ -26,45 +27,45 @@ public class LoginActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
-        Flows.user("13900000002", "secret2");
+        Steps.user("13900000002", "secret2");
     }
 
     private static LoginActivity login(String phone, String pwd) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.tv_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.tv_pwd)).setText(pwd);
-        Flows.click(a.findViewById(R.id.btn_login));
+        Steps.click(a.findViewById(R.id.btn_login));
         return a;
     }
 
     @Test
     public void logInConnectsAndOpensMainWithThreeTabs() throws Exception {
         LoginActivity a = login("13900000002", "secret2");
-        Flows.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(BukaSDKManager.getConnectManager().isConnect());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String tabs = Flows.texts(main.findViewById(R.id.tv_home).getRootView());
+        String tabs = Steps.texts(main.findViewById(R.id.tv_home).getRootView());
         assertTrue(tabs, tabs.contains("首页\n我的"));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         login("13900000002", "badpass");
-        Flows.waitFor(() -> Flows.dialogTexts().contains("密码错误"));
+        Steps.waitFor(() -> Steps.dialogTexts().contains("密码错误"));
     }
 
     @Test
     public void emptyPasswordIsRefused() {
         LoginActivity a = login("13900000002", "");
-        assertTrue(Flows.dialogTexts().contains(a.getString(R.string.MiMaBuNull)));
+        assertTrue(Steps.dialogTexts().contains(a.getString(R.string.MiMaBuNull)));
     }
 
     @Test
     public void weChatSignInAnswersNotAvailable() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Flows.click(a.findViewById(R.id.iv_weixin));
+        Steps.click(a.findViewById(R.id.iv_weixin));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.ShiBai)));
     }
 }

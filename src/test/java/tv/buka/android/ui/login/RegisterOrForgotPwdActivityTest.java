@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 
 /** Registration and password reset with an SMS code, and the code button's countdown. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,36 +39,33 @@ public class RegisterOrForgotPwdActivityTest {
         Intent intent = new Intent().putExtra(RegisterOrForgotPwdActivity.REGISTER_OR_FORGOTPASSWORD, register);
         RegisterOrForgotPwdActivity a = Robolectric.buildActivity(RegisterOrForgotPwdActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        Flows.click(a.findViewById(R.id.tv_get_code));
-        Flows.waitFor(() -> a.getString(R.string.registerCodeWait).equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) a.findViewById(R.id.et_code)).setText(Flows.smsCode(phone));
+        Steps.click(a.findViewById(R.id.tv_get_code));
+        Steps.waitFor(() -> a.getString(R.string.registerCodeWait).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_code)).setText(String.valueOf(StandIns.rest.state.code(phone)));
         ((EditText) a.findViewById(R.id.et_pwd)).setText("newpass1");
         return a;
     }
 
     private static JSONObject login(String phone, String pwd) throws Exception {
-        JSONObject r = new JSONObject();
-        r.put("user_phone_num", phone);
-        r.put("user_password", pwd);
-        return Flows.post("api/user/login.do", r);
+        return JSON.parseObject(Steps.post("api/user/login.do", "user_phone_num", phone, "user_password", pwd));
     }
 
     @Test
     public void registerWithTheSmsCode() throws Exception {
         RegisterOrForgotPwdActivity a = open(true, "13900000003");
         ((EditText) a.findViewById(R.id.et_nickname)).setText("新用户");
-        Flows.click(a.findViewById(R.id.btn_done));
-        Flows.waitFor(a::isFinishing);
+        Steps.click(a.findViewById(R.id.btn_done));
+        Steps.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.ZhuCheSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("新用户", login("13900000003", "newpass1").getString("user_nickname"));
     }
 
     @Test
     public void resetAForgottenPassword() throws Exception {
-        Flows.user("13900000004", "oldpass1");
+        Steps.user("13900000004", "oldpass1");
         RegisterOrForgotPwdActivity a = open(false, "13900000004");
-        Flows.click(a.findViewById(R.id.btn_done));
-        Flows.waitFor(a::isFinishing);
+        Steps.click(a.findViewById(R.id.btn_done));
+        Steps.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.ChongZhiMIMaSuccess), ShadowToast.getTextOfLatestToast());
         assertFalse(login("13900000004", "newpass1").containsKey("errorcode"));
     }
@@ -85,10 +84,10 @@ public class RegisterOrForgotPwdActivityTest {
 
     @Test
     public void wrongCodeShowsTheServersMessage() throws Exception {
-        Flows.user("13900000006", "oldpass1");
+        Steps.user("13900000006", "oldpass1");
         RegisterOrForgotPwdActivity a = open(false, "13900000006");
         ((EditText) a.findViewById(R.id.et_code)).setText("000000");
-        Flows.click(a.findViewById(R.id.btn_done));
-        Flows.waitFor(() -> Flows.dialogTexts().contains("验证码错误"));
+        Steps.click(a.findViewById(R.id.btn_done));
+        Steps.waitFor(() -> Steps.dialogTexts().contains("验证码错误"));
     }
 }

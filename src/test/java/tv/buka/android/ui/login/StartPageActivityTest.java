@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.home.MainActivity;
 import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.roomSdk.util.SPUtil;
@@ -46,7 +47,7 @@ public class StartPageActivityTest {
         Intent guide = started(new Intent());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
-        Flows.click(g.findViewById(R.id.btn_start));
+        Steps.click(g.findViewById(R.id.btn_start));
         assertEquals(LoginActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), started(new Intent()).getComponent().getClassName());
     }
@@ -60,11 +61,11 @@ public class StartPageActivityTest {
 
     @Test
     public void outsideCallLogsInAndEntersTheRoom() throws Exception {
-        String alias = Flows.room(Flows.user("13900000001", "secret1"), "外部课堂").getString("course_chapter_alias");
+        String alias = Steps.course(Steps.user("13900000001", "secret1").getString("token"), "外部课堂").getString("course_chapter_alias");
         Intent call = new Intent().putExtra("isAppCall", true).putExtra("land_username", "13900000001")
                 .putExtra("land_password", "secret1").putExtra("land_room_alias", alias);
         StartPageActivity a = Robolectric.buildActivity(StartPageActivity.class, call).setup().get();
-        Flows.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(InteractionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, SPUtil.get(a, "isLogin", false));
     }

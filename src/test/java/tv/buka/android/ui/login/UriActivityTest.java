@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.roomSdk.util.SPUtil;
 
@@ -29,14 +30,14 @@ public class UriActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
-        teacher = Flows.user("13900000008", "secret8");
-        room = Flows.room(teacher, "链接课堂");
+        teacher = Steps.user("13900000008", "secret8");
+        room = Steps.course(teacher.getString("token"), "链接课堂");
     }
 
     private static Intent started(String link) throws Exception {
         UriActivity a = Robolectric.buildActivity(UriActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        Flows.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.home.MainActivity;
 
 /** Binding a phone to the WeChat id the screen is given, then logging in with that id. */
@@ -33,14 +34,12 @@ public class WeiXinBindingActivityTest {
         Intent intent = new Intent().putExtra("wxUid", "wx-union-1").putExtra("wxName", "微信用户");
         WeiXinBindingActivity a = Robolectric.buildActivity(WeiXinBindingActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_phone)).setText("13900000007");
-        Flows.click(a.findViewById(R.id.tv_get_code));
-        Flows.waitFor(() -> a.getString(R.string.registerCodeWait).equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) a.findViewById(R.id.et_code)).setText(Flows.smsCode("13900000007"));
-        Flows.click(a.findViewById(R.id.btn_done));
-        Flows.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Steps.click(a.findViewById(R.id.tv_get_code));
+        Steps.waitFor(() -> a.getString(R.string.registerCodeWait).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_code)).setText(String.valueOf(StandIns.rest.state.code("13900000007")));
+        Steps.click(a.findViewById(R.id.btn_done));
+        Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        JSONObject wx = new JSONObject();
-        wx.put("user_unionid", "wx-union-1");
-        assertEquals("13900000007", Flows.post("api/user/weixin/login.do", wx).getString("user_phone_num"));
+        assertEquals("13900000007", JSON.parseObject(Steps.post("api/user/weixin/login.do", "user_unionid", "wx-union-1")).getString("user_phone_num"));
     }
 }

@@ -1,34 +1,27 @@
 package tv.buka.android.ui.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.home.MainActivity;
 import tv.buka.android.ui.login.LoginActivity;
 import tv.buka.roomSdk.net.ABukaApiClient;
-import tv.buka.roomSdk.util.PackageUtil;
 import tv.buka.roomSdk.util.SPUtil;
 
 /** Shared steps of the Mine tests: a fresh account logged in through LoginActivity, and the Mine tab. */
 public final class MineTests {
     public static final String PASSWORD = "secret1";
-    private static int next = (int) (System.nanoTime() % 9000);
 
     private MineTests() {
     }
@@ -39,23 +32,21 @@ public final class MineTests {
 
     /** Registers a new account of the given num_type on the REST stand-in and logs in as a user would; answers its phone. */
     public static String login(int numType) {
-        String phone = "1380000" + (1000 + next++ % 9000);
-        ABukaApiClient.sendCodeMobile(phone, "1").blockingFirst();
-        int code = StandIns.rest.state.code(phone);
-        ABukaApiClient.userRegister(phone, PASSWORD, "", code, PackageUtil.getIMEI(app())).blockingFirst();
+        String phone = Steps.phone();
+        Steps.user(phone, PASSWORD, "");
         StandIns.rest.state.setNumType(phone, numType);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.tv_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.tv_pwd)).setText(PASSWORD);
-        click(login.findViewById(R.id.btn_login));
-        waitFor(() -> (boolean) SPUtil.get(app(), "isLogin", false));
+        Steps.click(login.findViewById(R.id.btn_login));
+        Steps.waitFor(() -> (boolean) SPUtil.get(app(), "isLogin", false));
         return phone;
     }
 
     /** MainActivity with its Mine tab chosen; answers the tab's fragment once its requests are answered. */
     public static MineFragment openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.tv_mine));
+        Steps.click(main.findViewById(R.id.tv_mine));
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
         settle();
         return mine;
@@ -72,7 +63,7 @@ public final class MineTests {
 
     /** Clicks a view of the fragment and follows where it leads. */
     public static <T extends Activity> T open(MineFragment mine, int id, Class<T> screen) {
-        click(mine.getView().findViewById(id));
+        Steps.click(mine.getView().findViewById(id));
         return follow(mine.getActivity(), screen);
     }
 
@@ -82,47 +73,16 @@ public final class MineTests {
                 (String) SPUtil.get(app(), "token", ""), "t").blockingFirst();
     }
 
-    /** Confirms the picker dialog shown last with what it shows. */
-    public static void submitPicker() {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit"));
-    }
-
-    /** A tap: ButterKnife takes the next click only after the main looper has run. */
-    public static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the answers in flight land (a short fixed wait: the screens give no sign when they are done). */
     public static void settle() {
         long end = System.currentTimeMillis() + 800;
         while (System.currentTimeMillis() < end) {
-            idle();
-            sleep();
-        }
-    }
-
-    public static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
+            Steps.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 }

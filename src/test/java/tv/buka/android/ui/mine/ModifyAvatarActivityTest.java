@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.net.ABukaApiClient;
 import tv.buka.roomSdk.util.FileUtil;
 import tv.buka.roomSdk.util.SPUtil;
@@ -44,7 +45,7 @@ public class ModifyAvatarActivityTest {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         phone = MineTests.login(0);
         screen = MineTests.open(MineTests.openMine(), R.id.iv_avatar, ModifyAvatarActivity.class);
-        MineTests.click(screen.findViewById(R.id.tv_modify_avatar));
+        Steps.click(screen.findViewById(R.id.tv_modify_avatar));
     }
 
     /** Chooses an item of the picker sheet; answers the activity it starts for a result. */
@@ -72,7 +73,7 @@ public class ModifyAvatarActivityTest {
         write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        MineTests.waitFor(screen::isFinishing);
+        Steps.waitFor(screen::isFinishing);
         String avatar = (String) SPUtil.get(app(), "user_avatar", "");
         assertTrue(avatar, avatar.startsWith(StandIns.rest.baseUrl() + "/files/"));
         String login = ABukaApiClient.userLogin(phone, "", MineTests.PASSWORD, "t").blockingFirst();

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.net.ABukaApiClient;
 import tv.buka.roomSdk.util.SPUtil;
 
@@ -35,13 +36,13 @@ public class ModifyNicknameActivityTest {
         assertEquals(phone, name.getText().toString());
 
         name.setText("  ");
-        MineTests.click(edit.findViewById(R.id.tv_bar_right));
+        Steps.click(edit.findViewById(R.id.tv_bar_right));
         assertEquals(app().getString(R.string.NiChengBuNull), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
         name.setText("小明老师");
-        MineTests.click(edit.findViewById(R.id.tv_bar_right));
-        MineTests.waitFor(edit::isFinishing);
+        Steps.click(edit.findViewById(R.id.tv_bar_right));
+        Steps.waitFor(edit::isFinishing);
         assertEquals("小明老师", SPUtil.get(app(), "nickname", ""));
         String login = ABukaApiClient.userLogin(phone, "", MineTests.PASSWORD, "t").blockingFirst();
         assertTrue(login, login.contains("\"user_nickname\":\"小明老师\""));

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.net.ABukaApiClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class ModifyPasswordActivityTest {
         ((TextView) screen.findViewById(R.id.et_old_pwd)).setText(old);
         ((TextView) screen.findViewById(R.id.et_new_pwd)).setText(pwd);
         ((TextView) screen.findViewById(R.id.et_confirm_pwd)).setText(confirm);
-        MineTests.click(screen.findViewById(R.id.btn_done));
+        Steps.click(screen.findViewById(R.id.btn_done));
     }
 
     private static String dialogTitle() {
@@ -46,11 +47,11 @@ public class ModifyPasswordActivityTest {
         assertEquals(app().getString(R.string.modify_password_not_same), dialogTitle());
 
         fill(screen, "wrongold", "newpass1", "newpass1");
-        MineTests.waitFor(() -> !dialogTitle().equals(app().getString(R.string.modify_password_not_same)));
+        Steps.waitFor(() -> !dialogTitle().equals(app().getString(R.string.modify_password_not_same)));
         assertFalse(screen.isFinishing());
 
         fill(screen, MineTests.PASSWORD, "newpass1", "newpass1");
-        MineTests.waitFor(screen::isFinishing);
+        Steps.waitFor(screen::isFinishing);
         String login = ABukaApiClient.userLogin(phone, "", "newpass1", "t").blockingFirst();
         assertTrue(login, login.contains("\"token\""));
     }

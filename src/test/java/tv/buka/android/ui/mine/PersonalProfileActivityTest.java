@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.net.ABukaApiClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +29,8 @@ public class PersonalProfileActivityTest {
         MineFragment mine = MineTests.openMine();
         PersonalProfileActivity screen = MineTests.open(mine, R.id.rl_personal_profile, PersonalProfileActivity.class);
         ((TextView) screen.findViewById(R.id.et_intro)).setText("十年数学教学经验");
-        MineTests.click(screen.findViewById(R.id.tv_bar_right));
-        MineTests.waitFor(screen::isFinishing);
+        Steps.click(screen.findViewById(R.id.tv_bar_right));
+        Steps.waitFor(screen::isFinishing);
 
         mine.onResume();
         assertEquals("十年数学教学经验", ((TextView) mine.getView().findViewById(R.id.tv_personal_profile)).getText().toString());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.ui.login.LoginActivity;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
 import tv.buka.roomSdk.util.SPUtil;
@@ -60,20 +61,20 @@ public class SettingActivityTest {
         setting = MineTests.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
         assertNotEquals("0.0KB", text(R.id.tv_clear_num));
 
-        MineTests.click(setting.findViewById(R.id.rl_clear));
-        MineTests.waitFor(() -> app().getString(R.string.QingLiWanCheng).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.click(setting.findViewById(R.id.rl_clear));
+        Steps.waitFor(() -> app().getString(R.string.QingLiWanCheng).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.0KB", text(R.id.tv_clear_num));
     }
 
     @Test
     public void versionCheckOffersNewerVersion() {
-        MineTests.click(setting.findViewById(R.id.rl_update));
-        MineTests.waitFor(() -> app().getString(R.string.ZhanWuXinBanBen).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.click(setting.findViewById(R.id.rl_update));
+        Steps.waitFor(() -> app().getString(R.string.ZhanWuXinBanBen).equals(ShadowToast.getTextOfLatestToast()));
 
         StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 99, 1, "9.9", "修复问题");
         try {
-            MineTests.click(setting.findViewById(R.id.rl_update));
-            MineTests.waitFor(() -> updateInfo() != null);
+            Steps.click(setting.findViewById(R.id.rl_update));
+            Steps.waitFor(() -> updateInfo() != null);
             assertEquals("修复问题", updateInfo().getText().toString());
         } finally {
             StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 1, 1, "1.0", "");
@@ -94,9 +95,9 @@ public class SettingActivityTest {
     @Test
     public void logOutDisconnectsClearsLoginAndOpensLogin() {
         assertTrue(BukaSDKManager.getConnectManager().isConnect());
-        MineTests.click(setting.findViewById(R.id.btn_logout));
+        Steps.click(setting.findViewById(R.id.btn_logout));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        MineTests.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        Steps.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertFalse(BukaSDKManager.getConnectManager().isConnect());
         assertFalse((boolean) SPUtil.get(app(), "isLogin", true));
@@ -108,21 +109,21 @@ public class SettingActivityTest {
 
     @Test
     public void feedbackIsSentAndEmptyRefused() {
-        MineTests.click(setting.findViewById(R.id.rl_feedback));
+        Steps.click(setting.findViewById(R.id.rl_feedback));
         FeedbackActivity feedback = MineTests.follow(setting, FeedbackActivity.class);
-        MineTests.click(feedback.findViewById(R.id.btn_submit));
+        Steps.click(feedback.findViewById(R.id.btn_submit));
         assertEquals(app().getString(R.string.feedback_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         ((TextView) feedback.findViewById(R.id.et_content)).setText("回放偶尔卡顿");
         ((TextView) feedback.findViewById(R.id.et_contact)).setText("a@b.cn");
-        MineTests.click(feedback.findViewById(R.id.btn_submit));
-        MineTests.waitFor(feedback::isFinishing);
+        Steps.click(feedback.findViewById(R.id.btn_submit));
+        Steps.waitFor(feedback::isFinishing);
         assertEquals(app().getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aboutShowsVersion() {
-        MineTests.click(setting.findViewById(R.id.rl_about));
+        Steps.click(setting.findViewById(R.id.rl_about));
         AboutActivity about = MineTests.follow(setting, AboutActivity.class);
         String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
         assertTrue(version, version.startsWith(app().getString(R.string.app_name)) && version.endsWith(text(R.id.tv_version)));
@@ -130,10 +131,10 @@ public class SettingActivityTest {
 
     @Test
     public void languageSwitchesToEnglishAndLogsOut() {
-        MineTests.click(setting.findViewById(R.id.rl_language));
+        Steps.click(setting.findViewById(R.id.rl_language));
         LanguageActivity language = MineTests.follow(setting, LanguageActivity.class);
-        MineTests.click(language.findViewById(R.id.rl_English));
-        MineTests.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Steps.click(language.findViewById(R.id.rl_English));
+        Steps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals("language_english", SPUtil.get(app(), "language_type", ""));
         assertEquals("en", language.getResources().getConfiguration().locale.getLanguage());

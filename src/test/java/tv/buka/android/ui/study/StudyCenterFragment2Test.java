@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.entity.StudyCenterListItem;
 import tv.buka.android.ui.home.MainActivity;
 import tv.buka.android.ui.home.SearchRoomActivity;
@@ -51,23 +52,23 @@ public class StudyCenterFragment2Test {
      */
     private View openStudyTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StudyUsers.click(main.findViewById(R.id.tv_study));
+        Steps.click(main.findViewById(R.id.tv_study));
         return main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment").getView();
     }
 
     @Test
     public void followedPagesShowOpenAndUnfollow() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        UserInfoEntity teacher = StudyUsers.register(app);
-        long course = StudyUsers.course(app, teacher, "数学课", 0, 0, 0);
-        UserInfoEntity learner = StudyUsers.login(app);
-        StudyUsers.signUp(app, learner, course);
+        UserInfoEntity teacher = Steps.register("老师");
+        long course = Steps.course(teacher.getToken(), "数学课").getLongValue("course_id");
+        UserInfoEntity learner = Steps.login("学员");
+        Steps.signUp(learner.getToken(), course);
 
         final View root = openStudyTab();
         assertEquals(View.GONE, main.findViewById(R.id.tv_study).getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment") instanceof StudyCenterFragment2);
         final ViewGroup recycler = root.findViewById(R.id.recycler);
-        StudyUsers.await(() -> recycler.getChildCount() == 1);
+        Steps.waitFor(() -> recycler.getChildCount() == 1);
         assertEquals(View.VISIBLE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
         View row = recycler.getChildAt(0);
         assertEquals("共有1门课", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
@@ -90,31 +91,31 @@ public class StudyCenterFragment2Test {
         // Robolectric can't step an animation of a window's root view; AlertView starts one.
         dialog.getWindow().getDecorView().clearAnimation();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
     }
 
     @Test
     public void firstEmptyLoadShowsNoticeThenRecommendationAndSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StudyUsers.login(app);
+        Steps.login("学员");
         final View root = openStudyTab();
-        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         PopupWindow notice = shadowOf(app).getLatestPopupWindow();
         assertTrue(notice.isShowing());
         notice.getContentView().findViewById(R.id.iv_close).performClick();
         assertFalse(notice.isShowing());
 
-        StudyUsers.click(root.findViewById(R.id.iv_tuijian));
+        Steps.click(root.findViewById(R.id.iv_tuijian));
         PopupWindow recommendation = shadowOf(app).getLatestPopupWindow();
         assertTrue(recommendation != notice && recommendation.isShowing());
         assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0f);
         recommendation.dismiss();
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
 
-        StudyUsers.click(root.findViewById(R.id.iv_close));
+        Steps.click(root.findViewById(R.id.iv_close));
         assertEquals(View.GONE, root.findViewById(R.id.rl_tuijian).getVisibility());
-        StudyUsers.click(root.findViewById(R.id.tv_search_room));
+        Steps.click(root.findViewById(R.id.tv_search_room));
         assertEquals(SearchRoomActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -122,34 +123,34 @@ public class StudyCenterFragment2Test {
     @Test
     public void withoutNetworkShowsRetryThatLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StudyUsers.login(app);
+        Steps.login("学员");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        StudyUsers.click(main.findViewById(R.id.tv_study));
+        Steps.click(main.findViewById(R.id.tv_study));
         final View root = main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment").getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_nonet).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.swipeRefreshLayout).getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        StudyUsers.click(root.findViewById(R.id.tv_again));
+        Steps.click(root.findViewById(R.id.tv_again));
         assertEquals(View.GONE, root.findViewById(R.id.rl_nonet).getVisibility());
-        StudyUsers.await(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Steps.waitFor(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void refreshBroadcastReloadsFollowedPages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        UserInfoEntity learner = StudyUsers.login(app);
-        StudyUsers.signUp(app, learner, StudyUsers.course(app, StudyUsers.register(app), "语文课", 0, 0, 0));
+        UserInfoEntity learner = Steps.login("学员");
+        Steps.signUp(learner.getToken(), Steps.course(Steps.register("老师").getToken(), "语文课").getLongValue("course_id"));
         final View root = openStudyTab();
         final ViewGroup recycler = root.findViewById(R.id.recycler);
-        StudyUsers.await(() -> recycler.getChildCount() == 1);
-        StudyUsers.signUp(app, learner, StudyUsers.course(app, StudyUsers.register(app), "英语课", 0, 0, 0));
+        Steps.waitFor(() -> recycler.getChildCount() == 1);
+        Steps.signUp(learner.getToken(), Steps.course(Steps.register("老师").getToken(), "英语课").getLongValue("course_id"));
         // as YiJianGuanZhuActivity sends it when it closes
         main.sendBroadcast(new Intent("action_refresh_studycenter"));
-        StudyUsers.await(() -> recycler.getChildCount() == 2);
+        Steps.waitFor(() -> recycler.getChildCount() == 2);
     }
 
     /** The clickable menu item whose title is text. */

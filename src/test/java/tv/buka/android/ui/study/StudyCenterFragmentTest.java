@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.android.base.BaseActivity;
 import tv.buka.android.ui.home.ChapterManagmentActivity;
 import tv.buka.android.ui.home.RecordingManagmentActivity;
@@ -44,14 +45,14 @@ public class StudyCenterFragmentTest {
 
     private void login() throws Exception {
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        teacher = StudyUsers.register(host);
-        learner = StudyUsers.login(host);
+        teacher = Steps.register("老师");
+        learner = Steps.login("学员");
     }
 
     private void open() {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, StudyCenterFragment.newInstance()).commitNow();
-        StudyUsers.idle();
+        Steps.idle();
     }
 
     private View child(String tag) {
@@ -63,11 +64,11 @@ public class StudyCenterFragmentTest {
     public void coursesOfBothTabsShowAndOpen() throws Exception {
         login();
         long now = System.currentTimeMillis() / 1000;
-        StudyUsers.signUp(host, learner, StudyUsers.course(host, teacher, "系列课", 1, now + 7200, 0));
-        StudyUsers.signUp(host, learner, StudyUsers.course(host, teacher, "已结束", 0, now - 7200, now - 3600));
+        Steps.signUp(learner.getToken(), Steps.course(teacher.getToken(), "系列课", "is_series", 1, "start_time", now + 7200, "end_time", 0).getLongValue("course_id"));
+        Steps.signUp(learner.getToken(), Steps.course(teacher.getToken(), "已结束", "start_time", now - 7200, "end_time", now - 3600).getLongValue("course_id"));
         open();
         final ViewGroup undo = child("UndoClassFragment").findViewById(R.id.recycler);
-        StudyUsers.await(() -> undo.getChildCount() == 1);
+        Steps.waitFor(() -> undo.getChildCount() == 1);
         assertEquals("系列课", ((TextView) undo.getChildAt(0).findViewById(R.id.tv_class_name)).getText().toString());
         assertEquals(host.getString(R.string.changqikecheng),
                 ((TextView) undo.getChildAt(0).findViewById(R.id.tv_class_amount)).getText().toString());
@@ -76,10 +77,10 @@ public class StudyCenterFragmentTest {
         assertEquals(ChapterManagmentActivity.class.getName(), chapters.getComponent().getClassName());
         assertTrue(chapters.getBooleanExtra("isStudyCenter", false));
 
-        StudyUsers.click(host.findViewById(R.id.tv_done));
+        Steps.click(host.findViewById(R.id.tv_done));
         assertTrue(child("DoneClassFragment").isShown());
         final ViewGroup done = child("DoneClassFragment").findViewById(R.id.recycler);
-        StudyUsers.await(() -> done.getChildCount() == 1);
+        Steps.waitFor(() -> done.getChildCount() == 1);
         assertEquals("1/1" + host.getString(R.string.jieke),
                 ((TextView) done.getChildAt(0).findViewById(R.id.tv_class_amount)).getText().toString());
         done.getChildAt(0).performClick();
@@ -92,14 +93,14 @@ public class StudyCenterFragmentTest {
     public void refreshLoadsNewCourses() throws Exception {
         login();
         long now = System.currentTimeMillis() / 1000;
-        StudyUsers.signUp(host, learner, StudyUsers.course(host, teacher, "第一课", 0, now + 7200, now + 9000));
+        Steps.signUp(learner.getToken(), Steps.course(teacher.getToken(), "第一课", "start_time", now + 7200, "end_time", now + 9000).getLongValue("course_id"));
         open();
         final ViewGroup undo = child("UndoClassFragment").findViewById(R.id.recycler);
-        StudyUsers.await(() -> undo.getChildCount() == 1);
-        StudyUsers.signUp(host, learner, StudyUsers.course(host, teacher, "第二课", 0, now + 7200, now + 9000));
+        Steps.waitFor(() -> undo.getChildCount() == 1);
+        Steps.signUp(learner.getToken(), Steps.course(teacher.getToken(), "第二课", "start_time", now + 7200, "end_time", now + 9000).getLongValue("course_id"));
         final SmartRefreshLayout refresh = child("UndoClassFragment").findViewById(R.id.swipeRefreshLayout);
         refresh.autoRefresh();
-        StudyUsers.await(() -> undo.getChildCount() == 2 && !refresh.isRefreshing());
+        Steps.waitFor(() -> undo.getChildCount() == 2 && !refresh.isRefreshing());
     }
 
     @Test
@@ -115,9 +116,9 @@ public class StudyCenterFragmentTest {
         assertEquals(View.VISIBLE, done.findViewById(R.id.rl_nonet).getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        StudyUsers.click(undo.findViewById(R.id.bt_no_net_refresh));
-        StudyUsers.click(done.findViewById(R.id.rl_nonet));
-        StudyUsers.await(() -> done.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE
+        Steps.click(undo.findViewById(R.id.bt_no_net_refresh));
+        Steps.click(done.findViewById(R.id.rl_nonet));
+        Steps.waitFor(() -> done.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE
                 && undo.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         assertEquals(host.getString(R.string.study_center_undo),
                 ((TextView) undo.findViewById(R.id.tv_no_data)).getText().toString());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class YiJianGuanZhuActivityTest {
     @Test
     public void loadsPageAndClosesOnFollowCall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfoEntity learner = StudyUsers.login(app);
+        UserInfoEntity learner = Steps.login("学员");
         YiJianGuanZhuActivity activity = Robolectric.buildActivity(YiJianGuanZhuActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("Maya_page_m?token=" + learner.getToken() + "&"));

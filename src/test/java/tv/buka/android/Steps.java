@@ -1,0 +1,180 @@
+package tv.buka.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import tv.buka.roomSdk.entity.UserInfoEntity;
+import tv.buka.roomSdk.util.SPUtil;
+
+/** The tests' shared steps: waiting on the main looper, a user's click, and the REST stand-in's users and courses. */
+public final class Steps {
+    private static long phones = System.nanoTime() % 1000000 * 100;
+
+    private Steps() {
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        waitFor(done, 10);
+    }
+
+    public static void waitFor(BooleanSupplier done, int seconds) {
+        realAnimations();
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The app's alerts animate their dialog's decor view; Robolectric's own animation runner can't
+     * step a view whose parent is the window root, the platform's animation code can.
+     */
+    private static void realAnimations() {
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    /** A user's click: ButterKnife's click listeners ignore further clicks until the main looper runs again. */
+    public static void click(View v) {
+        realAnimations();
+        v.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews under the view, one a line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                sb.append(((TextView) v).getText()).append('\n');
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the newest dialog still showing, or "". */
+    public static String dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+    }
+
+    /** Confirms the picker dialog shown last with what it shows. */
+    public static void submitPicker() {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit"));
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Calls a REST stand-in path as the app does (a JSON body of the keys and values); answers its JSON text. */
+    public static String post(String path, Object... keyValues) {
+        JSONObject body = new JSONObject(true);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.rest.apiUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A phone number no other test uses. */
+    public static String phone() {
+        return String.valueOf(13700000000L + phones++);
+    }
+
+    /** A user registered on the REST stand-in (once per phone) with the SMS code it issued; answers the login JSON. */
+    public static JSONObject user(String phone, String password) {
+        return user(phone, password, "u" + phone.substring(7));
+    }
+
+    public static JSONObject user(String phone, String password, String nickname) {
+        JSONObject r = JSON.parseObject(post("api/user/login.do", "user_phone_num", phone, "user_password", password));
+        if (r.containsKey("errorcode")) {
+            post("api/contact/send/code/mobile.do", "phone_num", phone, "function_type", "1");
+            post("api/user/register.do", "user_phone_num", phone, "user_password", password,
+                    "user_nickname", nickname, "code", String.valueOf(StandIns.rest.state.code(phone)));
+            r = JSON.parseObject(post("api/user/login.do", "user_phone_num", phone, "user_password", password));
+        }
+        return r;
+    }
+
+    /** A new user (password pw1234), logged in on the REST stand-in. */
+    public static UserInfoEntity register(String nickname) {
+        return user(phone(), "pw1234", nickname).toJavaObject(UserInfoEntity.class);
+    }
+
+    /** A new user, logged in and saved as LoginActivity saves it. */
+    public static UserInfoEntity login(String nickname) {
+        UserInfoEntity u = register(nickname);
+        SPUtil.saveUserInfo(RuntimeEnvironment.getApplication(), u);
+        SPUtil.put(RuntimeEnvironment.getApplication(), "password", "pw1234");
+        SPUtil.put(RuntimeEnvironment.getApplication(), "login_account_number", u.getUser_phone_num());
+        return u;
+    }
+
+    /** A single course (one room) made by the token's user, with more fields as keys and values; answers its JSON. */
+    public static JSONObject course(String token, String title, Object... more) {
+        Object[] kv = new Object[4 + more.length];
+        kv[0] = "user_token";
+        kv[1] = token;
+        kv[2] = "title";
+        kv[3] = title;
+        System.arraycopy(more, 0, kv, 4, more.length);
+        return JSON.parseObject(post("api/course/create.do", kv));
+    }
+
+    /** Signs the token's user up for the course, as its details screen does. */
+    public static void signUp(String token, long courseId) {
+        post("api/homepage/study/center.do", "user_token", token, "course_id", courseId);
+    }
+}
