@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -88,6 +89,27 @@ public final class Steps {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The first view of the type under root (a TextView only if it shows text, when text is given);
+     * lists are laid out first so their rows exist.
+     */
+    public static <T extends View> T find(View root, Class<T> type, String... text) {
+        if (root instanceof RecyclerView) {
+            root.measure(0, 0);
+            root.layout(0, 0, 480, 4000);
+        }
+        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the newest dialog still showing, or "". */

@@ -122,8 +122,8 @@ public class InteractionActivityTest {
         int lines = list.getAdapter().getCount();
         click(a, R.id.tv_chat);
         Dialog input = ShadowDialog.getLatestDialog();
-        find(input.getWindow().getDecorView(), EditText.class).setText("你好");
-        find(input.getWindow().getDecorView(), Button.class).performClick();
+        Steps.find(input.getWindow().getDecorView(), EditText.class).setText("你好");
+        Steps.find(input.getWindow().getDecorView(), Button.class).performClick();
         assertEquals("你好", peer.take('f').get("message").getAsString());
         JsonObject chat = new JsonObject();
         chat.addProperty("message", "同学好");
@@ -268,7 +268,7 @@ public class InteractionActivityTest {
         peer = member(1);
         rpc(1036, "{\"nameList\":[\"小明\",\"小红\"],\"selectName\":\"小红\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Steps.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "小红") != null);
+        Steps.waitFor(() -> Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "小红") != null);
         Dialog pick = ShadowDialog.getLatestDialog();
         rpc(1037, "");
         Steps.waitFor(() -> !pick.isShowing());
@@ -342,7 +342,7 @@ public class InteractionActivityTest {
         Steps.waitFor(() -> a.findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE, 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+        assertTrue(Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
                 a.getString(R.string.connection_reconnect)) != null);
     }
 
@@ -425,20 +425,6 @@ public class InteractionActivityTest {
         extend.put("stream_info", "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
         stream.addProperty("status_extend", extend.toJSONString());
         peer.post("room/status/add.do", stream);
-    }
-
-    /** The first view of the type under root (a TextView only if it shows text, when text is given). */
-    private static <T extends View> T find(View root, Class<T> type, String... text) {
-        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Connects as the role's user and opens the room as BukaRoomSDK.loginRoom does. */

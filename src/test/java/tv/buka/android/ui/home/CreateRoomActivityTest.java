@@ -95,7 +95,7 @@ public class CreateRoomActivityTest {
         ((EditText) a.findViewById(R.id.et_name)).setText("有机化学");
         ((EditText) a.findViewById(R.id.et_pay)).setText("12.5");
         Steps.click(a.findViewById(R.id.btn_finish));
-        Steps.waitFor(() -> Home.shows(r, "有机化学"));
+        Steps.waitFor(() -> Steps.find(r, TextView.class, "有机化学") != null);
         assertEquals(1250, JSON.parseArray(Steps.post("api/course/list.do", "user_token", token)).getJSONObject(0).getIntValue("course_now_price"));
     }
 }

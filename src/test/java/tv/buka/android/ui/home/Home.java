@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -49,24 +47,5 @@ final class Home {
         r.measure(0, 0);
         r.layout(0, 0, 480, 4000);
         return r.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Whether a TextView under root shows the text (lists are laid out first so their rows exist). */
-    static boolean shows(View root, String text) {
-        if (root instanceof RecyclerView) {
-            root.measure(0, 0);
-            root.layout(0, 0, 480, 4000);
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -123,7 +124,7 @@ public class LiveListFragmentTest {
         LiveListFragmentAdd joined = LiveListFragmentAdd.newInstance(2);
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragment, my).add(R.id.fragment, joined).hide(joined).commitNow();
         main.getSupportFragmentManager().beginTransaction().show(joined).commitNow();
-        Steps.waitFor(() -> Home.shows(my.getView(), "自己的课") && Home.shows(joined.getView(), "别人的课"));
+        Steps.waitFor(() -> Steps.find(my.getView(), TextView.class, "自己的课") != null && Steps.find(joined.getView(), TextView.class, "别人的课") != null);
         assertEquals(View.GONE, joined.getView().findViewById(R.id.rl_nonet).getVisibility());
     }
 

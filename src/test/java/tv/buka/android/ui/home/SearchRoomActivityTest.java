@@ -109,7 +109,7 @@ public class SearchRoomActivityTest {
         page.setUser_info("周老师");
         RecyclerView r = a.findViewById(R.id.recycler);
         r.setAdapter(new SearchZhuyeListAdapter(R.layout.item_search_zhuye, Collections.singletonList(page)));
-        assertTrue(Home.shows(r, "周老师的主页"));
+        assertTrue(Steps.find(r, TextView.class, "周老师的主页") != null);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -80,7 +81,7 @@ public class TeacherHomePageActivityWebTest {
         RecyclerView r = a.findViewById(R.id.recycler);
         r.setLayoutManager(new LinearLayoutManager(a));
         r.setAdapter(new TeacherHomePageListAdapter(R.layout.item_teacher_home_page_list, java.util.Collections.singletonList(paid)));
-        assertTrue(Home.shows(r, "国画课"));
-        assertTrue(Home.shows(r, a.getString(R.string.symbol_rmb) + "20"));
+        assertTrue(Steps.find(r, TextView.class, "国画课") != null);
+        assertTrue(Steps.find(r, TextView.class, a.getString(R.string.symbol_rmb) + "20") != null);
     }
 }

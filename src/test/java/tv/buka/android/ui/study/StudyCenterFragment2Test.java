@@ -86,7 +86,7 @@ public class StudyCenterFragment2Test {
         ((SwipeMenuRecyclerView) recycler).smoothOpenRightMenu(0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         row.computeScroll();
-        find(row, main.getString(R.string.Delect_O)).performClick();
+        ((View) Steps.find(row, TextView.class, main.getString(R.string.Delect_O)).getParent()).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         // Robolectric can't step an animation of a window's root view; AlertView starts one.
         dialog.getWindow().getDecorView().clearAnimation();
@@ -153,17 +153,4 @@ public class StudyCenterFragment2Test {
         Steps.waitFor(() -> recycler.getChildCount() == 2);
     }
 
-    /** The clickable menu item whose title is text. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
 }
