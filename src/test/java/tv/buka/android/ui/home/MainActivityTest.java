@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
@@ -85,8 +86,11 @@ public class MainActivityTest {
         PopupWindow pop = popup();
         assertTrue(Steps.texts(pop.getContentView()).contains("修复问题"));
         Steps.click(pop.getContentView().findViewById(R.id.tv_sure));
-        Steps.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        // The home tab may ask for its runtime permissions first: the installer's request is looked for past it.
+        Steps.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            return next != null && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.intent.getAction());
+        });
         assertEquals("stand-in package 2.0", new String(Files.readAllBytes(AppInnerDownLoder.apkFiles.toPath()), StandardCharsets.UTF_8));
     }
 
