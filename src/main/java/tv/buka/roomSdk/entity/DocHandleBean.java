@@ -1,85 +1,13 @@
 package tv.buka.roomSdk.entity;
 
 /**
- * 课件窗口的操作：位置、大小、层级（zs）、最小化列表（minzs）、全屏状态
+ * 课件窗口的操作：MultipleDocMoveBean 的位置、大小，加上层级（zs）、最小化列表（minzs）、全屏状态
  */
-public class DocHandleBean {
-    private String id;
-    private int action;
-    private int x;
-    private int y;
-    private int width;
-    private int height;
-    private int pWidth;
-    private int pHeight;
+public class DocHandleBean extends MultipleDocMoveBean {
     private String zs;
     private String minzs;
     private boolean full;
     private boolean partial;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public int getAction() {
-        return action;
-    }
-
-    public void setAction(int action) {
-        this.action = action;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public void setY(int y) {
-        this.y = y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public int getPWidth() {
-        return pWidth;
-    }
-
-    public void setPWidth(int pWidth) {
-        this.pWidth = pWidth;
-    }
-
-    public int getPHeight() {
-        return pHeight;
-    }
-
-    public void setPHeight(int pHeight) {
-        this.pHeight = pHeight;
-    }
 
     public String getZs() {
         return zs;
