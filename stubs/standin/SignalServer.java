@@ -526,9 +526,9 @@ public class SignalServer {
         }
     }
 
-    /** Writes one package; all but the heartbeat carry last_index/current_index of s's sequence. */
+    /** Writes one package; all but the heartbeat, pkg ('r') and session off ('b') carry last_index/current_index of s's sequence. */
     private void send(Session s, char type, JsonObject content) {
-        if (type != HEARTBEAT) {
+        if (type != HEARTBEAT && type != 'r' && type != 'b') {
             content.addProperty("last_index", String.valueOf(s.index));
             content.addProperty("current_index", String.valueOf(++s.index));
             if (s.dropNext) {

@@ -1,6 +1,7 @@
 package tv.buka.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -200,10 +201,19 @@ public class BukaSDKTest {
     }
 
     @Test
-    public void droppedPackageIsReportedLost() throws Exception {
+    public void droppedPackageIsReportedLostButAPkgIsNot() throws Exception {
         Peer peer = joinWithPeer();
-        server.dropNextPackage(BukaSDKManager.getConnectManager().getSession().getSession_id());
+        BukaSDKManager.getPkgManager().addListener((Pkg pkg) -> events.add("pkg " + pkg.getBody()));
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("body", "stroke");
+        peer.post("room/pkg/broadcast.do", pkg);
+        Steps.waitFor(() -> events.contains("pkg stroke"), 5);
         JsonObject chat = new JsonObject();
+        chat.addProperty("message", "zero");
+        peer.post("room/chat/broadcast.do", chat);
+        Steps.waitFor(() -> BukaSDKManager.getChatManager().getChatArr().size() == 1, 5);
+        assertFalse(events.contains("lost"));
+        server.dropNextPackage(BukaSDKManager.getConnectManager().getSession().getSession_id());
         chat.addProperty("message", "one");
         peer.post("room/chat/broadcast.do", chat);
         chat.addProperty("message", "two");
