@@ -81,7 +81,7 @@ public class RestServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith(RestState.FILES)) {
-                RestState.Upload up = state.file(path);
+                RestState.Upload up = state.file(ex.getRequestURI().getRawPath());
                 if (up == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -304,11 +304,13 @@ public class InteractionActivityTest {
         tap(Steps.popup().getContentView().findViewById(R.id.tv_phone), 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = File.createTempFile("photo", ".png");
+        File photo = File.createTempFile("头像一", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
         Steps.waitFor(() -> shadowOf(white).getLastLoadedUrl().startsWith("javascript:bukaAddImg('" + StandIns.rest.baseUrl()));
+        String url = shadowOf(white).getLastLoadedUrl().replaceAll("javascript:bukaAddImg\\('|'\\)", "");
+        assertEquals(4, new java.net.URL(url).openStream().readAllBytes().length);
     }
 
     @Test
