@@ -903,7 +903,7 @@ public class BukaPushLogUtil {
         // Sent as a level 1 record, so it waits for a full batch of ten like any other normal log.
         HardwareInfoBean hardwareInfoBean = new HardwareInfoBean();
         hardwareInfoBean.setCpu(PackageUtil.getCpuName());
-        hardwareInfoBean.setMemTotal(PackageUtil.getTotalRam());
+        hardwareInfoBean.setMemTotal(PackageUtil.getTotalRam(context));
         // Both values are cast down to int before they go into the bean.
         hardwareInfoBean.setMemFree((int)PackageUtil.getAvailRam(context));
         hardwareInfoBean.setDisk((int)PackageUtil.getAppRam());

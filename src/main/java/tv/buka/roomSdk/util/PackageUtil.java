@@ -183,8 +183,11 @@ public class PackageUtil {
     /**
      * 总内存（MB）
      */
-    public static int getTotalRam() {
-        return (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
+    public static int getTotalRam(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(mi);
+        return (int) (mi.totalMem / (1024 * 1024));
     }
 
     /**
