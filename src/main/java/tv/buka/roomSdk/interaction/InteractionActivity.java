@@ -155,6 +155,19 @@ import tv.buka.sdk.listener.UserListener;
 /**
  * Room screen that handles its own view clicks. Connection loss first shows an inline loading
  * image, then a reconnect dialog once it has lasted five seconds.
+ *
+ * 房间
+ *
+ * Room screen that drives the whiteboard tool menu, the chat panel and the network icon. All
+ * clicks pass through one handler that rejects rapid repeats.
+ *
+ * This screen runs an interactive room: one video tile per user, the chat list, and camera and
+ * microphone permission state.
+ *
+ * 互动页面
+ *
+ * Room screen that keeps room-wide and personal speak and mute flags in step with the server,
+ * mirrors them onto the cached user list and broadcasts changes over RPC.
  */
 public class InteractionActivity extends RoomSdkBaseActivity implements View.OnClickListener {
 
@@ -167,12 +180,15 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     private final static int TIME_OUT = 500;
 
     private List<ChatBaseBean> chatDataList;
+    //画笔颜色
     private ColorSelectView colorSelectView;
     private Context context;
     private DatiqiPop datiqiPop;
     private DocTitleView docTitleView;
     private String fileName;
     private Uri imageUri;
+    //聊天控件
+    // 聊天按钮
     private ImageView ivChat;
     private ImageView ivCup;
     private ImageView ivDelete;
@@ -180,11 +196,18 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     private RelativeLayout ivPenSelectColor;
     private AudioManager mAudioManager;
     private ChatListviewAdapter mChatAdapter;
+    /**
+     * 网络监听
+     */
     private ConnectionChangeReceiver mConnectionReceiver;
     private CountdownView mCountdownView;
     private FolderPopH5 mFolderPop;
+    /*举手用户*/
     private Map<String, RoomUserExtendEntity> mHandupUserMap;
     private HeadsetPlugReceiver mHeadsetPlugReceiver;
+    /**
+     * 发送消息弹出框
+     */
     private InputTextDialog mInputDialog;
     private ImageView mIvFile;
     private ImageView mIvHand;
@@ -196,48 +219,96 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     private ImageView mIvSetting;
     private ImageView mIvUsers;
     private LinearLayout mLlSpeakNum;
+    //视频类布局控件
+    // 用户视频层
     private VideoViewRelativeLayout mLlUsers;
     private PhotoChoicePop mPhotoChoicePop;
     private RandomDialog mRandomDialog;
+    //记录聊天列表
     private ListView mRecycler;
+    //顶部
+    //------------------------------------------start----設置房間布局---
     private TextView mTvRoomId;
     private TextView mTvSpeakNum;
+    //用户列表管理
     private UserManagerPop mUserManagerPop;
-    private Map<String, VideoView> mUserVideoMap;
+    //视频类
+    //记录用户视屏
+    /*存储用户视频<userId,videoView>*/
+    /**
+     * Video views keyed by user id.
+     * Keyed by user id; the own stream is stored under mUserId.
+     */
+    private Map<String, VideoView> mUserVideoMap;  // 视频列表
+    //记录视屏大小
+    // 小屏视频窗口的大小
     private int mVideoHeight;
     private int mVideoWidth;
     private MediaPlayer mediaPlayer;
-    private MultipleView multipleView;
+    //多分屏對象
+    private MultipleView multipleView;//多媒体
     private StudentOutroomPop outroomPop;
     private PhoneReceiver phoneReceiver;
     private RelativeLayout rlChat;
-    private MoveWhiteRelativeLayout rlMoveWhite;
+    //------------------------------------------end----設置房間布局---
+    //多分區布局
+    //白板顯示的布局
+    private MoveWhiteRelativeLayout rlMoveWhite;//移动白板
     private RelativeLayout rlParent;
     private RoomSettingPop roomSettingPop;
     private ScreenListener screenListener;
     private TextView tvChat;
     private TextView tvHandup;
     private View viewPenColorCenter;
-    private WebView webviewStatus;
+    private WebView webviewStatus;   //状态
+    //课堂里面的人的集合
+    /**
+     * 房间内所有人的列表：包括：老师-学生-听众
+     * The order of this list is the display order, with the first role-1 user kept at index 0.
+     */
     private List<RoomUserExtendEntity> mRoomUsers = new LinkedList<>();
     private boolean isShowMenu = false;
 
-    private LoginRoomBean mLoginRoomBean;
-    private String mUserId;
+    //初始数据
+    private LoginRoomBean mLoginRoomBean;//房间基础数据
+    // 登录账号id
+    private String mUserId;        //用户id
+    // 课程信息
+    /**
+     * 用于上报rpc以及记录日志
+     * 传入数据对象
+     */
     private CourseEntity courseEntity;
+    // 是否推流成功
     private boolean isSuccessPublish = false;
-    private RoomUserExtendEntity mSelfUser;
+    private RoomUserExtendEntity mSelfUser;//自己
+    /**
+     * Video and voice both start enabled; the settings pop keeps at least one of them on.
+     */
     private boolean isStartVideo = true;
     private boolean isStartVoice = true;
     private boolean isFrontCamera = true;
-    private boolean isSpeak = false;
-    private boolean isMute = false;
-    private boolean isRoomSpeak = false;
-    private boolean isRoomMute = false;
-    private int personCup = 0;
+    // -----------------------------个人权限------------------------------------------------
+    private boolean isSpeak = false;// 个人权限
+    private boolean isMute = false;// 个人静音
+    // 全体权限
+    private boolean isRoomSpeak = false;     //房间是否全体禁言
+    //整体禁言默认不禁言
+    // 全体静音
+    /**
+     * Mirrors the room-wide mute; media playback reads it before deciding to mute everyone.
+     */
+    private boolean isRoomMute = false;//是否全体禁言
+    private int personCup = 0;//个人奖杯
 
+    //权限校验
+    //有权限被拒绝了
+    /**
+     * Once set to true, this is only reset to false by checkPermisionExcepion.
+     */
     private boolean hasPermissionDismiss = false;//有权限没有通过
-    private boolean isCheckPermissionFinish = false;
+    //是否进行过权限检查
+    private boolean isCheckPermissionFinish = false;  //校验是否完成
 
     private int mRoomNum = 0;
     private int mCameraNum = 0;
@@ -246,9 +317,15 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     private boolean mHasFrontCamera = false;
     private boolean mHasBackCamera = false;
     private boolean isShowColorSelect = false;
+    //是否打开了聊天界面
     private boolean isOpenChat = false;
     private boolean isBackRoom = false;
+    // 是否收到了视频开启的toast提示
     private boolean isStartVideoToast = false;
+    // 专门用来保存userVideo ，broken/left房间，重新连接进来才复原
+    /**
+     * Views set aside by removeVideoAndStream, keyed by "aid_vid".
+     */
     private Map<String, VideoView> userDisconnectVideoMap = new ArrayMap<>();
 
     // After 5 seconds without a connection, switch from the inline loading image to the reconnect dialog
@@ -688,6 +765,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         return sb.toString();
     }
 
+    //举手倒计时秒数
     private int time = 5;
 
     private RpcListener mRpcListener = new RpcListener() {
@@ -1504,7 +1582,9 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
             docTitleView.setVisibility(View.GONE);
         }
     };
+    //*********************** 倒计时 start ***********************
     private final int HANDLE_HAND_UP = 9111;
+    //消息句柄
     @SuppressLint("HandlerLeak")
     private Handler mHandle = new Handler() {
         public void handleMessage(Message msg) {
@@ -1561,9 +1641,11 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     //*********************** 倒计时 end ***********************
 
     //*********************** 老师播视频 start ***********************
+    // 推流失败次数，满3次后停止重试
     private int publishCount = 0;
     private long lastTime = 0;
     private int playTeacherSecondCount = 0;
+    //播放流的次数
     private int startPlayCount = 0;//老师播视频开始的次数
 
     //*********************** 老师播视频 end ***********************
@@ -1573,6 +1655,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     //*************** 更新showDialog end **************
 
     //***************** 权限请求 start *************
+    //所需的全部权限
     private String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
@@ -1580,6 +1663,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.PROCESS_OUTGOING_CALLS,
             Manifest.permission.READ_PHONE_STATE,};
+    //当前未获取到的权限列表
     private List<String> mPermissionList = new ArrayList<>();
     private PhotoChoicePop.CallBackPop photoCallBack = new PhotoChoicePop.CallBackPop() {
         @Override
@@ -5018,6 +5102,10 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         return xy;
     }
 
+    /**
+     * This bridge is exposed to the status page, and only its annotated method can be called from
+     * script.
+     */
     private class JavaScriptObect {
 
         public JavaScriptObect() {
@@ -5027,8 +5115,10 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
          * Exposed to page JavaScript; it opens an activity by explicit class name, so
          * startActivity throws ActivityNotFoundException when that package is not installed.
          */
-        @JavascriptInterface
+        @JavascriptInterface //查看录制
         public void androidLookRecord() {
+            // This opens a screen in another package by explicit class name and passes the course
+            // and user id.
             Intent intent = new Intent();
             intent.setClassName("tv.buka.android",
                     "tv.buka.android.ui.home.RecordingManagmentActivity");
