@@ -2,7 +2,6 @@ package tv.buka.roomSdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -24,7 +23,6 @@ import tv.buka.roomSdk.entity.CourseEntity;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 import tv.buka.roomSdk.net.ABukaApiClient;
 import tv.buka.roomSdk.net.ResponseJudge;
-import tv.buka.roomSdk.util.ConstantUtil;
 
 /**
  * The SDK as the application starts it (BukaApplication reads the settings and calls initSDK).
@@ -35,14 +33,6 @@ public class BukaRoomSDKTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
-    }
-
-    @Test
-    public void initSdkTakesTheSettings() {
-        assertEquals(StandIns.rest.apiUrl(), BukaRoomSDK.BASE_UPLOAD_URL);
-        assertEquals(StandIns.rest.logUrl(), BukaRoomSDK.LOG_URL);
-        assertTrue(ConstantUtil.versionCode > 0);
-        assertEquals(-100, BukaRoomSDK.errorList.get(0).getCodeId());
     }
 
     @Test

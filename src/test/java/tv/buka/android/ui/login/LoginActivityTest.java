@@ -12,15 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
 import tv.buka.android.ui.home.MainActivity;
+import tv.buka.roomSdk.util.SPUtil;
 import tv.buka.sdk.BukaSDKManager;
 
-/** Log-in with phone and password, its refusals, and the WeChat sign-in button. */
+/** Registration, then log-in with phone and password, its refusals, and the WeChat sign-in button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -39,8 +41,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void logInConnectsAndOpensMainWithThreeTabs() throws Exception {
-        LoginActivity a = login("13900000002", "secret2");
+    public void registerThenLogInConnectsAndOpensMainWithThreeTabs() throws Exception {
+        RegisterOrForgotPwdActivity r = RegisterOrForgotPwdActivityTest.open(true, "13900000003");
+        ((EditText) r.findViewById(R.id.et_nickname)).setText("新用户");
+        Steps.click(r.findViewById(R.id.btn_done));
+        Steps.waitFor(r::isFinishing);
+        assertEquals(r.getString(R.string.ZhuCheSuccess), ShadowToast.getTextOfLatestToast());
+        LoginActivity a = login("13900000003", "newpass1");
         Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -48,12 +55,16 @@ public class LoginActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         String tabs = Steps.texts(main.findViewById(R.id.tv_home).getRootView());
         assertTrue(tabs, tabs.contains("首页\n我的"));
+        assertEquals("新用户", SPUtil.get(a, "nickname", ""));
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() throws Exception {
+    public void wrongPasswordShowsTheServersMessageOrItsEnglish() throws Exception {
         login("13900000002", "badpass");
         Steps.waitFor(() -> Steps.dialogTexts().contains("密码错误"));
+        SPUtil.put(RuntimeEnvironment.getApplication(), "language_type", "language_english");
+        login("13900000002", "badpass");
+        Steps.waitFor(() -> Steps.dialogTexts().contains("Wrong password"));
     }
 
     @Test

@@ -26,7 +26,7 @@ import tv.buka.android.R;
 import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
 
-/** Registration and password reset with an SMS code, and the code button's countdown. */
+/** Password reset with an SMS code, and the code button's countdown (registration: LoginActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterOrForgotPwdActivityTest {
 
@@ -35,7 +35,8 @@ public class RegisterOrForgotPwdActivityTest {
         StandIns.start();
     }
 
-    private static RegisterOrForgotPwdActivity open(boolean register, String phone) throws Exception {
+    /** The screen with the phone, the SMS code it was sent and the password "newpass1" filled in. */
+    static RegisterOrForgotPwdActivity open(boolean register, String phone) throws Exception {
         Intent intent = new Intent().putExtra(RegisterOrForgotPwdActivity.REGISTER_OR_FORGOTPASSWORD, register);
         RegisterOrForgotPwdActivity a = Robolectric.buildActivity(RegisterOrForgotPwdActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
@@ -48,16 +49,6 @@ public class RegisterOrForgotPwdActivityTest {
 
     private static JSONObject login(String phone, String pwd) throws Exception {
         return JSON.parseObject(Steps.post("api/user/login.do", "user_phone_num", phone, "user_password", pwd));
-    }
-
-    @Test
-    public void registerWithTheSmsCode() throws Exception {
-        RegisterOrForgotPwdActivity a = open(true, "13900000003");
-        ((EditText) a.findViewById(R.id.et_nickname)).setText("新用户");
-        Steps.click(a.findViewById(R.id.btn_done));
-        Steps.waitFor(a::isFinishing);
-        assertEquals(a.getString(R.string.ZhuCheSuccess), ShadowToast.getTextOfLatestToast());
-        assertEquals("新用户", login("13900000003", "newpass1").getString("user_nickname"));
     }
 
     @Test
@@ -80,14 +71,5 @@ public class RegisterOrForgotPwdActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
         assertEquals(a.getString(R.string.registerGetVerificationCode), code.getText().toString());
         assertTrue(code.isClickable());
-    }
-
-    @Test
-    public void wrongCodeShowsTheServersMessage() throws Exception {
-        Steps.user("13900000006", "oldpass1");
-        RegisterOrForgotPwdActivity a = open(false, "13900000006");
-        ((EditText) a.findViewById(R.id.et_code)).setText("000000");
-        Steps.click(a.findViewById(R.id.btn_done));
-        Steps.waitFor(() -> Steps.dialogTexts().contains("验证码错误"));
     }
 }

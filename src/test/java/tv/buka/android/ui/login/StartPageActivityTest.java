@@ -25,7 +25,7 @@ import tv.buka.android.ui.home.MainActivity;
 import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.roomSdk.util.SPUtil;
 
-/** The launcher: routing by the saved state, and the outside call that logs in. */
+/** The launcher: routing by the saved state, and the outside call that logs in (after which a call link enters the room too). */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 
@@ -60,7 +60,7 @@ public class StartPageActivityTest {
     }
 
     @Test
-    public void outsideCallLogsInAndEntersTheRoom() throws Exception {
+    public void outsideCallAndThenACallLinkEnterTheRoom() throws Exception {
         String alias = Steps.course(Steps.user("13900000001", "secret1").getString("token"), "外部课堂").getString("course_chapter_alias");
         Intent call = new Intent().putExtra("isAppCall", true).putExtra("land_username", "13900000001")
                 .putExtra("land_password", "secret1").putExtra("land_room_alias", alias);
@@ -68,6 +68,8 @@ public class StartPageActivityTest {
         Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(InteractionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, SPUtil.get(a, "isLogin", false));
+        Intent link = UriActivityTest.started("bukacallapp://room?type=1&alias=" + alias);
+        assertEquals(InteractionActivity.class.getName(), link.getComponent().getClassName());
     }
 
     @Test

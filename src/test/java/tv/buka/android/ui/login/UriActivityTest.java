@@ -3,7 +3,6 @@ package tv.buka.android.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
 import tv.buka.roomSdk.interaction.InteractionActivity;
-import tv.buka.roomSdk.util.SPUtil;
 
-/** The two link forms: bukaclient:// enters the room it names, bukacallapp:// the room by alias or the log-in screen. */
+/** The two link forms: bukaclient:// enters the room it names, bukacallapp:// the log-in screen (logged in: StartPageActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UriActivityTest {
     private static JSONObject teacher;
@@ -34,7 +31,8 @@ public class UriActivityTest {
         room = Steps.course(teacher.getString("token"), "链接课堂");
     }
 
-    private static Intent started(String link) throws Exception {
+    /** Opens the link as the system does; answers the intent the link screen starts. */
+    static Intent started(String link) throws Exception {
         UriActivity a = Robolectric.buildActivity(UriActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         Steps.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -54,15 +52,5 @@ public class UriActivityTest {
         Intent next = started("bukacallapp://room?type=1&alias=" + room.getString("course_chapter_alias"));
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(room.getString("course_chapter_alias"), next.getStringExtra("alias"));
-    }
-
-    @Test
-    public void callLinkWhenLoggedInEntersTheRoom() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtil.put(app, "isLogin", true);
-        SPUtil.put(app, "token", teacher.getString("token"));
-        SPUtil.put(app, "userId", teacher.getString("user_id"));
-        Intent next = started("bukacallapp://room?type=1&alias=" + room.getString("course_chapter_alias"));
-        assertEquals(InteractionActivity.class.getName(), next.getComponent().getClassName());
     }
 }
