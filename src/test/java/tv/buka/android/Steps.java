@@ -1,10 +1,14 @@
 package tv.buka.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +37,10 @@ import org.robolectric.shadows.ShadowView;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 import tv.buka.roomSdk.util.SPUtil;
 
-/** The tests' shared steps: waiting on the main looper, a user's click, and the REST stand-in's users and courses. */
+/** The tests' shared steps: waiting on the main looper, a user's click, the screen it starts, and the REST stand-in's users, courses and authentications. */
 public final class Steps {
+    /** The password of the users register() and login() make. */
+    public static final String PASSWORD = "pw1234";
     private static long phones = System.nanoTime() % 1000000 * 100;
 
     private Steps() {
@@ -170,16 +177,24 @@ public final class Steps {
         return r;
     }
 
-    /** A new user (password pw1234), logged in on the REST stand-in. */
+    /** A new user (password PASSWORD), logged in on the REST stand-in. */
     public static UserInfoEntity register(String nickname) {
-        return user(phone(), "pw1234", nickname).toJavaObject(UserInfoEntity.class);
+        return user(phone(), PASSWORD, nickname).toJavaObject(UserInfoEntity.class);
     }
 
     /** A new user, logged in and saved as LoginActivity saves it. */
     public static UserInfoEntity login(String nickname) {
-        UserInfoEntity u = register(nickname);
+        return login(nickname, 0);
+    }
+
+    /** A new user of the num_type (0 learner, 1 teacher), logged in and saved as LoginActivity saves it. */
+    public static UserInfoEntity login(String nickname, int numType) {
+        String phone = phone();
+        user(phone, PASSWORD, nickname);
+        StandIns.rest.state.setNumType(phone, numType);
+        UserInfoEntity u = user(phone, PASSWORD, nickname).toJavaObject(UserInfoEntity.class);
         SPUtil.saveUserInfo(RuntimeEnvironment.getApplication(), u);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "password", "pw1234");
+        SPUtil.put(RuntimeEnvironment.getApplication(), "password", PASSWORD);
         SPUtil.put(RuntimeEnvironment.getApplication(), "login_account_number", u.getUser_phone_num());
         return u;
     }
@@ -198,5 +213,41 @@ public final class Steps {
     /** Signs the token's user up for the course, as its details screen does. */
     public static void signUp(String token, long courseId) {
         post("api/homepage/study/center.do", "user_token", token, "course_id", courseId);
+    }
+
+    /** An authentication application of the token's user, decided at once (category 0 fails review, 1 or 2 passes). */
+    public static void authenticate(String token, int authType, String organization, int categoryId) {
+        post("api/usercenterauth/auth.do", "user_token", token, "auth_type", authType, "organization_name", organization,
+                "contact_name", "王老师", "category_id", categoryId, "area", "北京市北京市东城区", "phone_num", "13912345678",
+                "email", "w@x.cn");
+        post("api/usercenterauth/userstate.do", "user_token", token);
+    }
+
+    /** Builds the activity that {@code from} started last, with the intent it was started with. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Clicks a view of the fragment and follows where it leads. */
+    public static <T extends Activity> T open(Fragment fragment, int id, Class<T> screen) {
+        click(fragment.getView().findViewById(id));
+        return follow(fragment.getActivity(), screen);
+    }
+
+    /** Lets the answers in flight land (a short fixed wait: the screens give no sign when they are done). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 800;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

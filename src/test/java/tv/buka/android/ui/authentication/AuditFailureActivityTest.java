@@ -41,13 +41,12 @@ public class AuditFailureActivityTest {
     /** An application without a category fails review; Mine leads to the failure screen and on to the editor. */
     private static <T extends Activity> T failedThenEdit(int authType, Class<T> editor) {
         ChangeLogoSetUtils.isAuthentication = false;
-        MineTests.login(1);
-        MineTests.apply(authType, "星火教育", 0);
+        Steps.authenticate(Steps.login("", 1).getToken(), authType, "星火教育", 0);
         MineFragment mine = MineTests.openMine();
         assertEquals(app().getString(R.string.RenZhengShiBai), text(mine.getView(), R.id.tv_user_authentication));
-        AuditFailureActivity failure = MineTests.open(mine, R.id.rl_user_authentication, AuditFailureActivity.class);
+        AuditFailureActivity failure = Steps.open(mine, R.id.rl_user_authentication, AuditFailureActivity.class);
         click(failure.findViewById(R.id.btn_done));
-        return MineTests.follow(failure, editor);
+        return Steps.follow(failure, editor);
     }
 
     /** The missing category is refused, then picked, and the application is sent again. */
@@ -60,26 +59,24 @@ public class AuditFailureActivityTest {
         Steps.submitPicker();
         click(form.findViewById(R.id.btn_finish));
         Steps.waitFor(edit::isFinishing);
-        MineTests.follow(edit, AuditActivity.class);
+        Steps.follow(edit, AuditActivity.class);
     }
 
     private static String authInfo() {
         return ABukaApiClient.usercenterauthAuthInfo((String) SPUtil.get(app(), "token", ""), "t").blockingFirst();
     }
 
+    /** A failed personal application is sent again from its form, a failed organisation's from the organisation form. */
     @Test
-    public void personalEditReapplies() {
+    public void personalAndOrganisationEditsReapply() {
         reapply(failedThenEdit(1, PersonalEditActivity.class));
         String auth = authInfo();
         assertTrue(auth, auth.contains("\"auth_type\":1") && auth.contains("\"category_id\":1"));
-    }
 
-    @Test
-    public void organisationEditReapplies() {
         MechanismEditActivity edit = failedThenEdit(2, MechanismEditActivity.class);
         assertEquals("星火教育", text(edit.getWindow().getDecorView(), R.id.et_mechanism_name));
         reapply(edit);
-        String auth = authInfo();
+        auth = authInfo();
         assertTrue(auth, auth.contains("\"auth_type\":2") && auth.contains("\"category_id\":1") && auth.contains("星火教育"));
     }
 }

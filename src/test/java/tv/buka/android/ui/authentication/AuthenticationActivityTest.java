@@ -37,9 +37,9 @@ public class AuthenticationActivityTest {
     @Before
     public void openFromMine() {
         ChangeLogoSetUtils.isAuthentication = false;    // the adult edition, where authentication is on
-        MineTests.login(1);
+        Steps.login("", 1);
         mine = MineTests.openMine();
-        screen = MineTests.open(mine, R.id.rl_user_authentication, AuthenticationActivity.class);
+        screen = Steps.open(mine, R.id.rl_user_authentication, AuthenticationActivity.class);
     }
 
     @After
@@ -66,7 +66,7 @@ public class AuthenticationActivityTest {
     private void submitted(View form) {
         click(form.findViewById(R.id.btn_finish));
         Steps.waitFor(screen::isFinishing);
-        MineTests.follow(screen, AuditActivity.class);
+        Steps.follow(screen, AuditActivity.class);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class AuthenticationActivityTest {
         submitted(form);
 
         mine.onResume();
-        MineTests.settle();
+        Steps.settle();
         View view = mine.getView();
         assertEquals(app().getString(R.string.YI_RenZhen), text(view, R.id.tv_user_authentication));
         assertEquals(app().getString(R.string.viphuiyuan), text(view, R.id.tv_vip));
@@ -109,8 +109,8 @@ public class AuthenticationActivityTest {
         submitted(form);
 
         mine.onResume();
-        MineTests.settle();
-        MechanismAuthenticationInformationActivity info = MineTests.open(mine, R.id.rl_user_authentication,
+        Steps.settle();
+        MechanismAuthenticationInformationActivity info = Steps.open(mine, R.id.rl_user_authentication,
                 MechanismAuthenticationInformationActivity.class);
         assertEquals("星火教育", text(info.getWindow().getDecorView(), R.id.et_mechanism_name));
         assertEquals("教育培训", text(info.getWindow().getDecorView(), R.id.tv_type));

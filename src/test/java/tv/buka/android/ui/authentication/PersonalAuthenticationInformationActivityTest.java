@@ -40,10 +40,9 @@ public class PersonalAuthenticationInformationActivityTest {
     @Test
     public void personalAuthenticationUpgradesToOrganisation() {
         ChangeLogoSetUtils.isAuthentication = false;
-        MineTests.login(1);
-        MineTests.apply(1, "", 2);
+        Steps.authenticate(Steps.login("", 1).getToken(), 1, "", 2);
         MineFragment mine = MineTests.openMine();
-        PersonalAuthenticationInformationActivity info = MineTests.open(mine, R.id.tv_vip_else,
+        PersonalAuthenticationInformationActivity info = Steps.open(mine, R.id.tv_vip_else,
                 PersonalAuthenticationInformationActivity.class);
         assertEquals("职业技能", ((TextView) info.findViewById(R.id.tv_type)).getText().toString());
 
@@ -54,7 +53,7 @@ public class PersonalAuthenticationInformationActivityTest {
         ((TextView) dialog.findViewById(R.id.et_description)).setText("星火教育");
         click(dialog.findViewById(R.id.tv_certain));
         Steps.waitFor(info::isFinishing);
-        MineTests.follow(info, AuditActivity.class);
+        Steps.follow(info, AuditActivity.class);
 
         String auth = ABukaApiClient.usercenterauthAuthInfo((String) SPUtil.get(app(), "token", ""), "t").blockingFirst();
         assertEquals(true, auth.contains("\"auth_type\":2") && auth.contains("星火教育"));

@@ -80,7 +80,7 @@ public class CourseDetailsActivityTest {
     @Test
     public void paidCourseOrdersAndBothPaymentsComeBackUnpaid() throws Exception {
         String teacher = Steps.login("郑老师").getToken();
-        Home.authenticate(teacher);
+        Steps.authenticate(teacher, 1, "", 1);
         JSONObject room = Steps.course(teacher, "付费课", "encryption", 4, "now_price", 990);
         String student = Steps.login("学生己").getToken();
         CourseDetailsActivity details = Home.open(CourseDetailsActivity.class, new Intent().putExtra("CourseEntity", asSeenBy(student, room)));
@@ -107,7 +107,7 @@ public class CourseDetailsActivityTest {
     @Test
     public void paySuccessReturnsToStudyOnlyOnceTheServerHasTheSignUp() throws Exception {
         String teacher = Steps.login("冯老师").getToken();
-        Home.authenticate(teacher);
+        Steps.authenticate(teacher, 1, "", 1);
         JSONObject room = Steps.course(teacher, "付费课二", "encryption", 4, "now_price", 100);
         String student = Steps.login("学生庚").getToken();
         Intent intent = new Intent().putExtra("CourseEntity", asSeenBy(student, room)).putExtra("type_join_course", 2);
@@ -124,7 +124,7 @@ public class CourseDetailsActivityTest {
     @Test
     public void payRoomOpensByIntentAndAlipayComesBackUnpaid() throws Exception {
         String teacher = Steps.login("尤老师").getToken();
-        Home.authenticate(teacher);
+        Steps.authenticate(teacher, 1, "", 1);
         JSONObject room = Steps.course(teacher, "付费课三", "encryption", 4, "now_price", 500);
         String student = Steps.login("学生壬").getToken();
         PayRoomActivity a = Home.open(PayRoomActivity.class, new Intent().putExtra(PayRoomActivity.CHAPTER_INFO, asSeenBy(student, room)));

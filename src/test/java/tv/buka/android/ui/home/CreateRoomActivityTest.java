@@ -74,7 +74,7 @@ public class CreateRoomActivityTest {
     @Test
     public void editsAPaidRoomFromThePopupWithinThePriceBounds() throws Exception {
         String token = Steps.login("李老师").getToken();
-        Home.authenticate(token);
+        Steps.authenticate(token, 1, "", 1);
         Steps.course(token, "化学课", "encryption", 4, "now_price", 990);
         MainActivity main = Home.open(MainActivity.class, null);
         RecyclerView r = main.findViewById(R.id.recycler);

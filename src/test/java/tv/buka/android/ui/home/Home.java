@@ -11,16 +11,9 @@ import org.robolectric.Robolectric;
 
 import tv.buka.android.Steps;
 
-/** Home tests' shared steps: screens, rows and the paid courses' authentication. */
+/** Home tests' shared steps: screens and rows. */
 final class Home {
     private Home() {
-    }
-
-    /** Passes the personal authentication, which paid courses need. */
-    static void authenticate(String token) {
-        Steps.post("api/usercenterauth/auth.do", "user_token", token, "auth_type", 1, "contact_name", "张老师",
-                "category_id", 1, "area", "北京", "phone_num", "13800000000");
-        Steps.post("api/usercenterauth/userstate.do", "user_token", token);
     }
 
     /** Waits for the activity to start the given screen (skipping other intents, e.g. services'); answers its intent. */

@@ -75,7 +75,7 @@ public class TeacherHomePageActivityWebTest {
     @Test
     public void plainTeacherPageOpensAndItsListShowsACourse() throws Exception {
         String teacher = Steps.login("朱老师").getToken();
-        Home.authenticate(teacher);
+        Steps.authenticate(teacher, 1, "", 1);
         CourseEntity paid = JSON.parseObject(Steps.course(teacher, "国画课", "encryption", 4, "now_price", 2000).toJSONString(), CourseEntity.class);
         TeacherHomePageActivity a = Home.open(TeacherHomePageActivity.class, new Intent());
         RecyclerView r = a.findViewById(R.id.recycler);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class MineFragmentTest {
 
     @Test
     public void showsSavedProfileAndAuthenticationState() {
-        String phone = MineTests.login(1);
+        String phone = Steps.login("", 1).getUser_phone_num();
         MineFragment mine = MineTests.openMine();
         assertEquals(phone, text(mine, R.id.tv_account));
         assertEquals(phone, text(mine, R.id.tv_nick_name));
@@ -54,7 +55,7 @@ public class MineFragmentTest {
 
     @Test
     public void learnerSeesNoMembership() {
-        MineTests.login(0);
+        Steps.login("");
         MineFragment mine = MineTests.openMine();
         assertEquals(View.GONE, mine.getView().findViewById(R.id.ll_vip).getVisibility());
         assertEquals(View.GONE, mine.getView().findViewById(R.id.rl_user_authentication).getVisibility());

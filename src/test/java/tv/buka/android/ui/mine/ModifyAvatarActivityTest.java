@@ -43,8 +43,8 @@ public class ModifyAvatarActivityTest {
     @Before
     public void openFromMine() {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        phone = MineTests.login(0);
-        screen = MineTests.open(MineTests.openMine(), R.id.iv_avatar, ModifyAvatarActivity.class);
+        phone = Steps.login("").getUser_phone_num();
+        screen = Steps.open(MineTests.openMine(), R.id.iv_avatar, ModifyAvatarActivity.class);
         Steps.click(screen.findViewById(R.id.tv_modify_avatar));
     }
 
@@ -76,7 +76,7 @@ public class ModifyAvatarActivityTest {
         Steps.waitFor(screen::isFinishing);
         String avatar = (String) SPUtil.get(app(), "user_avatar", "");
         assertTrue(avatar, avatar.startsWith(StandIns.rest.baseUrl() + "/files/"));
-        String login = ABukaApiClient.userLogin(phone, "", MineTests.PASSWORD, "t").blockingFirst();
+        String login = ABukaApiClient.userLogin(phone, "", Steps.PASSWORD, "t").blockingFirst();
         assertTrue(login, login.contains(avatar));
     }
 

@@ -29,9 +29,9 @@ public class ModifyNicknameActivityTest {
 
     @Test
     public void changesNicknameOnServerAndInSavedProfile() {
-        String phone = MineTests.login(0);
+        String phone = Steps.login("").getUser_phone_num();
         MineFragment mine = MineTests.openMine();
-        ModifyNicknameActivity edit = MineTests.open(mine, R.id.rl_modify_nick_name, ModifyNicknameActivity.class);
+        ModifyNicknameActivity edit = Steps.open(mine, R.id.rl_modify_nick_name, ModifyNicknameActivity.class);
         TextView name = edit.findViewById(R.id.et_nickname);
         assertEquals(phone, name.getText().toString());
 
@@ -44,7 +44,7 @@ public class ModifyNicknameActivityTest {
         Steps.click(edit.findViewById(R.id.tv_bar_right));
         Steps.waitFor(edit::isFinishing);
         assertEquals("小明老师", SPUtil.get(app(), "nickname", ""));
-        String login = ABukaApiClient.userLogin(phone, "", MineTests.PASSWORD, "t").blockingFirst();
+        String login = ABukaApiClient.userLogin(phone, "", Steps.PASSWORD, "t").blockingFirst();
         assertTrue(login, login.contains("\"user_nickname\":\"小明老师\""));
     }
 }

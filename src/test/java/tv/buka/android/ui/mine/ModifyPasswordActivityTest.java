@@ -40,17 +40,17 @@ public class ModifyPasswordActivityTest {
 
     @Test
     public void changesPasswordOnServer() {
-        String phone = MineTests.login(0);
-        ModifyPasswordActivity screen = MineTests.open(MineTests.openMine(), R.id.rl_modify_pwd, ModifyPasswordActivity.class);
+        String phone = Steps.login("").getUser_phone_num();
+        ModifyPasswordActivity screen = Steps.open(MineTests.openMine(), R.id.rl_modify_pwd, ModifyPasswordActivity.class);
 
-        fill(screen, MineTests.PASSWORD, "newpass1", "newpass2");
+        fill(screen, Steps.PASSWORD, "newpass1", "newpass2");
         assertEquals(app().getString(R.string.modify_password_not_same), dialogTitle());
 
         fill(screen, "wrongold", "newpass1", "newpass1");
         Steps.waitFor(() -> !dialogTitle().equals(app().getString(R.string.modify_password_not_same)));
         assertFalse(screen.isFinishing());
 
-        fill(screen, MineTests.PASSWORD, "newpass1", "newpass1");
+        fill(screen, Steps.PASSWORD, "newpass1", "newpass1");
         Steps.waitFor(screen::isFinishing);
         String login = ABukaApiClient.userLogin(phone, "", "newpass1", "t").blockingFirst();
         assertTrue(login, login.contains("\"token\""));

@@ -25,16 +25,16 @@ public class PersonalProfileActivityTest {
 
     @Test
     public void savesIntroductionAndMineShowsIt() {
-        String phone = MineTests.login(0);
+        String phone = Steps.login("").getUser_phone_num();
         MineFragment mine = MineTests.openMine();
-        PersonalProfileActivity screen = MineTests.open(mine, R.id.rl_personal_profile, PersonalProfileActivity.class);
+        PersonalProfileActivity screen = Steps.open(mine, R.id.rl_personal_profile, PersonalProfileActivity.class);
         ((TextView) screen.findViewById(R.id.et_intro)).setText("十年数学教学经验");
         Steps.click(screen.findViewById(R.id.tv_bar_right));
         Steps.waitFor(screen::isFinishing);
 
         mine.onResume();
         assertEquals("十年数学教学经验", ((TextView) mine.getView().findViewById(R.id.tv_personal_profile)).getText().toString());
-        String login = ABukaApiClient.userLogin(phone, "", MineTests.PASSWORD, "t").blockingFirst();
+        String login = ABukaApiClient.userLogin(phone, "", Steps.PASSWORD, "t").blockingFirst();
         assertTrue(login, login.contains("十年数学教学经验"));
     }
 }

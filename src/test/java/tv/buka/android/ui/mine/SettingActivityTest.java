@@ -45,8 +45,8 @@ public class SettingActivityTest {
 
     @Before
     public void openFromMine() {
-        MineTests.login(0);
-        setting = MineTests.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
+        Steps.login("");
+        setting = Steps.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
     }
 
     private String text(int id) {
@@ -58,7 +58,7 @@ public class SettingActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(app().getCacheDir(), "page.bin"))) {
             out.write(new byte[300 * 1024]);
         }
-        setting = MineTests.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
+        setting = Steps.open(MineTests.openMine(), R.id.iv_setting, SettingActivity.class);
         assertNotEquals("0.0KB", text(R.id.tv_clear_num));
 
         Steps.click(setting.findViewById(R.id.rl_clear));
@@ -110,7 +110,7 @@ public class SettingActivityTest {
     @Test
     public void feedbackIsSentAndEmptyRefused() {
         Steps.click(setting.findViewById(R.id.rl_feedback));
-        FeedbackActivity feedback = MineTests.follow(setting, FeedbackActivity.class);
+        FeedbackActivity feedback = Steps.follow(setting, FeedbackActivity.class);
         Steps.click(feedback.findViewById(R.id.btn_submit));
         assertEquals(app().getString(R.string.feedback_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
@@ -124,7 +124,7 @@ public class SettingActivityTest {
     @Test
     public void aboutShowsVersion() {
         Steps.click(setting.findViewById(R.id.rl_about));
-        AboutActivity about = MineTests.follow(setting, AboutActivity.class);
+        AboutActivity about = Steps.follow(setting, AboutActivity.class);
         String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
         assertTrue(version, version.startsWith(app().getString(R.string.app_name)) && version.endsWith(text(R.id.tv_version)));
     }
@@ -132,7 +132,7 @@ public class SettingActivityTest {
     @Test
     public void languageSwitchesToEnglishAndLogsOut() {
         Steps.click(setting.findViewById(R.id.rl_language));
-        LanguageActivity language = MineTests.follow(setting, LanguageActivity.class);
+        LanguageActivity language = Steps.follow(setting, LanguageActivity.class);
         Steps.click(language.findViewById(R.id.rl_English));
         Steps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
