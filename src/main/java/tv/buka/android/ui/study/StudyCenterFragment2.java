@@ -320,6 +320,10 @@ public class StudyCenterFragment2 extends BaseFragment {
      */
     private void setNodata(boolean isShowNodataView) {
         try {
+            if (isFirstLoadWebview) {
+                isFirstLoadWebview = false;
+                setWebView();
+            }
             if (isShowNodataView) {
                 swipeRefreshLayout.setVisibility(View.GONE);
                 rlNodata.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package tv.buka.android.ui.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
+
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.BeforeClass;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
@@ -151,6 +155,24 @@ public class StudyCenterFragment2Test {
         // as YiJianGuanZhuActivity sends it when it closes
         main.sendBroadcast(new Intent("action_refresh_studycenter"));
         Steps.waitFor(() -> recycler.getChildCount() == 2);
+    }
+
+    @Test
+    public void emptyViewLoadsRecommendedPageOnceAndItsFollowCallReloads() throws Exception {
+        UserInfoEntity learner = Steps.login("学员");
+        final View root = openStudyTab();
+        Steps.waitFor(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        WebView web = root.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("Maya_page_m?token=" + learner.getToken() + "&"));
+        Object bridge = shadowOf(web).getJavascriptInterface("buka");
+        Method pageCon = bridge.getClass().getMethod("pageCon", String.class);
+        pageCon.setAccessible(true);
+        pageCon.invoke(bridge, "{\"close\":0}");
+        assertEquals(main.getString(R.string.guanzhuchenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, root.findViewById(R.id.rl_nodata).getVisibility());
+        Steps.waitFor(() -> root.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        // shown again, the empty view keeps its page and bridge
+        assertSame(bridge, shadowOf(web).getJavascriptInterface("buka"));
     }
 
 }
