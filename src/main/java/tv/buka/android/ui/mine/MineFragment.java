@@ -237,6 +237,7 @@ public class MineFragment extends BaseFragment {
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .into(mIvAvatar);
+        userSelectMoney();
 
         // When this flag is set, the auth-state request is skipped. authStatus then keeps its last
         // value, which is 0 until a response arrives.

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
+import tv.buka.android.Steps;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,14 @@ public class MineFragmentTest {
         MineFragment mine = MineTests.openMine();
         assertEquals(View.GONE, mine.getView().findViewById(R.id.ll_vip).getVisibility());
         assertEquals(View.GONE, mine.getView().findViewById(R.id.rl_user_authentication).getVisibility());
+    }
+
+    @Test
+    public void showsAccountBalance() {
+        MineTests.login(0);
+        MineFragment mine = MineTests.openMine();
+        // a new account's balance on the REST stand-in is 0
+        Steps.waitFor(() -> !text(mine, R.id.tv_account_balance).isEmpty());
+        assertEquals("0" + app().getString(R.string.Yuan), text(mine, R.id.tv_account_balance));
     }
 }
