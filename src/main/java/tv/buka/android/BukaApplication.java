@@ -3,6 +3,7 @@ package tv.buka.android;
 import android.app.Application;
 
 import tv.buka.roomSdk.BukaRoomSDK;
+import tv.buka.roomSdk.pushlog.BukaPushLogBaseUtil;
 
 /**
  * Joins the app to its SDK; the launcher StartPageActivity does the rest. Each address comes from
@@ -36,5 +37,8 @@ public class BukaApplication extends Application {
         BukaRoomSDK.setSingalServerUrl(System.getProperty("buka.signal.url"));
         BukaRoomSDK.setMediaServerUrl(System.getProperty("buka.media.url"));
         BukaRoomSDK.initSDK(System.getProperty("buka.appkey", ""), Boolean.getBoolean("buka.debug"), this);
+        // logs kept in the store while the log server was down are sent again
+        BukaPushLogBaseUtil.checkUploadLogError(this);
+        BukaPushLogBaseUtil.checkUploadLogNormal(this);
     }
 }

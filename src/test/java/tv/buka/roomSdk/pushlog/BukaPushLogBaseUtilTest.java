@@ -2,6 +2,7 @@ package tv.buka.roomSdk.pushlog;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.BeforeClass;
@@ -16,7 +17,7 @@ import tv.buka.roomSdk.db.LogErrorDao;
 import tv.buka.roomSdk.db.LogNormalDao;
 
 /**
- * Logs that fail to reach the log server are kept in the ORMLite tables and sent again later.
+ * Logs that fail to reach the log server are kept in the ORMLite tables and sent again when the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BukaPushLogBaseUtilTest {
@@ -43,8 +44,8 @@ public class BukaPushLogBaseUtilTest {
         }
         int sent = StandIns.rest.state.logs.size();
 
-        BukaPushLogBaseUtil.checkUploadLogError(context);
-        BukaPushLogBaseUtil.checkUploadLogNormal(context);
+        // the app starts again with them in its store
+        ((Application) context).onCreate();
 
         Steps.waitFor(() -> errors.queryAllNoUpload().isEmpty() && normals.queryAllNoUpload().isEmpty());
         assertEquals(sent + 1 + BukaPushLogUtil.Log_Amount, StandIns.rest.state.logs.size());
