@@ -11,6 +11,7 @@ import java.util.List;
 
 import tv.buka.android.R;
 import tv.buka.roomSdk.entity.RecordingEntity;
+import tv.buka.roomSdk.util.PackageUtil;
 
 /**
  * The recordings of one room: a row tap plays it; the teacher also gets a share action.
@@ -49,7 +50,7 @@ public class RecordingManagmentAdapter extends RecyclerView.Adapter<RecordingMan
     public void onBindViewHolder(ViewHolder holder, int position) {
         final RecordingEntity item = mList.get(position);
         holder.tvName.setText(item.get_name());
-        holder.tvTime.setText(item.getStart_record());
+        holder.tvTime.setText(PackageUtil.transitionTime("yyyy-MM-dd HH:mm", Long.parseLong(item.getStart_record()) * 1000));
         holder.tvShare.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,13 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +72,9 @@ public class RecordingManagmentActivityTest {
         RecordingManagmentActivity a = Home.open(RecordingManagmentActivity.class, Home.started(main, RecordingManagmentActivity.class));
         RecyclerView list = a.findViewById(R.id.list);
         Steps.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        long started = JSON.parseArray(videos(chapter)).getJSONObject(0).getLongValue("start_record");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(started * 1000)),
+                ((TextView) Home.row(list, 0).findViewById(R.id.tv_time)).getText().toString());
 
         swipeMenu(list, 0, 0);
         Dialog rename = ShadowDialog.getLatestDialog();
