@@ -2,6 +2,7 @@ package tv.buka.android.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ public class StartPageActivityTest {
         Intent guide = started(new Intent());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        assertNull(g.getSupportActionBar());
         Steps.click(g.findViewById(R.id.btn_start));
         assertEquals(LoginActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), started(new Intent()).getComponent().getClassName());
