@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -72,6 +74,9 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchTheVisiblePage() {
         MainActivity a = start(user);
+        TextView home = a.findViewById(R.id.tv_home);
+        assertEquals(a.getColor(R.color.tabOn), home.getCurrentTextColor());
+        assertEquals(a.getColor(R.color.tabOn), ((GradientDrawable) home.getCompoundDrawables()[1]).getColor().getDefaultColor());
         Steps.click(a.findViewById(R.id.tv_mine));
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());
         assertFalse(a.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
