@@ -2,9 +2,12 @@ package tv.buka.android.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +16,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
+import tv.buka.android.wxapi.WXPayEntryActivity;
 import tv.buka.roomSdk.entity.CourseEntity;
 import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.sdk.BukaSDKManager;
@@ -40,6 +48,22 @@ public class CourseDetailsActivityTest {
     private static CourseEntity asSeenBy(String token, JSONObject room) throws Exception {
         return JSON.parseObject(Steps.post("api/course/list/info.do", "request_type", 2,
                 "course_chapter_alias", room.getString("course_chapter_alias"), "user_token", token), CourseEntity.class);
+    }
+
+    /** WeChat's pay answer, sent through the OpenSDK's own channel (with WeChat's token) to the app's entry, which then closes. */
+    private static void weChatAnswers(Activity from, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = from.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(from, args));
+        assertTrue(Home.open(WXPayEntryActivity.class, Home.started(from, WXPayEntryActivity.class)).isFinishing());
     }
 
     @Test
@@ -78,7 +102,7 @@ public class CourseDetailsActivityTest {
     }
 
     @Test
-    public void paidCourseOrdersAndBothPaymentsComeBackUnpaid() throws Exception {
+    public void paidCourseOrdersAndFollowsEachPaymentsAnswerWhileTheServerKeepsItUnpaid() throws Exception {
         String teacher = Steps.login("郑老师").getToken();
         Home.authenticate(teacher);
         JSONObject room = Steps.course(teacher, "付费课", "encryption", 4, "now_price", 990);
@@ -97,10 +121,13 @@ public class CourseDetailsActivityTest {
         Steps.click(pay.findViewById(R.id.rl_weichat_pay));
         Steps.click(pay.findViewById(R.id.btn_pay));
         Steps.waitFor(() -> pay.getString(R.string.QingAnZhaungWX).equals(ShadowToast.getTextOfLatestToast()));
-        pay.sendBroadcast(new Intent("action_wx_pay_fail").setPackage(pay.getPackageName()));
+        weChatAnswers(pay, BaseResp.ErrCode.ERR_USER_CANCEL);
         Steps.waitFor(() -> Steps.popup() != null && Steps.popup().isShowing());
-        Steps.click(Steps.popup().getContentView().findViewById(R.id.tv_cancle));
-        Home.started(pay, CourseDetailsActivity.class);
+        ShadowToast.reset();
+        Steps.click(Steps.popup().getContentView().findViewById(R.id.tv_again));
+        Steps.waitFor(() -> pay.getString(R.string.QingAnZhaungWX).equals(ShadowToast.getTextOfLatestToast()));
+        weChatAnswers(pay, BaseResp.ErrCode.ERR_OK);
+        Home.started(pay, PaySuccessActivity.class);
         assertEquals("[]", Steps.post("api/join/list.do", "user_token", student));
     }
 
