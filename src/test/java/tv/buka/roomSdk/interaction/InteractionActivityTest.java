@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +39,8 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -209,6 +214,36 @@ public class InteractionActivityTest {
         assertEquals("javascript:bukaPen()", shadowOf(white).getLastLoadedUrl());
         page(white, "pptPaint", "{\"line\":[1,2]}");
         assertEquals("{\"line\":[1,2]}", JSON.parseObject(expectRpc(4010).get("message").getAsString()).getString("data"));
+    }
+
+    @Test
+    public void pickedPenColoursStayInThePaletteAndAreTheColoursDrawn() throws Exception {
+        InteractionActivity a = enter(1);
+        WebView white = ((MultipleView) a.findViewById(R.id.multipleView)).getWhiteWebview();
+        // Each url the app hands the board is seen as a page load starting.
+        List<String> board = new ArrayList<>();
+        white.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                board.add(url);
+            }
+        });
+        shadowOf(white).performSuccessfulPageLoadClientCallbacks();
+        click(a, R.id.iv_main);
+        click(a, R.id.iv_pen);
+        for (int n = 1; n <= 12; n++) {
+            click(a, R.id.iv_pen_select_color);
+            board.clear();
+            a.findViewById(id(a, "rl_color", n)).performClick();
+            Steps.idle();
+            int shown = ((GradientDrawable) swatch(a, n).getBackground()).getColor().getDefaultColor();
+            assertTrue(board.contains(String.format("javascript:bukaColor('#%06X')", shown & 0xFFFFFF)));
+        }
+        click(a, R.id.iv_pen_select_color);
+        for (int n = 1; n <= 12; n++) {
+            assertTrue(swatch(a, n).isShown());
+            assertEquals(n == 12, a.findViewById(id(a, "view_color_select", n)).isShown());
+        }
     }
 
     @Test
@@ -387,6 +422,16 @@ public class InteractionActivityTest {
         Steps.idle();
         View row = users.getAdapter().getView(users.getAdapter().getCount() - 1, null, users);
         return row.findViewById(id);
+    }
+
+    /** The id of the palette's view name + n (rl_color, view_color_select). */
+    private static int id(Activity a, String name, int n) {
+        return a.getResources().getIdentifier(name + n, "id", a.getPackageName());
+    }
+
+    /** The colour swatch of the palette's cell n (the view under its selection marker). */
+    private static View swatch(Activity a, int n) {
+        return ((ViewGroup) a.findViewById(id(a, "rl_color", n))).getChildAt(0);
     }
 
     /** Calls what a page calls on the app's "buka" object. */
