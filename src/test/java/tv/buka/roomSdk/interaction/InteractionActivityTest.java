@@ -63,6 +63,7 @@ import tv.buka.roomSdk.R;
 import tv.buka.roomSdk.entity.CourseEntity;
 import tv.buka.roomSdk.util.RoomUtils;
 import tv.buka.roomSdk.view.multiple.MultipleView;
+import tv.buka.roomSdk.view.multiple.WebviewBean;
 import tv.buka.roomSdk.view.room.VideoViewRelativeLayout;
 import tv.buka.sdk.BukaSDKManager;
 import tv.buka.sdk.BukaSDKTest.Peer;
@@ -244,6 +245,25 @@ public class InteractionActivityTest {
             assertTrue(swatch(a, n).isShown());
             assertEquals(n == 12, a.findViewById(id(a, "view_color_select", n)).isShown());
         }
+    }
+
+    @Test
+    public void teacherFillsAndClosesDocumentWindowForTheRoom() throws Exception {
+        InteractionActivity a = enter(1);
+        peer = member(2);
+        click(a, R.id.iv_file);
+        page((WebView) Steps.popup().getContentView(), "clickItem", "{\"type\":\"ppt\",\"name\":\"讲义\",\"url\":\"http://127.0.0.1/d.html\"}");
+        Steps.waitFor(() -> MultipleView.list.size() == 2);
+        WebviewBean doc = MultipleView.list.get(1);
+        tap(Steps.find(doc.getMultipleWebview(), TextView.class, " □ "), 0);
+        JSONObject tier = JSON.parseObject(expectRpc(4031).get("message").getAsString());
+        assertTrue(tier.getBooleanValue("full"));
+        JSONObject top = JSON.parseArray(tier.getString("zs")).getJSONObject(0);
+        assertEquals(doc.getId() + " 0", top.getString("id") + " " + top.getIntValue("z"));
+        tap(Steps.find(doc.getMultipleWebview(), TextView.class, " × "), 0);
+        JSONObject close = JSON.parseObject(expectRpc(4003).get("message").getAsString());
+        assertEquals(2, close.getIntValue("view"));
+        assertEquals(doc.getId(), close.getString("id"));
     }
 
     @Test

@@ -104,12 +104,15 @@ public class MultipleWebview extends RelativeLayout {
                     multipleListener.docFull(webviewBean);
                     docFullListener.docFull();
                 }
+                RoomUtils.isFull = isDocFull;
+                RoomUtils.sendRpcTierDoc(mContext, webviewBean.getId());
             }
         });
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 multipleListener.closeWebview(webviewBean);
+                RoomUtils.sendRpcDocDelete(mContext, webviewBean.getId());
             }
         });
         title.setOnTouchListener(new OnTouchListener() {
