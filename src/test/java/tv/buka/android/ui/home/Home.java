@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import tv.buka.android.Steps;
 
 /** Home tests' shared steps: screens, rows and the paid courses' authentication. */
-final class Home {
+public final class Home {
     private Home() {
     }
 
@@ -24,7 +24,7 @@ final class Home {
     }
 
     /** Waits for the activity to start the given screen (skipping other intents, e.g. services'); answers its intent. */
-    static Intent started(Activity from, Class<?> screen) {
+    public static Intent started(Activity from, Class<?> screen) {
         Intent[] found = new Intent[1];
         Steps.waitFor(() -> {
             for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
@@ -43,7 +43,7 @@ final class Home {
     }
 
     /** The list's row, laid out as on a screen. */
-    static View row(RecyclerView r, int position) {
+    public static View row(RecyclerView r, int position) {
         r.measure(0, 0);
         r.layout(0, 0, 480, 4000);
         return r.findViewHolderForAdapterPosition(position).itemView;

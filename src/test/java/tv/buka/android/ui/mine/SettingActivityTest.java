@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.buka.android.ui.mine.MineTests.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -22,15 +24,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
 import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
+import tv.buka.android.ui.home.Home;
 import tv.buka.android.ui.login.LoginActivity;
 import tv.buka.roomSdk.ChangeLogoSetUtils;
+import tv.buka.roomSdk.interaction.InteractionActivity;
 import tv.buka.roomSdk.util.SPUtil;
 import tv.buka.sdk.BukaSDKManager;
 
@@ -130,15 +136,43 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void languageSwitchesToEnglishAndLogsOut() {
+    public void languageSwitchShowsEnglishThenChineseAgain() {
+        LoginActivity login = chooseLanguage(R.id.rl_English);
+        assertEquals("language_english", SPUtil.get(app(), "language_type", ""));
+        assertFalse((boolean) SPUtil.get(app(), "isLogin", true));
+        assertEquals("Log in", text(login, R.id.btn_login));
+
+        MineTests.login(0);
+        Steps.course((String) SPUtil.get(app(), "token", ""), "Maths");
+        MineFragment mine = MineTests.openMine();
+        Activity main = mine.getActivity();
+        assertEquals("Home Study Me", text(main, R.id.tv_home) + " " + text(main, R.id.tv_study) + " " + text(main, R.id.tv_mine));
+        setting = MineTests.open(mine, R.id.iv_setting, SettingActivity.class);
+        assertTrue(Steps.texts(setting.getWindow().getDecorView()).contains("Clear cache\n"));
+
+        // The classroom, entered from the home tab's room.
+        RecyclerView rooms = main.findViewById(R.id.recycler);
+        Steps.waitFor(() -> rooms.getAdapter().getItemCount() == 1 && BukaSDKManager.getConnectManager().isConnect());
+        Home.row(rooms, 0).performClick();
+        ActivityController<InteractionActivity> room = Robolectric.buildActivity(InteractionActivity.class,
+                Home.started(main, InteractionActivity.class)).setup();
+        assertFalse(room.get().isFinishing());
+        assertEquals("Say something…", ((TextView) room.get().findViewById(R.id.tv_chat)).getHint().toString());
+        room.destroy();
+
+        assertEquals("登录", text(chooseLanguage(R.id.rl_Chinese), R.id.btn_login));
+    }
+
+    /** Settings → Language → the row → confirm; answers the log-in screen the app restarts at. */
+    private LoginActivity chooseLanguage(int row) {
         Steps.click(setting.findViewById(R.id.rl_language));
         LanguageActivity language = MineTests.follow(setting, LanguageActivity.class);
-        Steps.click(language.findViewById(R.id.rl_English));
+        Steps.click(language.findViewById(row));
         Steps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        return MineTests.follow(language, LoginActivity.class);
+    }
 
-        assertEquals("language_english", SPUtil.get(app(), "language_type", ""));
-        assertEquals("en", language.getResources().getConfiguration().locale.getLanguage());
-        assertFalse((boolean) SPUtil.get(app(), "isLogin", true));
-        assertEquals(LoginActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
