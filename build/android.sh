@@ -25,9 +25,9 @@ old_r=$( (md5sum < "$T"/generated-sources/r/tv/buka/android/R.java) 2>/dev/null 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$packages"
-# Resource ids are inlined where classes are compiled: new ids mean the project's classes compile again.
+# Resource ids are inlined where classes are compiled: new ids mean the project's classes and tests compile again.
 if [ "$old_r" != "$(md5sum < "$T"/generated-sources/r/tv/buka/android/R.java)" ]; then
-  rm -rf "$T/classes/tv" "$T/classes/com/dalvinor"
+  rm -rf "$T/classes/tv" "$T/classes/com/dalvinor" "$T/test-classes/tv"
 fi
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -70,6 +71,8 @@ public class StudyCenterFragment2Test {
 
         final View root = openStudyTab();
         assertEquals(View.GONE, main.findViewById(R.id.tv_study).getVisibility());
+        TextView tab = main.findViewById(R.id.tv_study);
+        assertEquals(main.getColor(R.color.tabOn), ((GradientDrawable) tab.getCompoundDrawables()[1]).getColor().getDefaultColor());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("StudyCenterFragment") instanceof StudyCenterFragment2);
         final ViewGroup recycler = root.findViewById(R.id.recycler);
         Steps.waitFor(() -> recycler.getChildCount() == 1);
