@@ -102,8 +102,7 @@ public class MainActivityTest {
     @Test
     public void approvedRealNameShowsTheReminder() throws Exception {
         JSONObject who = Steps.user("13900000010", "secret10");
-        Steps.post("api/usercenterauth/auth.do", "user_token", who.getString("token"), "auth_type", 1, "contact_name", "张三",
-                "phone_num", "13900000010", "area", "北京", "category_id", 1);
+        Steps.authenticate(who.getString("token"), 1, "", 1);
         ChangeLogoSetUtils.isAuthentication = false; // the build flavour that asks for real names
         MainActivity a = start(who);
         assertTrue(Steps.texts(popup().getContentView()).contains(a.getString(R.string.GongXi_ShenHeTongGuo)));
