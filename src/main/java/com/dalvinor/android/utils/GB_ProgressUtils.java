@@ -31,6 +31,7 @@ public class GB_ProgressUtils {
 			final GB_OnProgressDialogCancelListener listener, final Activity activity,boolean cancelClose) {
 		if (GB_ToolUtils.isNotNull(activity)) {
 			progressDialog = new ProgressDialog(activity);
+			progressDialog.setOwnerActivity(activity);
 			if (cancelClose) {
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -79,6 +80,14 @@ public class GB_ProgressUtils {
 	public synchronized void showProgressDialog(String title, String message,
 			GB_OnProgressDialogCancelListener listener, Activity activity,
 			boolean cancelClose) {
+		// A dialog held for a different activity is dropped so a new one is built for this one.
+		if (progressDialog != null && activity != null && progressDialog.getOwnerActivity() != activity) {
+			Activity owner = progressDialog.getOwnerActivity();
+			if (owner != null && !owner.isDestroyed() && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			progressDialog = null;
+		}
 		// Reuse path: title and message are applied even when null, unlike the new-dialog path,
 		// which skips blank values.
 		if(progressDialog!=null){
