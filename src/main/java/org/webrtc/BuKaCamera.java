@@ -148,6 +148,7 @@ public class BuKaCamera implements Camera.PreviewCallback,SurfaceHolder.Callback
                 return;
             }
             camera = Camera.open(this.camera_id);
+            Camera.getCameraInfo(this.camera_id, info);
             // Registers for surface events so surfaceCreated and surfaceDestroyed can attach and
             // detach the display later.
             localPreview.addCallback(BuKaCamera.this);
@@ -466,9 +467,8 @@ public class BuKaCamera implements Camera.PreviewCallback,SurfaceHolder.Callback
             Log.e(TAG, "startCapture failed", e);
             // Make sure the camera is released.
             if (camera != null) {
-                Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
-                stopCaptureOnCameraThread(resultDropper);
-                exchange(resultDropper, false);
+                camera.release();
+                camera = null;
             }
             exchange(result, false);
             return;
@@ -476,9 +476,8 @@ public class BuKaCamera implements Camera.PreviewCallback,SurfaceHolder.Callback
             Log.e(TAG, "startCapture failed", e);
             // Make sure the camera is released.
             if (camera != null) {
-                Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
-                stopCaptureOnCameraThread(resultDropper);
-                exchange(resultDropper, false);
+                camera.release();
+                camera = null;
             }
             exchange(result, false);
             return;
@@ -519,7 +518,9 @@ public class BuKaCamera implements Camera.PreviewCallback,SurfaceHolder.Callback
      */
     private void stopCaptureOnCameraThread(Exchanger<Boolean> result){
         if(camera == null){
-            throw new RuntimeException("Camera is already stopped!");
+            exchange(result, true);
+            Looper.myLooper().quit();
+            return;
         }
         try {
             // Cleared before stopping so no further frame is delivered for a released camera.
