@@ -102,6 +102,12 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(FRAGMENT_INDEX, currentFragment);
+    }
+
     private void initFragment(Bundle savedInstanceState) {
         // On a fresh start both fragments are added under fixed tags, with mechanism visible. The
         // tags matter: after recreation the fragment manager restores the fragments itself, and
@@ -126,9 +132,11 @@ public class AuthenticationActivity extends BaseActivity {
             switch (currentFragment){
                 case FRAGMENT_PERSONAL:
                     ft.show(mPersonalFragment).hide(mMechanismFragment).commit();
+                    setBut(true);
                     break;
                 case FRAGMENT_MECHANISM:
                     ft.show(mMechanismFragment).hide(mPersonalFragment).commit();
+                    setBut(false);
                     break;
                 default:
                     break;
