@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -77,6 +78,7 @@ public class MechanismFragment extends BaseFragment {
     Button mBtnFinish;
     Unbinder unbinder;
     private OptionsPickerView mOptionsPickerView;
+    private Disposable mAuthDisposable;
 
     public MechanismFragment() {
         // Required empty public constructor
@@ -141,6 +143,9 @@ public class MechanismFragment extends BaseFragment {
         super.onDestroyView();
         // After this call the @BindView fields are cleared, so no callback may touch them once the
         // view is destroyed.
+        if (mAuthDisposable != null) {
+            mAuthDisposable.dispose();
+        }
         unbinder.unbind();
     }
 
@@ -212,7 +217,7 @@ public class MechanismFragment extends BaseFragment {
         showLoadingDialog(getActivity(),getString(R.string.Submit));
         // Work runs on the io scheduler and results come back on the main thread, because both
         // callbacks touch views and the activity.
-        ABukaApiClient.usercenterAuth(2,organizationName,name,categoryId,address,phone,email,(String) SPUtil.get(getActivity(),"token",""), PackageUtil.getIMEI(getActivity()))
+        mAuthDisposable = ABukaApiClient.usercenterAuth(2,organizationName,name,categoryId,address,phone,email,(String) SPUtil.get(getActivity(),"token",""), PackageUtil.getIMEI(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
