@@ -128,9 +128,9 @@ public class CourseDetailsActivity extends BaseActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         String temp_url;
         if (BukaRoomSDK.IS_DEBUG)
-            temp_url = "http://test.m.courseportal.example/BKembed/DetailsPage";
+            temp_url = "https://test.m.courseportal.example/BKembed/DetailsPage";
         else
-            temp_url = "http://m.courseportal.example/BKembed/DetailsPage";
+            temp_url = "https://m.courseportal.example/BKembed/DetailsPage";
         url = temp_url + "?course_chapter_alias="
                 + entity.getCourse_code()
                 + "&os=android"
