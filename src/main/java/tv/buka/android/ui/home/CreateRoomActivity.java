@@ -130,8 +130,8 @@ public class CreateRoomActivity extends BaseActivity {
     private List<List<String>> mMins; // 课程时间分钟数
     private boolean isCreatPayRoom = false;
     /**
-     * Starts as "0" and is overwritten only when a submit runs with the pay switch on. Both create
-     * and update take the price from it.
+     * Starts as "0" and is overwritten when a submit runs with the pay switch on; a submit
+     * with the switch off sets it back to "0". Both create and update take the price from it.
      */
     private String pay = "0";
     /**
@@ -654,6 +654,8 @@ public class CreateRoomActivity extends BaseActivity {
                                 return;
                             }
                             if (!isAllow(getPayMoney(pay))) return;
+                        } else {
+                            pay = "0";
                         }
                         if (PackageUtil.isIncludeEmoji(title)) {
                             Toast.makeText(this, R.string.QingWuShuRuTeSuZiFu, Toast.LENGTH_SHORT).show();
@@ -788,6 +790,8 @@ public class CreateRoomActivity extends BaseActivity {
                                 return;
                             }
                             if (!isAllow(getPayMoney(pay))) return;
+                        } else {
+                            pay = "0";
                         }
                         if (PackageUtil.isIncludeEmoji(title)) {
                             Toast.makeText(this, R.string.QingWuShuRuTeSuZiFu, Toast.LENGTH_SHORT).show();
