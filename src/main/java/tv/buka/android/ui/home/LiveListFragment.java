@@ -330,6 +330,13 @@ public class LiveListFragment extends BaseFragment {
                                         BaseResult result = JSON.parseObject(s, BaseResult.class);
                                         if (result.getErrorcode() != 0) {//code 不为0，其为错误码
                                             ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, result));
+                                            if (mSwipeRefreshLayout != null) {
+                                                mSwipeRefreshLayout.finishRefresh();
+                                                mSwipeRefreshLayout.finishLoadMore();
+                                            }
+                                            if (!isFirstLoadData) {
+                                                PAGE--;
+                                            }
                                             return;
                                         }
                                     }
@@ -349,7 +356,9 @@ public class LiveListFragment extends BaseFragment {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                loadMoreisNull();
+                                if (!isDetached() && rlNodata != null) {
+                                    loadMoreisNull();
+                                }
                                 LogUtil.e(TAG, "courseList error :" + throwable.getMessage());
                                 // Errors that BukaUtil classes as network errors are only logged.
                                 // Any other error is shown to the user and reported with the
@@ -419,22 +428,24 @@ public class LiveListFragment extends BaseFragment {
     }
 
     /**
-     * Shows the no-data layout and ends any running refresh or load-more. PAGE is stepped back
-     * only while isFirstLoadData is still true. A load-more request clears that flag before
-     * PAGE++, so a failed later page keeps its advanced PAGE.
+     * Shows the no-data layout for a first load and ends any running refresh or load-more. PAGE
+     * is stepped back only when isFirstLoadData is false. A load-more request clears that flag
+     * before PAGE++, so a failed later page is requested again next time.
      */
     private void loadMoreisNull() {
-        if (isFirstLoadData) {
+        if (!isFirstLoadData) {
             PAGE--;
         }
-        if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setVisibility(View.GONE);
+        if (isFirstLoadData) {
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setVisibility(View.GONE);
+            }
+            rlNodata.setVisibility(View.VISIBLE);
         }
-        rlNodata.setVisibility(View.VISIBLE);
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.finishRefresh();
         }
-        if (PAGE != 1 && mSwipeRefreshLayout != null) {
+        if (!isFirstLoadData && mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.finishLoadMore();
         }
     }
