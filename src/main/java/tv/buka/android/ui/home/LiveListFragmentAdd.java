@@ -42,6 +42,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -91,6 +92,8 @@ public class LiveListFragmentAdd extends BaseFragment {
     private CalendarViewAdapter calendarAdapter;
     private CalendarDate mCurrentDate;
     private CalendarDate mSelectedData;
+    private CalendarDate mShownDate;
+    private Disposable mJoinListDisposable;
     private OnSelectDateListener onSelectDateListener;
 
     private String TAG;
@@ -183,6 +186,10 @@ public class LiveListFragmentAdd extends BaseFragment {
 
         initCurrentDate();
         initCalendarView();
+        // A fetch cancelled with the old view is made again for this one.
+        if (flag) {
+            courseList();
+        }
     }
 
     private void initData() {
@@ -371,6 +378,7 @@ public class LiveListFragmentAdd extends BaseFragment {
      * are appended into that day's own map list, so they stay there until the next fetch.
      */
     private void initAdapter(CalendarDate date) {
+        mShownDate = date;
         List<CourseEntity> list;
         if (mCourseMap != null && mCourseMap.containsKey(date.toString())) {//必须有去掉只有默认方式上课的必须得有其他方式进行上课的
             list = mCourseMap.get(date.toString());
@@ -430,7 +438,7 @@ public class LiveListFragmentAdd extends BaseFragment {
 
         // Callbacks run on the main thread because they update views. The token defaults to an
         // empty string when none is stored.
-        ABukaApiClient.getJoinList((String) SPUtil.get(getContext(), "token", ""), PackageUtil.getIMEI(getContext()))
+        mJoinListDisposable = ABukaApiClient.getJoinList((String) SPUtil.get(getContext(), "token", ""), PackageUtil.getIMEI(getContext()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -650,20 +658,20 @@ public class LiveListFragmentAdd extends BaseFragment {
                                 }
                             }
                         } else {//计时的
-                            // A timed course is removed from the selected day's list, which is
+                            // A timed course is removed from the shown day's list, which is
                             // where it was shown. That day's calendar mark is dropped once the day
                             // has no courses left.
-                            List<CourseEntity> list = mCourseMap.get(mSelectedData.toString());
+                            List<CourseEntity> list = mCourseMap.get(mShownDate.toString());
                             list.remove(entity);
                             if (list.size() == 0) {
-                                if (mMarkData.containsKey(mSelectedData.toString())) {
-                                    mMarkData.remove(mSelectedData.toString());
+                                if (mMarkData.containsKey(mShownDate.toString())) {
+                                    mMarkData.remove(mShownDate.toString());
                                     calendarAdapter.setMarkData(mMarkData);
                                 }
                             }
                         }
                         LogUtil.e(TAG, "deleteJoin sucee = " + s);
-                        initAdapter(mSelectedData);
+                        initAdapter(mShownDate);
                         closeLoadingDialog();
                     }
                 }, new Consumer<Throwable>() {
@@ -726,6 +734,14 @@ public class LiveListFragmentAdd extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The view bindings are released with the view; the fragment itself may outlive it.
+        if (mJoinListDisposable != null) {
+            mJoinListDisposable.dispose();
+        }
+        try {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+        } catch (Exception e) {
+            e.getLocalizedMessage();
+        }
         unbinder.unbind();
     }
 
