@@ -700,6 +700,7 @@ public class LiveListFragmentMy extends BaseFragment {
                         if (ResponseJudge.isIncludeErrcode(s)) {
                             BaseResult result = JSON.parseObject(s, BaseResult.class);
                             if (result.getErrorcode() != 0) {
+                                closeLoadingDialog();
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, result));
                                 return;
                             }
@@ -757,6 +758,7 @@ public class LiveListFragmentMy extends BaseFragment {
                         if (ResponseJudge.isIncludeErrcode(s)) {
                             BaseResult result = JSON.parseObject(s, BaseResult.class);
                             if (result.getErrorcode() != 0) {
+                                closeLoadingDialog();
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, result));
                                 return;
                             }
@@ -818,6 +820,7 @@ public class LiveListFragmentMy extends BaseFragment {
                         if (ResponseJudge.isIncludeErrcode(s)) {
                             BaseResult result = JSON.parseObject(s, BaseResult.class);
                             if (result.getErrorcode() != 0) {
+                                closeLoadingDialog();
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, result));
                                 return;
                             }
@@ -850,8 +853,10 @@ public class LiveListFragmentMy extends BaseFragment {
             if (mList != null) {
                 mList.setVisibility(View.GONE);
             }
-            rlNodata.setVisibility(View.VISIBLE);
-            rlNonet.setVisibility(View.GONE);
+            if (rlNodata != null) {
+                rlNodata.setVisibility(View.VISIBLE);
+                rlNonet.setVisibility(View.GONE);
+            }
         } else {
             final long currentMilli = System.currentTimeMillis();
             mMarkData = new HashMap<String, String>();
