@@ -124,11 +124,10 @@ public class MainActivity extends BaseActivity {
                     int locationVersionCode = PackageUtil.getVersionCode(MainActivity.this);
                     if (locationVersionCode < version_code) {// 当前版本号小于服务器版本号
                         boolean isForce;
-                        // The prompt is optional only when the server's minimum code is below its
-                        // latest code. Otherwise the update is forced, whatever the local version
-                        // is. Example: local 5, latest 8, minimum 6 gives an optional update;
-                        // minimum 8 gives a forced one.
-                        if (version_min_code < version_code) {
+                        // The prompt is optional only when the local code is not below the
+                        // server's minimum code. Otherwise the update is forced. Example: latest 8,
+                        // minimum 6: local 7 gives an optional update; local 5 gives a forced one.
+                        if (locationVersionCode >= version_min_code) {
                             isForce = false;
                         } else {
                             isForce = true;
@@ -613,8 +612,13 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 11://当前网络为4G移动网络
                     // The value is the tenth space-separated field of the SignalStrength text
-                    // form.
-                    int dbms = Integer.parseInt(signalStrength.toString().split(" ")[9]);
+                    // form. A text form without a readable tenth field records nothing.
+                    int dbms;
+                    try {
+                        dbms = Integer.parseInt(signalStrength.toString().split(" ")[9]);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        break;
+                    }
                     Log.e("net", "当前网络为4G移动网络,信号强度为：" + dbms);
                     addData(11, dbms);
                     break;
