@@ -452,6 +452,7 @@ public class SearchRoomActivity extends BaseActivity {
                             BaseResult resultS = JSON.parseObject(o, BaseResult.class);
                             if (resultS.getErrorcode() != 0) {
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, resultS));
+                                closeLoadingDialog();
                                 return;
                             }
                         }
@@ -491,6 +492,7 @@ public class SearchRoomActivity extends BaseActivity {
                             BaseResult resultS = JSON.parseObject(o, BaseResult.class);
                             if (resultS.getErrorcode() != 0) {
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, resultS));
+                                closeLoadingDialog();
                                 return;
                             }
                         }
@@ -527,6 +529,7 @@ public class SearchRoomActivity extends BaseActivity {
                             BaseResult resultS = JSON.parseObject(o, BaseResult.class);
                             if (resultS.getErrorcode() != 0) {
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, resultS));
+                                closeLoadingDialog();
                                 return;
                             }
                         }
@@ -568,6 +571,7 @@ public class SearchRoomActivity extends BaseActivity {
                             BaseResult resultS = JSON.parseObject(o, BaseResult.class);
                             if (resultS.getErrorcode() != 0) {
                                 ToastUtils.showToast(mContext, GetMessageInternationalUtils.getMessage(mContext, resultS));
+                                closeLoadingDialog();
                                 return;
                             }
                         } else {
