@@ -22,6 +22,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,8 @@ public class ShareClassroomActivity extends BaseActivity {
     private String url;
 
     private CourseEntity courseEntity;
+
+    private Disposable posterDisposable;
 
 
 
@@ -153,7 +156,7 @@ public class ShareClassroomActivity extends BaseActivity {
         int photo_id = new Random().nextInt(7) + 1;
 
         showLoadingDialog(getString(R.string.QingQiuZhong));
-        ABukaApiClient
+        posterDisposable = ABukaApiClient
                 .sharePoster(photo_id, courseEntity.getCourse_chapter_alias(), courseEntity.getCourse_thumb_url(), courseEntity.getSpeaker_user_name(), courseEntity.getCourse_title(),
                         courseEntity.getCourse_chapter_num(), courseEntity.getCourse_chapter_start_time(), courseEntity.getCourse_chapter_end_time(), courseEntity.getCourse_content(), (String) SPUtil.get(mContext, "token", ""), PackageUtil.getIMEI(mContext))
                 .subscribeOn(Schedulers.io())
@@ -187,6 +190,14 @@ public class ShareClassroomActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (posterDisposable != null && !posterDisposable.isDisposed()) {
+            posterDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
