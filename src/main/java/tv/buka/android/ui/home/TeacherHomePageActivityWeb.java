@@ -86,7 +86,9 @@ public class TeacherHomePageActivityWeb extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean resule;
-        if (webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            resule = super.onKeyDown(keyCode, event);
+        } else if (webView.canGoBack()) {
             webView.goBack();
             resule = true;
         } else {
