@@ -75,6 +75,12 @@ public class UriActivity extends BaseActivity {
                     mLoginId = uri.getQueryParameter("login_id");
                     mNickName = uri.getQueryParameter("nickname");
                     mRole = uri.getQueryParameter("role");
+                    try {
+                        Integer.parseInt(mRole);
+                    } catch (NumberFormatException e) {
+                        finish();
+                        return;
+                    }
                     if ((boolean) SPUtil.get(mContext, "isLogin", false)) {
                         SPUtil.logout(this);
                     }
