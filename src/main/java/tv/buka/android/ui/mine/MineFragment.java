@@ -318,12 +318,12 @@ public class MineFragment extends BaseFragment {
                 } else if(authStatus == 1){
                     intent.setClass(context, AuditActivity.class);
                 } else if(authStatus == 2){
+                    turnPage = false;
                     // Only personal authentication (type 1) needs a branch here. For organization
                     // authentication, usercenterauthAuthInfo hides tv_vip_else, so it cannot be
                     // tapped. getAuthInfoResp is filled only by usercenterauthAuthInfo, which is
                     // requested only when the state is 2.
-                    if (getAuthInfoResp.getAuthType() == 1) {
-                        turnPage = false;
+                    if (getAuthInfoResp != null && getAuthInfoResp.getAuthType() == 1) {
                         // Personal authentication
                         Intent intentsss = new Intent(context, PersonalAuthenticationInformationActivity.class);
                         // putExtra requires GetAuthInfoResp to be Serializable or Parcelable.
@@ -349,7 +349,9 @@ public class MineFragment extends BaseFragment {
                     // Both authenticated types open a details screen that carries the auth
                     // response.
                     turnPage = false;
-                    if (getAuthInfoResp.getAuthType() == 1) {
+                    if (getAuthInfoResp == null) {
+                        // The auth details have not arrived yet.
+                    } else if (getAuthInfoResp.getAuthType() == 1) {
                         // Personal authentication
                         Intent intentsss = new Intent(context, PersonalAuthenticationInformationActivity.class);
                         intentsss.putExtra("getAuthInfoResp", getAuthInfoResp);
@@ -397,7 +399,7 @@ public class MineFragment extends BaseFragment {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String result) throws Exception {
-                        if (isDetached()) {
+                        if (isDetached() || getView() == null) {
                             return;
                         }
 
@@ -447,7 +449,7 @@ public class MineFragment extends BaseFragment {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String result) throws Exception {
-                        if (isDetached()) {
+                        if (isDetached() || getView() == null) {
                             return;
                         }
 
@@ -539,7 +541,7 @@ public class MineFragment extends BaseFragment {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String result) throws Exception {
-                        if (isDetached()) {
+                        if (isDetached() || getView() == null) {
                             return;
                         }
 
@@ -550,7 +552,7 @@ public class MineFragment extends BaseFragment {
                             }
                         } else {
                             VipInfoResp vipInfoResp = JSON.parseObject(result, VipInfoResp.class);
-                            mTvVipEndTime.setVisibility(View.INVISIBLE);
+                            mTvVipEndTime.setVisibility(View.VISIBLE);
                             // expire_time is in seconds. Multiplying by 1000L makes the product a
                             // long, so a seconds value like 1,700,000,000 becomes
                             // 1,700,000,000,000 ms even if getExpire_time returns an int.
@@ -597,7 +599,7 @@ public class MineFragment extends BaseFragment {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String result) throws Exception {
-                        if (isDetached()) {
+                        if (isDetached() || getView() == null) {
                             return;
                         }
 
