@@ -105,7 +105,21 @@ public class ModifyAvatarActivity extends BaseActivity {
         ButterKnife.bind(this);
         TAG = this.getClass().getSimpleName();
         mContext = this;
+        if (savedInstanceState != null) {
+            String tempCameraPath = savedInstanceState.getString("temp_camera_file");
+            if (tempCameraPath != null) {
+                mTempCameraFile = new File(tempCameraPath);
+            }
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempCameraFile != null) {
+            outState.putString("temp_camera_file", mTempCameraFile.getAbsolutePath());
+        }
     }
 
     private void init() {
@@ -420,6 +434,8 @@ public class ModifyAvatarActivity extends BaseActivity {
                 // Code 100 must match the check in onRequestPermissionsResult.
                 requestPermissions(permississons, 100);
             }
+        } else {
+            showDialog();
         }
 
     }
