@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.rl_clear:
                 showLoadingDialog(getString(R.string.Delete_Zhong));
                 // Clearing runs off the main thread. The loading dialog shown above is closed by
-                // the handler when message 0 arrives.
+                // the handler when message 0 or 1 arrives.
                 new Thread(new clearCache()).start();
                 break;
             case R.id.rl_update:
@@ -229,13 +229,13 @@ public class SettingActivity extends BaseActivity {
                                 int minCode = version.getVersion_min_code();
                                 int localCode = PackageUtil.getVersionCode(SettingActivity.this);
                                 // An update is offered only when the server code is above the
-                                // local one. It is forced only when the minimum code is not below
-                                // the server code. For example, server 30 with minimum 30 forces
-                                // the update, while server 30 with minimum 25 lets the user skip
+                                // local one. It is forced only when the local code is below the
+                                // minimum code. For example, server 30 with minimum 25 forces
+                                // the update on local 20, while local 26 lets the user skip
                                 // it.
                                 if (localCode < code) {
                                     boolean isForce = true;
-                                    if (minCode < code) {
+                                    if (localCode >= minCode) {
                                         isForce = false;
                                     }
                                     // The download address is the root and the package name joined
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity {
     class clearCache implements Runnable {
         /**
          * Clears all cache, waits 3 seconds, then measures again. Message 0 is sent only when the
-         * new size text starts with "0". Any exception is swallowed and sends no message.
+         * new size text starts with "0". Otherwise, or on any exception, message 1 is sent.
          */
         @Override
         public void run() {
@@ -281,9 +281,11 @@ public class SettingActivity extends BaseActivity {
                 String cacheSize = CacheDataManager.getTotalCacheSize(SettingActivity.this);
                 if (cacheSize.startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
-
+                handler.sendEmptyMessage(1);
             }
         }
     }
@@ -291,7 +293,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Built during field setup on the main thread, so its messages are handled there and may touch
      * views. Message 0 means clearing finished: show a toast, close the dialog and display the new
-     * size.
+     * size. Message 1: the same without the toast.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -302,6 +304,15 @@ public class SettingActivity extends BaseActivity {
                 case 0:
                     Toast.makeText(SettingActivity.this, R.string.QingLiWanCheng,
                             Toast.LENGTH_SHORT).show();
+                    closeLoadingDialog();
+                    try {
+                        mTvClearNum.setText(CacheDataManager
+                                .getTotalCacheSize(SettingActivity.this));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 1:
                     closeLoadingDialog();
                     try {
                         mTvClearNum.setText(CacheDataManager
