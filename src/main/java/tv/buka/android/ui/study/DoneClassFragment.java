@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class DoneClassFragment extends BaseFragment {
 
     private List<CourseEntity> courseEntityList;
     private StudyListAdapter mAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Takes no arguments; all loading happens in init.
@@ -133,7 +135,7 @@ public class DoneClassFragment extends BaseFragment {
             // An empty token is sent when none is stored.
             String token = (String) SPUtil.get(getContext(), "token", "");
             String fingerprint = PackageUtil.getIMEI(getContext());
-            ABukaApiClient.homeStudyCenter(2, token, fingerprint)
+            mDisposables.add(ABukaApiClient.homeStudyCenter(2, token, fingerprint)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -179,7 +181,7 @@ public class DoneClassFragment extends BaseFragment {
                                 Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    });
+                    }));
         } else {
             mSwipeRefreshLayout.setVisibility(View.GONE);
             rlNodata.setVisibility(View.GONE);
@@ -201,6 +203,7 @@ public class DoneClassFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         unbinder.unbind();
     }
 
