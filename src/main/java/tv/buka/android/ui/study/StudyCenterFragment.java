@@ -85,6 +85,12 @@ public class StudyCenterFragment extends BaseFragment {
         unbinder.unbind();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(FRAGMENT_INDEX, currentFragment);
+    }
+
     @OnClick({R.id.tv_undo, R.id.tv_done,R.id.iv_search_room})
     public void onViewClicked(View view) {
         // The children were added to the activity's fragment manager, so they are shown and hidden
@@ -136,9 +142,11 @@ public class StudyCenterFragment extends BaseFragment {
             switch (currentFragment) {
                 case FRAGMENT_UNDO:
                     ft.show(undoClassFragment).hide(doneClassFragment).commit();
+                    setBut(true);
                     break;
                 case FRAGMENT_DONE:
                     ft.show(doneClassFragment).hide(undoClassFragment).commit();
+                    setBut(false);
                     break;
             }
         }
