@@ -182,9 +182,9 @@ public class StudyCenterFragment2 extends BaseFragment {
 
         String url;
         if (BukaRoomSDK.IS_DEBUG) {
-            url = "http://test.m.live.example/BKembed/Maya_page_m?token="+token+"&device="+device+"&os=android&type=1&version=2.0";
+            url = "https://test.m.live.example/BKembed/Maya_page_m?token="+token+"&device="+device+"&os=android&type=1&version=2.0";
         }else {
-            url = "http://m.live.example/BKembed/Maya_page_m?token="+token+"&device="+device+"&os=android&type=1&version=2.0";
+            url = "https://m.live.example/BKembed/Maya_page_m?token="+token+"&device="+device+"&os=android&type=1&version=2.0";
         }
 
         mWebView.loadUrl(url);
@@ -213,7 +213,7 @@ public class StudyCenterFragment2 extends BaseFragment {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            if (!isDetached()) {
+                            if (!isDetached() && getView() != null) {
                                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                                     swipeRefreshLayout.finishRefresh();
                                 }
@@ -284,7 +284,7 @@ public class StudyCenterFragment2 extends BaseFragment {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            if (!isDetached()) {
+                            if (!isDetached() && getView() != null) {
                                 LogUtil.e(TAG, "deletePagesearch :" + s);
                                 if (ResponseJudge.isIncludeErrcode(s)) {
                                     final BaseResult baseResult = JSON.parseObject(s, BaseResult.class);
