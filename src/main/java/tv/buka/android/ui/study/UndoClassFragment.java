@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class UndoClassFragment extends BaseFragment {
     Unbinder unbinder;
     private StudyListAdapter mAdapter;
     private List<CourseEntity> courseEntityList;
+    private Disposable mDisposable;
 
     public static UndoClassFragment newInstance() {
         UndoClassFragment fragment = new UndoClassFragment();
@@ -119,7 +121,10 @@ public class UndoClassFragment extends BaseFragment {
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             rlNodata.setVisibility(View.GONE);
             rlNoNet.setVisibility(View.GONE);
-            ABukaApiClient.homeStudyCenter(1, (String) SPUtil.get(getContext(), "token", ""), PackageUtil.getIMEI(getContext()))
+            if (mDisposable != null) {
+                mDisposable.dispose();
+            }
+            mDisposable = ABukaApiClient.homeStudyCenter(1, (String) SPUtil.get(getContext(), "token", ""), PackageUtil.getIMEI(getContext()))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -193,6 +198,9 @@ public class UndoClassFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // Once unbound, the @BindView fields no longer point at this view.
         unbinder.unbind();
     }
