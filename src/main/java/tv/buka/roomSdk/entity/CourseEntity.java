@@ -591,4 +591,16 @@ public class CourseEntity implements Parcelable {
             return true;
         }
     }
+
+    /**
+     * Built from the same two ids as equals, so equal entities share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        long courseId = getCourse_id();
+        long chapterId = getCourse_chapter_id();
+        int result = (int) (courseId ^ (courseId >>> 32));
+        result = 31 * result + (int) (chapterId ^ (chapterId >>> 32));
+        return result;
+    }
 }
