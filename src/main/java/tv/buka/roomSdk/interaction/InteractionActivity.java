@@ -1891,6 +1891,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                                         // MultipleView.list is static and shared. After a removal,
                                         // foundMultipleWeb is moved to the last remaining webview.
                                         list.remove(i);
+                                        i--;
                                         if (list != null && list.size() >= 1) {
                                             MultipleView.foundMultipleWeb = list.get(list.size() - 1).getMultipleWebview();
                                         }
@@ -2087,6 +2088,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         // Webviews are closed and the timer cancelled before super.onDestroy(); the media player
         // is released after it.
         multipleView.closeAllWebview();
+        isBackRoom = true;
         if (mDisconnectedTimer != null) {
             mDisconnectedTimer.cancel();
         }
@@ -3750,7 +3752,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         mHeadsetPlugReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.HeadsetPlugListener() {
             @Override
             public void onHeadsetPlug(boolean isPlug) {
-                // Plugging in calls loudSpeaker, unplugging calls microSpeaker.
+                // The receiver passes true when the headset is gone (loudSpeaker), false when one is attached (microSpeaker).
                 if (isPlug) {
                     BukaSDKManager.getMediaManager().loudSpeaker(InteractionActivity.this);
                 } else {
