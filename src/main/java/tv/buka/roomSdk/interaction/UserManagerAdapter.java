@@ -186,6 +186,8 @@ public class UserManagerAdapter extends BaseAdapter {
                         viewHolder.iv_video.setImageDrawable(context.getDrawable(R.drawable.pop_user_video_no));
                         viewHolder.iv_voice.setImageDrawable(context.getDrawable(R.drawable.pop_user_voice_unable));
                         viewHolder.iv_auth.setImageDrawable(context.getDrawable(R.drawable.pop_user_auth_unable));
+                        viewHolder.iv_voice.setOnClickListener(null);
+                        viewHolder.iv_auth.setOnClickListener(null);
                     }
                     // The video listener is bound whether audioStatus is true or false. Voice and
                     // auth listeners are bound only when it is true.
@@ -246,6 +248,11 @@ public class UserManagerAdapter extends BaseAdapter {
                     }
                     break;
                 default:
+                    viewHolder.iv_voice.setOnClickListener(null);
+                    viewHolder.iv_auth.setOnClickListener(null);
+                    viewHolder.iv_video.setOnClickListener(null);
+                    viewHolder.iv_speak.setOnClickListener(null);
+                    viewHolder.iv_out.setOnClickListener(null);
                     break;
             }
             // Class-wide actions are bound only on the role 1 row, so the callback receives that
