@@ -503,6 +503,10 @@ public class ABukaRequestBody {
 
             jsonObject.put("original_price", original_price);
             jsonObject.put("now_price", now_price);
+            jsonObject.put("category_id", category_id);
+            jsonObject.put("prime_price", prime_price);
+            jsonObject.put("extend", extend);
+            jsonObject.put("callback_url", callback_url);
             jsonObject.put("type_id", type_id);
             jsonObject.put("speaker_user_num", speaker_user_num);
             // Same parsing rule as in courseUpdate: the text must be a JSON array of strings, and
