@@ -256,16 +256,18 @@ public class BukaPushLogBaseUtil {
                     final List<BandBean> tempBandList = bandList;
                     //拿到音量
                     final Map<String,List<Integer>> tempVolumeMap = volumeMap;
-                    try {
-                        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-                        jsonObject.put("band", com.alibaba.fastjson.JSONArray.parseArray(JSON.toJSONString(tempBandList)));
-                        jsonObject.put("volume",BukaUtil.mapToJsonArray(tempVolumeMap));
-                        BukaPushLogUtil.Media_Status(context,courseEntity,jsonObject.toString());
-                    } catch (com.alibaba.fastjson.JSONException e) {
-                        e.printStackTrace();
+                    synchronized (volumeMap) {
+                        try {
+                            com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+                            jsonObject.put("band", com.alibaba.fastjson.JSONArray.parseArray(JSON.toJSONString(tempBandList)));
+                            jsonObject.put("volume",BukaUtil.mapToJsonArray(tempVolumeMap));
+                            BukaPushLogUtil.Media_Status(context,courseEntity,jsonObject.toString());
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            e.printStackTrace();
+                        }
+                        bandList.clear();
+                        volumeMap.clear();
                     }
-                    bandList.clear();
-                    volumeMap.clear();
                 }
             }
 
@@ -339,7 +341,9 @@ public class BukaPushLogBaseUtil {
             public void onSecretOutAveBandwidth(long send_bandwidth, long recv_bandwidth) {
                 Log.d("IAveObserverListener", "输入输入带宽：" + send_bandwidth + "*" + recv_bandwidth);
                 BandBean bandBean = new BandBean(send_bandwidth,recv_bandwidth);
-                bandList.add(bandBean);
+                synchronized (volumeMap) {
+                    bandList.add(bandBean);
+                }
             }
 
             @Override
@@ -366,13 +370,15 @@ public class BukaPushLogBaseUtil {
             @Override
             public void run() {
                 while (ConstantUtil.isInRoom) {
-                    if (isResult){
-                        list.clear();
-                    }
                     int volume;
-                    volume =  bkrtc_impl.GetInstance().AveGetSpeechInputLevel();
-                    list.add(volume);
-                    volumeMap.put(key,list);
+                    synchronized (volumeMap) {
+                        if (isResult){
+                            list.clear();
+                        }
+                        volume =  bkrtc_impl.GetInstance().AveGetSpeechInputLevel();
+                        list.add(volume);
+                        volumeMap.put(key,list);
+                    }
                     Log.d("IAveObserverListener","自己的流声音大小:aid_vid="+stream.getAid()+"_"+stream.getVid()+":"+volume);
                     try {
                         Thread.sleep(1000);
@@ -391,13 +397,16 @@ public class BukaPushLogBaseUtil {
             @Override
             public void run() {
                 while (ConstantUtil.isInRoom) {
-                    if (isResult){
-                        list.clear();
+                    int volume;
+                    synchronized (volumeMap) {
+                        if (isResult){
+                            list.clear();
+                        }
+                        int streamId = BukaSDKManager.getMediaManager().getSpeechOutputLevel(stream.getAid(),stream.getVid(),null);
+                        volume = bkrtc_impl.GetInstance().AveGetSpeechOutputLevel(streamId);
+                        list.add(volume);
+                        volumeMap.put(key,list);
                     }
-                    int streamId = BukaSDKManager.getMediaManager().getSpeechOutputLevel(stream.getAid(),stream.getVid(),null);
-                    int volume = bkrtc_impl.GetInstance().AveGetSpeechOutputLevel(streamId);
-                    list.add(volume);
-                    volumeMap.put(key,list);
                     Log.d("IAveObserverListener","流声音大小:aid_vid="+stream.getAid()+"_"+stream.getVid()+":"+volume);
                     try {
                         Thread.sleep(1000);
