@@ -707,7 +707,7 @@ public class MultipleView extends RelativeLayout{
         }
         for (WebviewBean webviewBean : list) {
             // The URL must match exactly, unlike judgeWebviewExist.
-            if(webviewBean.getUrl().equals(mUrl)){
+            if(mUrl.equals(webviewBean.getUrl())){
                 webviewBean.getMultipleWebview().bringToFront();
                 foundMultipleWeb = webviewBean.getMultipleWebview();
                 break;
@@ -829,6 +829,9 @@ public class MultipleView extends RelativeLayout{
      */
     public void auth(){
         for (WebviewBean webviewBean : list) {
+            if(webviewBean.getMultipleWebview() == null){
+                continue;
+            }
             if(webviewBean.getType() == 0){
                 WebView webView = webviewBean.getMultipleWebview().webView;
                 // The whiteboard also gets the script call, with 1 here and 0 in authCancle; every
@@ -841,6 +844,9 @@ public class MultipleView extends RelativeLayout{
 
     public  void authCancle(){
         for (WebviewBean webviewBean : list) {
+            if(webviewBean.getMultipleWebview() == null){
+                continue;
+            }
             if(webviewBean.getType() == 0){
                 WebView webView = webviewBean.getMultipleWebview().webView;
                 webView.loadUrl("javascript:bukaFilp(0)");
