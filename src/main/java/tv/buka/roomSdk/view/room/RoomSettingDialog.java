@@ -89,6 +89,8 @@ public class RoomSettingDialog {
                 mSbVideo.setChecked(false);
                 mSbVideo.setEnabled(false);
                 mRgCameraType.setEnabled(false);
+                mRbFront.setEnabled(false);
+                mRbAfter.setEnabled(false);
 
                 break;
             case 1: //只有一个摄像头
@@ -105,10 +107,14 @@ public class RoomSettingDialog {
                 }
 
                 mRgCameraType.setEnabled(false);
+                mRbFront.setEnabled(false);
+                mRbAfter.setEnabled(false);
                 break;
             default:
                 mSbVideo.setEnabled(true);
                 mRgCameraType.setEnabled(true);
+                mRbFront.setEnabled(true);
+                mRbAfter.setEnabled(true);
 
                 break;
         }
