@@ -152,7 +152,7 @@ public class ConnectManager extends BaseConnectManager implements ConnectManager
 
                     long time = System.currentTimeMillis() - lastConnectTime;
 
-                    if (time > 3 * 1000) {
+                    if (lastConnectTime != 0 && time > 3 * 1000) {
                         isUDP = !isUDP;
                     }
                 }
@@ -205,6 +205,9 @@ public class ConnectManager extends BaseConnectManager implements ConnectManager
                 @Override
                 public void requestDidSuccess(String res, int tag) {
                     if (!ResponseUtils.isSuccessStr(res)) {
+                        synchronized (ConnectManager.this) {
+                            isConnectingValue = false;
+                        }
                         onSecretExecuteReceiptListenerOnError(res);
                     } else {
 
@@ -216,6 +219,9 @@ public class ConnectManager extends BaseConnectManager implements ConnectManager
 
                 @Override
                 public void requestDidFailed(int tag) {
+                    synchronized (ConnectManager.this) {
+                        isConnectingValue = false;
+                    }
                     onSecretExecuteReceiptListenerOnError("ConnectManager:订阅失败");
                 }
             });
