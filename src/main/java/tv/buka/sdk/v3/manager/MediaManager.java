@@ -402,7 +402,7 @@ public class MediaManager extends BaseMediaManager implements MediaManagerListen
                                         receiptListener.onSuccess(new Stream(finalAid, finalVid, renderer));
                                     if (isRun && (finalMediaType == 2 || finalMediaType == 3)) {
                                         final BuKaCamera mCamera = new BuKaCamera(BukaSDKManager.getContext(), cameraId);
-                                        int rota = getRotation(cameraRotation);
+                                        int rota = getRotation(cameraId);
                                         // With cameraRotation 0 the capture size is width x height
                                         // as given; any other value swaps them, so 320x180 with
                                         // rotation 90 captures 180x320. The camera is started only
@@ -796,7 +796,7 @@ public class MediaManager extends BaseMediaManager implements MediaManagerListen
             if (publishStreamStatus.bukaCamera != null) {
                 publishStreamStatus.bukaCamera.stopCapture();
                 publishStreamStatus.bukaCamera = new BuKaCamera(BukaSDKManager.getContext(), cameraId);
-                int rota = getRotation(cameraRotation);
+                int rota = getRotation(cameraId);
                 publishStreamStatus.bukaCamera.startCapture(surface.getHolder(), width, height, maxFramerate);
                 publishStreamStatus.bukaCamera.setPreviewRotation(rota);
                 publishStreamStatus.bukaCamera.SetStreamId(publishStreamStatus.publish_stream_id);
@@ -1792,7 +1792,7 @@ public class MediaManager extends BaseMediaManager implements MediaManagerListen
                     int height = streamStatus.publish_height;
                     int width = streamStatus.publish_width;
                     final BuKaCamera mCamera = new BuKaCamera(BukaSDKManager.getContext(), streamStatus.cameraId);
-                    int rota = getRotation(cameraRotation);
+                    int rota = getRotation(streamStatus.cameraId);
                     mCamera.startCapture(streamStatus.svr.getHolder(), cameraRotation == 0 ? width : height, cameraRotation == 0 ? height : width, streamStatus.publish_maxFramerate);
                     mCamera.setPreviewRotation(rota);
                     mCamera.SetStreamId(streamStatus.publish_stream_id);
