@@ -216,12 +216,13 @@ public class PkgManager extends BasePkgManager implements PkgManagerListener, Se
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("body", body);
+			obj.put("to_session_id", toSessionId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		// Only "body" goes into this frame, and the listener is only used for the connection
-		// check.
+		// Only "body" and "to_session_id" go into this frame, and the listener is only used for
+		// the connection check.
 		PackageBean pkb = new PackageBean('V', obj.toString());
 		SignalJNI.getInstance().SendMsg(pkb.getBuf(), pkb.getBuf().length );
 	}
