@@ -94,7 +94,7 @@ public class UserManager extends BaseUserManager implements UserManagerListener,
 
                 // Keeps loginUserExtend current, so the automatic re-login in onSecretSelfConnect
                 // sends the latest extend.
-                if (getSelfUser().getSession_id().equals(changeUser.getSession_id())) {//本端用户，则修改本地保存的extend
+                if (changeUser.getSession_id().equals(BukaSDKManager.getConnectManager().getSession().getSession_id())) {//本端用户，则修改本地保存的extend
                     setLoginUserExtend(changeUser.getUser_extend());
                 }
             }
