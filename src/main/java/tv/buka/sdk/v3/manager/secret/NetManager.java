@@ -139,6 +139,8 @@ public class NetManager {
                         listener.onLoadServerSuccess();
                     }
                 } else {
+                    socketIp = null;
+                    httpIp = null;
                     if (listener != null) {
                         loadServer(listener);
                     }
