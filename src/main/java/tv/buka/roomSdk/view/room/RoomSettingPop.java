@@ -184,6 +184,8 @@ public class RoomSettingPop extends PopupWindow {
                 mSbVideo.setChecked(false);
                 mSbVideo.setEnabled(false);
                 mRgCameraType.setEnabled(false);
+                mRbFront.setEnabled(false);
+                mRbAfter.setEnabled(false);
 
                 break;
             case 1: //只有一个摄像头
@@ -200,10 +202,14 @@ public class RoomSettingPop extends PopupWindow {
                 }
 
                 mRgCameraType.setEnabled(false);
+                mRbFront.setEnabled(false);
+                mRbAfter.setEnabled(false);
                 break;
             default:
                 mSbVideo.setEnabled(true);
                 mRgCameraType.setEnabled(true);
+                mRbFront.setEnabled(true);
+                mRbAfter.setEnabled(true);
 
                 break;
         }
