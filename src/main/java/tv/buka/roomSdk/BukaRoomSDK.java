@@ -97,7 +97,7 @@ public class BukaRoomSDK {
     /**
      * 房间状态查询的接口
      */
-    public static String ROOM_STATUS = "http://m.live.example/BKembed/Maya_pop";
+    public static String ROOM_STATUS = "https://m.live.example/BKembed/Maya_pop";
 
     /**
      * Web H5版本
