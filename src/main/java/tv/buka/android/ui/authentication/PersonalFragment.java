@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -71,6 +72,7 @@ public class PersonalFragment extends BaseFragment {
     private String mParam1;
     private String mParam2;
     Unbinder unbinder;
+    private Disposable mAuthDisposable;
 
     public PersonalFragment() {
         // Required empty public constructor
@@ -129,6 +131,9 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mAuthDisposable != null) {
+            mAuthDisposable.dispose();
+        }
         unbinder.unbind();
     }
 
@@ -203,7 +208,7 @@ public class PersonalFragment extends BaseFragment {
         } else {
             showLoadingDialog(getActivity(), getString(R.string.Submit));
             int changeEmail = 1;
-            ABukaApiClient.usercenterAuth(changeEmail, "", name, categoryId, address,  phone, email,
+            mAuthDisposable = ABukaApiClient.usercenterAuth(changeEmail, "", name, categoryId, address,  phone, email,
                      (String) SPUtil.get(getActivity(), "token",""),
                     PackageUtil.getIMEI(getActivity()))
                     .subscribeOn(Schedulers.io())
