@@ -1334,7 +1334,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                     Stream stream = BukaSDKManager.getMediaManager().getStreamByStatus(status);
                     // A stream that is already playing is not added again, so a repeated add does
                     // not create a second view.
-                    if (!BukaSDKManager.getMediaManager().isPlay(stream.getVid(), stream.getAid())) {
+                    if (!BukaSDKManager.getMediaManager().isPlay(stream.getAid(), stream.getVid())) {
                         addStream(true, status);
                     }
                 }
