@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.webrtc.BuKaCamera;
 import org.webrtc.SurfaceViewRenderer;
 
 import standin.SignalServer;
@@ -192,6 +199,8 @@ public class BukaSDKTest {
         BukaSDKManager.getPkgManager().addListener((Pkg pkg) -> events.add("pkg " + pkg.getBody()));
         BukaSDKManager.getPkgManager().sendBroadcastPkg("stroke");
         assertEquals("stroke", peer.take('r').get("body").getAsString());
+        BukaSDKManager.getPkgManager().sendUnicastPkgWithSocket("ink", peer.sessionId, null);
+        assertEquals("ink", peer.take('r').get("body").getAsString());
         JsonObject pkg = new JsonObject();
         pkg.addProperty("body", "back");
         pkg.addProperty("to_session_id", BukaSDKManager.getConnectManager().getSession().getSession_id());
@@ -239,7 +248,50 @@ public class BukaSDKTest {
         assertTrue(BukaSDKManager.getMediaManager().isPlay(stream.getAid(), stream.getVid()));
     }
 
+    @Test
+    public void videoPublishWithCameraRotationSucceeds() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        connect("teacher");
+        Receipt<Room> login = new Receipt<>();
+        BukaSDKManager.getUserManager().login("room1", "me", login);
+        login.await();
+        Receipt<Stream> publish = new Receipt<>();
+        BukaSDKManager.getMediaManager().startPulish(2, 0, 90, true, true, "{}", 320, 180, 500, 10, publish);
+        Stream stream = publish.await();
+        assertTrue(BukaSDKManager.getMediaManager().isPublish(stream.getAid(), stream.getVid()));
+    }
+
+    @Test
+    public void cameraThatFailsToStartAnswersFalseAndStops() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        BuKaCamera camera = new BuKaCamera(RuntimeEnvironment.getApplication(), 0);
+        assertFalse(camera.startCapture(null, 320, 180, 10));
+        assertEquals(Boolean.TRUE, inFiveSeconds(camera::stopCapture));
+        SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
+        assertEquals(Boolean.FALSE, inFiveSeconds(() -> camera.startCapture(holder, 3840, 2160, 10)));
+        assertEquals(Boolean.TRUE, inFiveSeconds(camera::stopCapture));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The call's answer, or null when it has not answered within five seconds (it is left hanging on a daemon thread). */
+    private static Boolean inFiveSeconds(Callable<Boolean> call) throws InterruptedException {
+        AtomicReference<Boolean> answer = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                answer.set(call.call());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        return answer.get();
+    }
 
     private void connect(String user) {
         BukaSDKManager.getConnectManager().connect(user, "", null);
