@@ -1,6 +1,8 @@
 package tv.buka.roomSdk.interaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,7 @@ import tv.buka.android.Steps;
 import tv.buka.roomSdk.BukaRoomSDK;
 import tv.buka.roomSdk.R;
 import tv.buka.roomSdk.entity.CourseEntity;
+import tv.buka.roomSdk.entity.RoomUserExtendEntity;
 import tv.buka.roomSdk.util.RoomUtils;
 import tv.buka.roomSdk.view.multiple.MultipleView;
 import tv.buka.roomSdk.view.multiple.WebviewBean;
@@ -182,9 +185,45 @@ public class InteractionActivityTest {
         assertTrue(peer.take('d').get("user_extend").getAsString().contains("\"person_authorization\":1"));
         tap(row(users, R.id.iv_video), 2000);
         expectRpc(1006);
+        // The student steps down as its app does on 1006: its row, recycled, loses the voice and auth actions.
+        int last = users.getAdapter().getCount() - 1;
+        View recycled = users.getAdapter().getView(last, null, users);
+        JsonObject down = new JsonObject();
+        down.addProperty("status_id", BukaSDKManager.getStatusManager().getStatusArr("stream").stream()
+                .filter(s -> peer.sessionId.equals(s.getSession_id())).findFirst().get().getStatus_id());
+        peer.post("room/status/delete.do", down);
+        Steps.waitFor(() -> !((RoomUserExtendEntity) users.getAdapter().getItem(last)).isAudioStatus());
+        View rebound = users.getAdapter().getView(last, recycled, users);
+        assertFalse(rebound.findViewById(R.id.iv_voice).hasOnClickListeners());
+        assertFalse(rebound.findViewById(R.id.iv_auth).hasOnClickListeners());
         tap(row(users, R.id.iv_out), 2000);
         confirm();
         expectRpc(1015);
+    }
+
+    @Test
+    public void authorisationChangeReachesDocumentsOpenedAfterTheTeachersSecondVideo() throws Exception {
+        InteractionActivity a = enter(2);
+        peer = member(1);
+        publishFromPeer(1, "{\"aid\":9,\"vid\":10,\"video_type\":3,\"content_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
+        Steps.waitFor(() -> MultipleView.list.size() == 2);
+        rpc(4003, "{\"view\":1,\"id\":\"d1\",\"url\":\"http://127.0.0.1/d.html\",\"docName\":\"讲义\",\"rpcNums\":1}");
+        MultipleView board = a.findViewById(R.id.multipleView);
+        Steps.waitFor(() -> board.getWebViewForId("d1") != null);
+        WebView doc = board.getWebViewForId("d1");
+        assertNotNull(shadowOf(doc).getOnTouchListener());
+        JSONObject self = JSON.parseObject(BukaSDKManager.getUserManager().getUserArr().stream()
+                .filter(u -> u.getSession_id().equals(RoomUtils.mySessionId)).findFirst().get().getUser_extend());
+        self.getJSONObject("privilege").put("person_authorization", 1);
+        JsonObject grant = new JsonObject();
+        grant.addProperty("session_id", RoomUtils.mySessionId);
+        grant.addProperty("user_extend", self.toJSONString());
+        peer.post("room/user/update.do", grant);
+        Steps.waitFor(() -> shadowOf(doc).getOnTouchListener() == null);
+        self.getJSONObject("privilege").put("person_authorization", 0);
+        grant.addProperty("user_extend", self.toJSONString());
+        peer.post("room/user/update.do", grant);
+        Steps.waitFor(() -> shadowOf(doc).getOnTouchListener() != null);
     }
 
     @Test
@@ -485,11 +524,16 @@ public class InteractionActivityTest {
 
     /** The peer's stream status, as the media manager of a publishing member adds it. */
     private void publishFromPeer() throws Exception {
+        publishFromPeer(2, "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
+    }
+
+    /** A stream status of the peer in the role, with the stream info given. */
+    private void publishFromPeer(int role, String streamInfo) throws Exception {
         JsonObject stream = new JsonObject();
         stream.addProperty("tag", "stream");
         JSONObject extend = new JSONObject();
-        extend.put("user_extend", userExtend(2));
-        extend.put("stream_info", "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
+        extend.put("user_extend", userExtend(role));
+        extend.put("stream_info", streamInfo);
         stream.addProperty("status_extend", extend.toJSONString());
         peer.post("room/status/add.do", stream);
     }
