@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
+import tv.buka.roomSdk.entity.CourseEntity;
 import tv.buka.roomSdk.entity.UserInfoEntity;
 import tv.buka.roomSdk.util.SPUtil;
 
@@ -36,5 +37,17 @@ public class ABukaApiClientTest {
         Context context = RuntimeEnvironment.getApplication();
         SPUtil.saveUserInfo(context, JSON.parseObject(body, UserInfoEntity.class));
         assertEquals("你好", SPUtil.get(context, "user_intro", ""));
+    }
+
+    @Test
+    public void createdCourseKeepsCategoryPrimePriceExtendAndCallback() {
+        UserInfoEntity user = Steps.register("nick");
+        String body = ABukaApiClient.courseCreate(0, "物理", "", 3, "", 0, 0, 5, "力学", 0, "", "[]", 0, 0, 0, "",
+                "http://127.0.0.1/cb", 0, 0, 0, user.getToken(), "device").blockingFirst();
+        CourseEntity course = JSON.parseObject(body, CourseEntity.class);
+        assertEquals(3, course.getCategory_id());
+        assertEquals(5, course.getCourse_share_prime_price());
+        assertEquals("力学", course.getCourse_extend());
+        assertEquals("http://127.0.0.1/cb", course.getCourse_chapter_callback_url());
     }
 }
