@@ -94,6 +94,7 @@ public class AuthenticationActivityTest {
         assertEquals(app().getString(R.string.viphuiyuan), text(view, R.id.tv_vip));
         assertEquals(app().getString(R.string.shengjiweijigou), text(view, R.id.tv_vip_else));
         assertTrue(text(view, R.id.tv_vip_end_time).startsWith(app().getString(R.string.HuiYuanDaiQiShiJian)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_vip_end_time).getVisibility());
     }
 
     @Test

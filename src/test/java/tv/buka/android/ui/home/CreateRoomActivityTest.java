@@ -97,5 +97,16 @@ public class CreateRoomActivityTest {
         Steps.click(a.findViewById(R.id.btn_finish));
         Steps.waitFor(() -> Steps.find(r, TextView.class, "有机化学") != null);
         assertEquals(1250, JSON.parseArray(Steps.post("api/course/list.do", "user_token", token)).getJSONObject(0).getIntValue("course_now_price"));
+
+        // A price refused, then the pay switch turned off: the room is saved free.
+        Steps.click(Home.row(r, 0).findViewById(R.id.iv_pop));
+        Steps.click(Steps.popup().getContentView().findViewById(R.id.iv_edit));
+        CreateRoomActivity again = open(Home.started(main, CreateRoomActivity.class));
+        ((EditText) again.findViewById(R.id.et_pay)).setText("60000");
+        Steps.click(again.findViewById(R.id.btn_finish));
+        ((CompoundButton) again.findViewById(R.id.switch_pay)).setChecked(false);
+        Steps.click(again.findViewById(R.id.btn_finish));
+        Steps.waitFor(again::isFinishing);
+        assertEquals(0, JSON.parseArray(Steps.post("api/course/list.do", "user_token", token)).getJSONObject(0).getIntValue("course_now_price"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,9 +19,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.R;
@@ -28,6 +32,7 @@ import tv.buka.android.StandIns;
 import tv.buka.android.Steps;
 import tv.buka.roomSdk.entity.LoginRoomBean;
 import tv.buka.roomSdk.interaction.InteractionActivity;
+import tv.buka.roomSdk.util.SPUtil;
 import tv.buka.sdk.BukaSDKManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,10 +133,25 @@ public class LiveListFragmentTest {
         assertEquals(View.GONE, joined.getView().findViewById(R.id.rl_nonet).getVisibility());
     }
 
+    /** A refused own-room list (a token the server no longer knows) closes its loading dialog. */
+    @Test
+    public void refusedOwnRoomListClosesItsLoadingDialog() throws Exception {
+        Steps.login("冯老师");
+        MainActivity main = main();
+        SPUtil.put(main, "token", "expired");
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment, LiveListFragmentMy.newInstance(1)).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Steps.waitFor(() -> !loading.isShowing());
+    }
+
     @Test
     public void emptyListShowsNoData() throws Exception {
         Steps.login("新用户").getToken();
-        MainActivity main = main();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        Steps.waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        // Back on the screen, the still empty list asks for its first page again.
+        screen.pause().resume();
         Steps.waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 }

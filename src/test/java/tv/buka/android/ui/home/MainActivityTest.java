@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -86,17 +87,19 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
-        StandIns.rest.state.setVersion(257, 2, 1, "2.0", "修复问题");
+        StandIns.rest.state.setVersion(257, 3, 2, "3.0", "修复问题");
         MainActivity a = start(user);
         PopupWindow pop = popup();
         assertTrue(Steps.texts(pop.getContentView()).contains("修复问题"));
+        // Below the minimum version the update can't be skipped.
+        assertEquals(View.INVISIBLE, pop.getContentView().findViewById(R.id.iv_cancle).getVisibility());
         Steps.click(pop.getContentView().findViewById(R.id.tv_sure));
         // The home tab may ask for its runtime permissions first: the installer's request is looked for past it.
         Steps.waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
             return next != null && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.intent.getAction());
         });
-        assertEquals("stand-in package 2.0", new String(Files.readAllBytes(AppInnerDownLoder.apkFiles.toPath()), StandardCharsets.UTF_8));
+        assertEquals("stand-in package 3.0", new String(Files.readAllBytes(AppInnerDownLoder.apkFiles.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -112,6 +112,15 @@ public class SearchRoomActivityTest {
         assertTrue(Steps.find(r, TextView.class, "周老师的主页") != null);
     }
 
+    /** Recommendations refused (no one is logged in) close the loading dialog. */
+    @Test
+    public void refusedRecommendationsCloseTheLoadingDialog() throws Exception {
+        ChangeLogoSetUtils.isShowStuty = true;
+        Home.open(SearchRoomActivity.class, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Steps.waitFor(() -> !loading.isShowing());
+    }
+
     @Test
     public void opensAPasswordRoomAndDeletesAJoinedCourse() throws Exception {
         JSONObject room = Steps.course(Steps.login("吴老师").getToken(), "密码课", "encryption", 1, "pwd", "8888");

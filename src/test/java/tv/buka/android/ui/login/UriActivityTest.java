@@ -45,6 +45,11 @@ public class UriActivityTest {
                 + "&token=" + teacher.getString("token") + "&login_id=" + teacher.getString("user_id")
                 + "&nickname=t&role=1");
         assertEquals(InteractionActivity.class.getName(), next.getComponent().getClassName());
+
+        // A link without a role closes the link screen.
+        UriActivity noRole = Robolectric.buildActivity(UriActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bukaclient://room?room_id=" + room.getString("course_chapter_id") + "&token=" + teacher.getString("token")))).setup().get();
+        Steps.waitFor(noRole::isFinishing);
     }
 
     @Test

@@ -77,11 +77,13 @@ public class SettingActivityTest {
         Steps.click(setting.findViewById(R.id.rl_update));
         Steps.waitFor(() -> app().getString(R.string.ZhanWuXinBanBen).equals(ShadowToast.getTextOfLatestToast()));
 
-        StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 99, 1, "9.9", "修复问题");
+        StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 99, 2, "9.9", "修复问题");
         try {
             Steps.click(setting.findViewById(R.id.rl_update));
             Steps.waitFor(() -> updateInfo() != null);
             assertEquals("修复问题", updateInfo().getText().toString());
+            // Below the minimum version the update can't be skipped.
+            assertEquals(View.INVISIBLE, updateInfo().getRootView().findViewById(R.id.iv_cancle).getVisibility());
         } finally {
             StandIns.rest.state.setVersion(ChangeLogoSetUtils.UPDATE_VERSION_APPID, 1, 1, "1.0", "");
         }
