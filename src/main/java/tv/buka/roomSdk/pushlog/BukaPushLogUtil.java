@@ -839,13 +839,13 @@ public class BukaPushLogUtil {
     }
 
     // 学习课程旁听报名
-    public static void homeStudySignUp(final Context context, Throwable throwable, long _course_chapter_id, String _course_password, String _user_token, String _user_device) {
+    public static void homeStudySignUp(final Context context, Throwable throwable, long _course_id, String _course_code, String _user_token, String _user_device) {
         try {
             String methodName = ((HttpException)throwable).response().raw().request().method();
             HttpUrl url = ((HttpException)throwable).response().raw().request().url();
             String msg = ((HttpException)throwable).response().message();
             int code = ((HttpException)throwable).response().code();
-            JSONObject jsonObject = ABukaRequestBody.homeStudySignUp(_course_chapter_id,_course_password,_user_token,_user_device);
+            JSONObject jsonObject = ABukaRequestBody.homeStudySignUp(_course_id,_course_code,_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
             pushdataError(context, 66, "", "", msgStr, 0);
