@@ -1,12 +1,12 @@
 package com.dalvinor.android.utils;
 
 import com.dalvinor.android.GB_GsonConfig;
-import com.dalvinor.other.Gson;
-import com.dalvinor.other.GsonBuilder;
-import com.dalvinor.other.JsonArray;
-import com.dalvinor.other.JsonElement;
-import com.dalvinor.other.JsonObject;
-import com.dalvinor.other.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
