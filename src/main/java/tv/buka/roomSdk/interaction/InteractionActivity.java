@@ -3751,9 +3751,9 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         //耳机插入、拔出、摘下、戴上
         mHeadsetPlugReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.HeadsetPlugListener() {
             @Override
-            public void onHeadsetPlug(boolean isPlug) {
+            public void onHeadsetPlug(boolean isUnplugged) {
                 // The receiver passes true when the headset is gone (loudSpeaker), false when one is attached (microSpeaker).
-                if (isPlug) {
+                if (isUnplugged) {
                     BukaSDKManager.getMediaManager().loudSpeaker(InteractionActivity.this);
                 } else {
                     BukaSDKManager.getMediaManager().microSpeaker(InteractionActivity.this);

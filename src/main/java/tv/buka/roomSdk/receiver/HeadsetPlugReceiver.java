@@ -61,6 +61,6 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
     }
 
     public interface HeadsetPlugListener {
-        void onHeadsetPlug(boolean isheadset);
+        void onHeadsetPlug(boolean isUnplugged);
     }
 }
