@@ -3841,7 +3841,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         });
     }
 
-    private void addUserVideo(boolean isPublish, final RoomUserExtendEntity user, SurfaceViewRenderer surfaceView, boolean hasVideo, long aid, long vid) {
+    private void addUserVideo(boolean isPublish, final RoomUserExtendEntity user, SurfaceViewRenderer surfaceView, boolean noVideo, long aid, long vid) {
         // Users with sdk 1 or 6 never get a video tile, and mUserVideoMap is left unchanged.
         if (user.getSdk() == 1 || user.getSdk() == 6) {
             return;
@@ -3860,7 +3860,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         }
         userVideo.setVideoLayoutType(mLlUsers.getVideoLayoutType());
         userVideo.addSurfaceView(surfaceView, mVideoWidth, mVideoHeight);
-        userVideo.showNoVideo(hasVideo);
+        userVideo.showNoVideo(noVideo);
         VideoView view1 = userVideo;
         // Privileges are fetched asynchronously and applied to the tile later. If parsing fails,
         // the exception is only printed and the tile keeps its default visibility and mute state.
@@ -4096,8 +4096,6 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                     type = 3;
                 }
 
-                // The hasVideo argument is true only for audio-only streams (type 1), so
-                // showNoVideo receives true exactly when there is no picture to show.
                 addUserVideo(false, user, surfaceViewRenderer, type == 1, streamInfoEntity.getAid(), streamInfoEntity.getVid());
             }
         });

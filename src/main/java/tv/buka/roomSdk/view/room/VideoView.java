@@ -49,7 +49,7 @@ public class VideoView extends DragScaleView {
     public String userName;
     public String auatar;
     //摄像视频是否显示
-    private boolean mHasVideo;
+    private boolean mShowNoVideo;
     //真实视频
     private SurfaceViewRenderer mSurfaceView;
     private VideoViewDoubleClickListener doubleClickListener;
@@ -159,7 +159,7 @@ public class VideoView extends DragScaleView {
      * @param isShow 是否显示
      */
     public void showNoVideo(boolean isShow) {
-        mHasVideo = isShow;
+        mShowNoVideo = isShow;
         if (isShow) {
             mIvNoVideo.setVisibility(VISIBLE);
         } else {
@@ -227,7 +227,7 @@ public class VideoView extends DragScaleView {
         mFlView.addView(surfaceView, mVideoWidth, mVideoHeight);
         mSurfaceView = surfaceView;
         //设置空状态是否显示
-        mIvNoVideo.setVisibility(mHasVideo ? VISIBLE : INVISIBLE);
+        mIvNoVideo.setVisibility(mShowNoVideo ? VISIBLE : INVISIBLE);
         if (userId.equals(RoomUtils.userId)) {
             new Thread(new Runnable() {
                 @Override
