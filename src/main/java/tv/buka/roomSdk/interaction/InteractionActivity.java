@@ -1088,10 +1088,10 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                                         if (userEx != null && !TextUtils.isEmpty(userEx.getUser_id())) {
                                             userEx.setSession_id(user.getSession_id());
                                             if (mSelfUser.getUser_id().equals(userEx.getUser_id())) {
-                                                // While ConstantUtil.isScreenOn is true, the invite
+                                                // While ConstantUtil.isScreenOff is true, the invite
                                                 // is refused with a failure RPC. The return also
                                                 // skips clearing that user's raised hand below.
-                                                if (ConstantUtil.isScreenOn) {
+                                                if (ConstantUtil.isScreenOff) {
                                                     RoomUtils.sendRpcShangtaiFail(getResources().getString(R.string
                                                             .houtaishangtaishibai), context, courseEntity);
                                                     return;
@@ -2096,7 +2096,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        ConstantUtil.isScreenOn = false;
+        ConstantUtil.isScreenOff = false;
         BukaPushLogBaseUtil.removeMediaLog();
     }
 
@@ -3817,7 +3817,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
 
     //设置监听屏幕方法
     private void setScreenListener() {
-        // ConstantUtil.isScreenOn becomes true when the screen turns off and false on unlock.
+        // ConstantUtil.isScreenOff becomes true when the screen turns off and false on unlock.
         // Turning the screen on without unlocking leaves it unchanged.
         screenListener = new ScreenListener(context);
         screenListener.begin(new ScreenListener.ScreenStateListener() {
@@ -3825,7 +3825,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
             @Override
             public void onUserPresent() {
                 LogUtil.e("hwk", "解锁了");
-                ConstantUtil.isScreenOn = false;
+                ConstantUtil.isScreenOff = false;
             }
 
             @Override
@@ -3836,7 +3836,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
             @Override
             public void onScreenOff() {
                 LogUtil.e("hwk", "屏幕关闭了");
-                ConstantUtil.isScreenOn = true;
+                ConstantUtil.isScreenOff = true;
             }
         });
     }
@@ -5196,16 +5196,16 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
     @Override
     protected void onRestart() {
         super.onRestart();
-        ConstantUtil.isScreenOn = false;
+        ConstantUtil.isScreenOff = false;
     }
 
     /**
-     * isScreenOn is true while the screen is stopped and is cleared again in onRestart.
+     * isScreenOff is true while the screen is stopped and is cleared again in onRestart.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        ConstantUtil.isScreenOn = true;
+        ConstantUtil.isScreenOff = true;
         BukaSDKManager.getMediaManager().onStop();
     }
 

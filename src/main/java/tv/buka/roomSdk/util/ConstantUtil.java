@@ -9,7 +9,7 @@ public class ConstantUtil {
     /** 用户的渠道来源 */
     public static String channle = "";
     /** 屏幕关闭后为 true，解锁后为 false */
-    public static boolean isScreenOn = false;
+    public static boolean isScreenOff = false;
     /** 是否在课堂中 */
     public static boolean isInRoom = false;
     /** 进入课堂前置为 true */
