@@ -289,35 +289,35 @@ public class BukaPushLogBaseUtil {
             }
 
             @Override
-            public void onSecretOutAveLocalPcm(int i, int i1) {
+            public void onSecretOutAveLocalPcm(int audioLevel, int audioLevelFull) {
 
             }
 
             @Override
-            public void onSecretOutAveRemotePcm(int i, int i1) {
+            public void onSecretOutAveRemotePcm(int audioLevel, int audioLevelFull) {
 
             }
 
             @Override
-            public void onSecretOutAveLocalYuv(byte[] yuv, int i, int i1, int w, int h) {
+            public void onSecretOutAveLocalYuv(byte[] buf, int length, int streamId, int width, int height) {
 
             }
 
             @Override
-            public void onSecretOutAveRemoteYuv(byte[] yuv, int i, int i1, int w, int h) {
+            public void onSecretOutAveRemoteYuv(byte[] buf, int length, int streamId, int width, int height) {
 
             }
 
             @Override
-            public void onSecretRemotePcm(int channel, int i1, byte[] yuv, int i2) {
-                Log.d("hwkss", "onSecretRemotePcm：" + " channels:" + channel
-                        + " sampleRate:" + i1 + " sizeInBytes:" + i2);
+            public void onSecretRemotePcm(int channels, int sampleRate, byte[] byteBuffer, int sizeInBytes) {
+                Log.d("hwkss", "onSecretRemotePcm：" + " channels:" + channels
+                        + " sampleRate:" + sampleRate + " sizeInBytes:" + sizeInBytes);
             }
 
             @Override
-            public void onSecretLocalPcm(int channel, int i1, byte[] yuv, int i2) {
-                Log.d("hwkss", "onSecretLocalPcm：" + " channels:" + channel
-                        + " sampleRate:" + i1 + " sizeInBytes:" + i2);
+            public void onSecretLocalPcm(int channels, int sampleRate, byte[] byteBuffer, int sizeInBytes) {
+                Log.d("hwkss", "onSecretLocalPcm：" + " channels:" + channels
+                        + " sampleRate:" + sampleRate + " sizeInBytes:" + sizeInBytes);
             }
 
             @Override
@@ -357,7 +357,7 @@ public class BukaPushLogBaseUtil {
             }
 
             @Override
-            public void onSecretRtcpStatus(int send_psnr, int send_rate, int recv_psnr, int recv_rate, boolean is_video) {
+            public void onSecretRtcpStatus(int streamId, int cumulative_lost, int fraction_lost, int jitter, boolean isVideo) {
 
             }
         });

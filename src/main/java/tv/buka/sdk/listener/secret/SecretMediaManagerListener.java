@@ -3,9 +3,8 @@ package tv.buka.sdk.listener.secret;
 import java.nio.ByteBuffer;
 
 /**
- * The PCM callbacks here take sampleRate first and channels second, while MediaListener declares
- * channels first. The alarm log callback names its arguments level, errorCode, errorLog and
- * logLength, where MediaListener uses eventId and param1 to param3.
+ * The alarm log callback names its arguments level, errorCode, errorLog and logLength, where
+ * MediaListener uses eventId and param1 to param3.
  */
 public interface SecretMediaManagerListener {
     /**
@@ -55,21 +54,21 @@ public interface SecretMediaManagerListener {
 
     /**
      * 系统处理后的数据 远程
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
-     * @param sampleSize
+     * @param sampleRate
+     * @param byteBuffer
+     * @param sizeInBytes
      */
-    void onSecretRemotePcm(int sampleRate, int channels, ByteBuffer recvFrames, int sampleSize);
+    void onSecretRemotePcm(int channels, int sampleRate, ByteBuffer byteBuffer, int sizeInBytes);
 
     /**
      *  系统处理后的数据 本地
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
-     * @param sampleSize
+     * @param sampleRate
+     * @param byteBuffer
+     * @param sizeInBytes
      */
-    void onSecretLocalPcm(int sampleRate, int channels, ByteBuffer recvFrames, int sampleSize);
+    void onSecretLocalPcm(int channels, int sampleRate, ByteBuffer byteBuffer, int sizeInBytes);
 
     /**
      * yuv
@@ -91,19 +90,19 @@ public interface SecretMediaManagerListener {
 
     /**
      * 系统未经处理的数据 远程
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
-     * @param sampleSize
+     * @param sampleRate
+     * @param byteBuffer
+     * @param sizeInBytes
      */
-    void onSecretRemotePcm(int sampleRate, int channels, byte[] recvFrames, int sampleSize);
+    void onSecretRemotePcm(int channels, int sampleRate, byte[] byteBuffer, int sizeInBytes);
 
     /**
      * 系统未经处理的数据 本地
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
-     * @param sampleSize
+     * @param sampleRate
+     * @param byteBuffer
+     * @param sizeInBytes
      */
-    void onSecretLocalPcm(int sampleRate, int channels, byte[] recvFrames, int sampleSize);
+    void onSecretLocalPcm(int channels, int sampleRate, byte[] byteBuffer, int sizeInBytes);
 }

@@ -116,52 +116,52 @@ public class BaseMediaManager extends Manager<MediaListener> {
 
     /**
      * 系统处理后的数据 远程
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
+     * @param sampleRate
+     * @param byteBuffer
      */
-    protected void onRemotePcm(int sampleRate, int channels, ByteBuffer recvFrames, final int sampleSize) {
+    protected void onRemotePcm(int channels, int sampleRate, ByteBuffer byteBuffer, final int sizeInBytes) {
         // One ByteBuffer instance is shared by all listeners, so a relative read by one moves the
         // position the next listener starts from.
         for (int i = 0; i < getListenerArr().size(); i++) {
-            getListenerArr().get(i).onRemotePcm(sampleRate, channels, recvFrames, sampleSize);
+            getListenerArr().get(i).onRemotePcm(channels, sampleRate, byteBuffer, sizeInBytes);
         }
     }
 
     /**
      * 系统处理后的数据 本地
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
+     * @param sampleRate
+     * @param byteBuffer
      */
-    protected void onLocalPcm(int sampleRate, int channels, ByteBuffer recvFrames, final int sampleSize) {
+    protected void onLocalPcm(int channels, int sampleRate, ByteBuffer byteBuffer, final int sizeInBytes) {
         for (int i = 0; i < getListenerArr().size(); i++) {
-            getListenerArr().get(i).onLocalPcm(sampleRate, channels, recvFrames, sampleSize);
+            getListenerArr().get(i).onLocalPcm(channels, sampleRate, byteBuffer, sizeInBytes);
         }
     }
 
     /**
      * 系统未经处理的数据 本地
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
+     * @param sampleRate
+     * @param byteBuffer
      */
-    protected void onLocalPcm(int sampleRate, int channels, byte[] recvFrames, final int sampleSize) {
+    protected void onLocalPcm(int channels, int sampleRate, byte[] byteBuffer, final int sizeInBytes) {
         // As with the ByteBuffer form, one array is shared by all listeners in turn.
         for (int i = 0; i < getListenerArr().size(); i++) {
-            getListenerArr().get(i).onLocalPcm(sampleRate, channels, recvFrames, sampleSize);
+            getListenerArr().get(i).onLocalPcm(channels, sampleRate, byteBuffer, sizeInBytes);
         }
     }
 
     /**
      * 系统未经处理的数据 远程
-     * @param sampleRate
      * @param channels
-     * @param recvFrames
+     * @param sampleRate
+     * @param byteBuffer
      */
-    protected void onRemotePcm(int sampleRate, int channels, byte[] recvFrames, int sampleSize) {
+    protected void onRemotePcm(int channels, int sampleRate, byte[] byteBuffer, int sizeInBytes) {
         for (int i = 0; i < getListenerArr().size(); i++) {
-            getListenerArr().get(i).onRemotePcm(sampleRate, channels, recvFrames, sampleSize);
+            getListenerArr().get(i).onRemotePcm(channels, sampleRate, byteBuffer, sizeInBytes);
         }
     }
 }
