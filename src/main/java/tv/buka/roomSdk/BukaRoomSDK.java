@@ -338,12 +338,12 @@ public class BukaRoomSDK {
      * @param mCurrentAccount 用户手机号
      * @param mCurrentPWD     密码
      * @param mCurrentToken   用户token
-     * @param roomId          用户id
+     * @param userId          用户id
      */
-    public static void jumpNormalRoom(Context context, CourseEntity courseEntity, String mCurrentAccount, String mCurrentPWD, String mCurrentToken, String roomId) {
+    public static void jumpNormalRoom(Context context, CourseEntity courseEntity, String mCurrentAccount, String mCurrentPWD, String mCurrentToken, String userId) {
         // These checks run before any request, and a null or empty value stops with a toast and no
         // network call.
-        if (TextUtils.isEmpty(roomId)) {
+        if (TextUtils.isEmpty(userId)) {
             ToastUtils.showToast(context, "用户Id不能为空");
             return;
         }
@@ -362,7 +362,7 @@ public class BukaRoomSDK {
             role = 3;
         }
 
-        courseValidateNormal(context, courseEntity, mCurrentPWD, mCurrentToken, roomId, role);
+        courseValidateNormal(context, courseEntity, mCurrentPWD, mCurrentToken, userId, role);
     }
 
     /**
@@ -371,11 +371,11 @@ public class BukaRoomSDK {
      * @param context         上下文信息
      * @param courseEntity    课程实体类
      * @param role            要在房间内的角色
-     * @param mCurrentAccount 用户id
+     * @param userId          用户id
      * @param mCurrentToken   用户token
      */
-    public static void jumpUriRoom(Context context, CourseEntity courseEntity, int role, String mCurrentAccount, String mCurrentToken) {
-        if (TextUtils.isEmpty(mCurrentAccount)) {
+    public static void jumpUriRoom(Context context, CourseEntity courseEntity, int role, String userId, String mCurrentToken) {
+        if (TextUtils.isEmpty(userId)) {
             ToastUtils.showToast(context, "用户Id不能为空");
             return;
         }
@@ -383,7 +383,7 @@ public class BukaRoomSDK {
             ToastUtils.showToast(context, "用户token不能为空");
             return;
         }
-        courseValidateUri(context, courseEntity, role, mCurrentAccount, mCurrentToken);
+        courseValidateUri(context, courseEntity, role, userId, mCurrentToken);
     }
 
     /**
@@ -392,16 +392,16 @@ public class BukaRoomSDK {
      * @param context     上下文信息
      * @param courseEntity 课程实体类
      * @param pwd
-     * @param mCurrentng
-     * @param roomId
+     * @param token
+     * @param userId
      * @param role
      */
     private static void courseValidateNormal(final Context context, final CourseEntity courseEntity, String pwd,
-                                             String mCurrentng, final String roomId, final int role) {
+                                             String token, final String userId, final int role) {
         ABukaApiClient.chapterValidate(courseEntity.getCourse_chapter_encryption(),
                 courseEntity.getCourse_chapter_id(),
                 pwd,
-                mCurrentng,
+                token,
                 PackageUtil.getIMEI(context))
                 .subscribeOn(Schedulers.io())               // 请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())             // 取消订阅在新的现成中执行
@@ -417,14 +417,14 @@ public class BukaRoomSDK {
                             if (baseResult.getErrorcode() == -100) {
                                 ToastUtils.showToast(context, context.getString(R.string.ShouFei));
                             } else if (baseResult.getErrorcode() == 0) {
-                                // roomId fills loginRoom's user-id slot, and the chapter id is
-                                // narrowed to int because loginRoom takes an int.
-                                loginRoom(context, courseEntity.getAuto_upstage(), role, (int) courseEntity.getCourse_chapter_id(), courseEntity.getCourse_chapter_alias(), roomId, courseEntity);
+                                // The chapter id is narrowed to int because loginRoom takes an
+                                // int.
+                                loginRoom(context, courseEntity.getAuto_upstage(), role, (int) courseEntity.getCourse_chapter_id(), courseEntity.getCourse_chapter_alias(), userId, courseEntity);
                             } else {
                                 ToastUtils.showToast(context, GetMessageInternationalUtils.getMessage(context, baseResult));
                             }
                         } else {
-                            loginRoom(context, courseEntity.getAuto_upstage(), role, (int) courseEntity.getCourse_chapter_id(), courseEntity.getCourse_chapter_alias(), roomId, courseEntity);
+                            loginRoom(context, courseEntity.getAuto_upstage(), role, (int) courseEntity.getCourse_chapter_id(), courseEntity.getCourse_chapter_alias(), userId, courseEntity);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -448,16 +448,16 @@ public class BukaRoomSDK {
      * @param courseEntity 课程实体类
      * @param role
      * @param mCurrentUid
-     * @param mCurrentng
+     * @param token
      */
     private static void courseValidateUri(final Context context, final CourseEntity courseEntity, final int role,
-                                          final String mCurrentUid, String mCurrentng) {
+                                          final String mCurrentUid, String token) {
         // The chapter id is sent twice, once as a number and once as a string.
         ABukaApiClient.chapterValidateUri(courseEntity.getCourse_chapter_encryption(),
                 courseEntity.getCourse_chapter_id(),
                 role,
                 mCurrentUid,
-                mCurrentng,
+                token,
                 String.valueOf(courseEntity.getCourse_chapter_id()))
                 .subscribeOn(Schedulers.io())               // 请求在新的线程中执行
                 .unsubscribeOn(Schedulers.io())             // 取消订阅在新的现成中执行
@@ -470,8 +470,6 @@ public class BukaRoomSDK {
                             if (baseResult.getErrorcode() == -100) {
                                 ToastUtils.showToast(context, context.getString(R.string.ShouFei));
                             } else if (baseResult.getErrorcode() == 0) {
-                                // Here the checked user id, not a room id, becomes the login user
-                                // id.
                                 loginRoom(context, courseEntity.getAuto_upstage(), role, (int) courseEntity.getCourse_chapter_id(), courseEntity.getCourse_chapter_alias(), mCurrentUid, courseEntity);
                             } else {
                                 ToastUtils.showToast(context, GetMessageInternationalUtils.getMessage(context, baseResult));
@@ -499,11 +497,11 @@ public class BukaRoomSDK {
      * @param role                 登录后的角色
      * @param course_chapter_id    课程的ID
      * @param course_chapter_alias 课程的别名
-     * @param roomId               登录的用户ID
+     * @param userId               登录的用户ID
      * @param courseEntity         课程实体类
      */
     public static void loginRoom(Context context, int isAutoUpstage, int role,
-                                 int course_chapter_id, String course_chapter_alias, String roomId, CourseEntity courseEntity) {
+                                 int course_chapter_id, String course_chapter_alias, String userId, CourseEntity courseEntity) {
         // The room cannot open without a live signalling connection, so connect() must have
         // succeeded first. Otherwise only a toast is shown and nothing is launched.
         if (!tv.buka.sdk.BukaSDKManager.getConnectManager().isConnect()) {
@@ -518,7 +516,7 @@ public class BukaRoomSDK {
         loginRoomBean.setName((String) SPUtil.get(context, "nickname", ""));
         loginRoomBean.setRoom_alias(course_chapter_alias);
         loginRoomBean.setRoom_id(course_chapter_id);
-        loginRoomBean.setUserId(roomId);
+        loginRoomBean.setUserId(userId);
         loginRoomBean.setRoomsStatus(BukaUtil.getRoomStatus(courseEntity));
         // Start time is treated as seconds and scaled to milliseconds, and the 1000L keeps the
         // multiply in long arithmetic. Example: a start of 1,700,000,060 s and a current time of
@@ -543,12 +541,12 @@ public class BukaRoomSDK {
      * @param role                 登录后的角色
      * @param course_chapter_id    课程的ID
      * @param course_chapter_alias 课程的别名
-     * @param roomId               登录的用户ID
+     * @param userId               登录的用户ID
      * @param NickName             用户的昵称
      * @param courseEntity         课程实体类
      */
     public static void loginUriRoom(AppCompatActivity context, int isAutoUpstage, int role,
-                                    int course_chapter_id, String course_chapter_alias, String roomId, String NickName, CourseEntity courseEntity) {
+                                    int course_chapter_id, String course_chapter_alias, String userId, String NickName, CourseEntity courseEntity) {
         // Taking AppCompatActivity directly avoids the cast that loginRoom needs.
         if (!tv.buka.sdk.BukaSDKManager.getConnectManager().isConnect()) {
             ToastUtils.showToast(context, context.getString(R.string.XinLinYiDuanKai));
@@ -560,7 +558,7 @@ public class BukaRoomSDK {
         loginRoomBean.setName(NickName);
         loginRoomBean.setRoom_alias(course_chapter_alias);
         loginRoomBean.setRoom_id(course_chapter_id);
-        loginRoomBean.setUserId(roomId);
+        loginRoomBean.setUserId(userId);
         loginRoomBean.setRoomsStatus(BukaUtil.getRoomStatus(courseEntity));
         long downTime = courseEntity.getCourse_chapter_start_time() * 1000L - System.currentTimeMillis();
         loginRoomBean.setCountDownTime(downTime);
