@@ -59,7 +59,7 @@ public interface MediaListener {
     /**
      * 告警日志
      */
-    void outAveAlarmLog(int eventId,int param1, String param2,int param3);
+    void outAveAlarmLog(int level,int errorCode, String errorLog,int logLength);
 
     /**
      * 当远程音视频的丢包、抖动

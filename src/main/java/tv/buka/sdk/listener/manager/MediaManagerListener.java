@@ -14,9 +14,8 @@ import tv.buka.sdk.listener.ReceiptListener;
  * Media operations for publishing, playing, audio routing and per-stream controls. Unlike the Pkg
  * and Rpc manager interfaces, this one does not extend ManagerListener, so callback registration
  * is not part of this contract. There are two unpublish entry points: stopPulish, which is keyed
- * by room and user, and stopPublish, which takes only a listener. isPublish and isPlay each come
- * with and without a room and user pair. markId takes its user as an int, while every other user
- * id here is a long, so the value must fit in an int before calling.
+ * by aid and vid, and stopPublish, which takes only a listener. isPublish and isPlay each come
+ * with and without an aid and vid pair.
  */
 public interface MediaManagerListener {
     //===================发布流 1===================
@@ -46,15 +45,15 @@ public interface MediaManagerListener {
 
     /**
      * 发布流
-     * @param streamType
-     * @param isPublishAudio
-     * @param isPublishVideo
-     * @param name
+     * @param cameraId
+     * @param hasVideo
+     * @param hasAudio
+     * @param mediaExtend
      * @param listener
      */
-    void startPulish(int streamType,
-                  boolean isPublishAudio, boolean isPublishVideo,
-                  String name,
+    void startPulish(int cameraId,
+                  boolean hasVideo, boolean hasAudio,
+                  String mediaExtend,
                   ReceiptListener<Stream> listener);
 
     /**
@@ -67,11 +66,11 @@ public interface MediaManagerListener {
 
     /**
      * 撤销发布
-     * @param roomId
-     * @param userId
+     * @param aid
+     * @param vid
      * @param listener
      */
-    void stopPulish(long roomId, long userId,
+    void stopPulish(long aid, long vid,
                    ReceiptListener<SurfaceViewRenderer> listener);
 
 
@@ -106,7 +105,7 @@ public interface MediaManagerListener {
     /**
      * 切换摄像头
      */
-    void switchCamera(long roomId, int cameraId);
+    void switchCamera(long vid, int cameraId);
 
     /**
      * 开启扬声器
@@ -122,20 +121,20 @@ public interface MediaManagerListener {
 
     /**
      * 拉取指定的流
-     * @param userId 用户ID
+     * @param vid
      * @param listener 拉流监听
      */
-    void startPlay(long roomId, long userId, ReceiptListener<SurfaceViewRenderer> listener);
+    void startPlay(long aid, long vid, ReceiptListener<SurfaceViewRenderer> listener);
 
     /**
      * 拉流
-     * @param roomId 会议ID
-     * @param userId 用户ID
+     * @param aid
+     * @param vid
      * @param isVideo 是否拉视频
      * @param isAudio 是否拉音频
      * @param listener 拉流监听
      */
-    void startPlay(long roomId, long userId, boolean isVideo, boolean isAudio, ReceiptListener<SurfaceViewRenderer> listener);
+    void startPlay(long aid, long vid, boolean isVideo, boolean isAudio, ReceiptListener<SurfaceViewRenderer> listener);
 
     /**
      * 撤销发布
@@ -144,11 +143,11 @@ public interface MediaManagerListener {
 
     /**
      * 撤销拉流
-     * @param roomId 会议ID
-     * @param userId 用户ID
+     * @param aid
+     * @param vid
      * @param listener 监听拉流
      */
-    void stopPlay(long roomId, long userId, ReceiptListener<SurfaceViewRenderer> listener);
+    void stopPlay(long aid, long vid, ReceiptListener<SurfaceViewRenderer> listener);
 
     // =================功能======================
     /**
@@ -164,19 +163,19 @@ public interface MediaManagerListener {
 
     /**
      * 对流添加标签
-     * @param userId 用户ID
-     * @param tag 标签名称
+     * @param count
+     * @param idExtend 标签名称
      * @param listener 监听
      */
-    void markId(int userId, String tag, ReceiptListener<List<Long>> listener);
+    void markId(int count, String idExtend, ReceiptListener<List<Long>> listener);
 
 
     /**
      * 设置是否需要静音
      * @param stream
-     * @param s
+     * @param enable
      */
-    void setInputMute(Stream stream, boolean s);
+    void setInputMute(Stream stream, boolean enable);
 
     /**
      * 根据流状态获取流
@@ -235,18 +234,18 @@ public interface MediaManagerListener {
 
     /**
      * 获取扬声器音量
-     * @param roomId
-     * @param streamId
+     * @param aid
+     * @param vid
      * @param listener
      * @return
      */
-    int getSpeechOutputLevel(long roomId, long streamId, ReceiptListener<Object> listener);
+    int getSpeechOutputLevel(long aid, long vid, ReceiptListener<Object> listener);
 
     /**
      * 是否处于发布流状态
      * @return
      */
-    boolean isPublish(long roomId, long userId);
+    boolean isPublish(long aid, long vid);
 
     /**
      * 是否处于发布流状态
@@ -258,7 +257,7 @@ public interface MediaManagerListener {
      * 是否处于拉流状态
      * @return
      */
-    boolean isPlay(long roomId, long userId);
+    boolean isPlay(long aid, long vid);
 
     /**
      * 是否处于拉流状态
@@ -268,9 +267,9 @@ public interface MediaManagerListener {
 
     /**
      * 添加发送流状态监听
-     * @param roomId
-     * @param userId
+     * @param aid
+     * @param vid
      * @param listener
      */
-    void addPublishStatus(long roomId, long userId, ReceiptListener<String> listener);
+    void addPublishStatus(long aid, long vid, ReceiptListener<String> listener);
 }

@@ -2,10 +2,6 @@ package tv.buka.sdk.listener.secret;
 
 import java.nio.ByteBuffer;
 
-/**
- * The alarm log callback names its arguments level, errorCode, errorLog and logLength, where
- * MediaListener uses eventId and param1 to param3.
- */
 public interface SecretMediaManagerListener {
     /**
      * 音量

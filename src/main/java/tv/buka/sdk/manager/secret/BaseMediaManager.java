@@ -89,9 +89,9 @@ public class BaseMediaManager extends Manager<MediaListener> {
     /**
      * 告警日志
      */
-    protected void onOutAveAlarmLog(int eventId, int param1, String param2, int param3) {
+    protected void onOutAveAlarmLog(int level, int errorCode, String errorLog, int logLength) {
         for (int i = 0; i < getListenerArr().size(); i++) {
-            getListenerArr().get(i).outAveAlarmLog(eventId, param1, param2, param3);
+            getListenerArr().get(i).outAveAlarmLog(level, errorCode, errorLog, logLength);
         }
     }
 
