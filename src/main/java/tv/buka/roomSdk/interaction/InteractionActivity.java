@@ -2164,7 +2164,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         ivPenSelectColor.setOnClickListener(this);
         colorSelectView.setSetColorListener(new ColorSelectView.SetColorListener() {
             @Override
-            public void colorChanged(int position) {
+            public void colorChanged(int colorIndex) {
                 // Both callbacks close the selector and go back to pen mode; only a colour change
                 // also repaints the centre dot.
                 isShowColorSelect = false;

@@ -171,11 +171,11 @@ public class ColorSelectView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Callbacks from this view. colorChanged receives the cell index 1 to 12, not a colour value.
-     * penCuxi receives 2, 3 or 5.
+     * Callbacks from this view. colorChanged receives the cell index 1 to 12. penCuxi receives 2,
+     * 3 or 5.
      */
     public interface SetColorListener {
-        void colorChanged(int color);
+        void colorChanged(int colorIndex);
 
         /**
          * Set a listener with setSetColorListener before the view can be clicked. setColor and
@@ -206,20 +206,20 @@ public class ColorSelectView extends RelativeLayout implements View.OnClickListe
      * reads RoomUtils sees the new value. Only one marker shows the select shape; the other two go
      * back to default.
      */
-    private void setCuxi(int position) {
-        RoomUtils.penCuxiType = position;
-        setColorListener.penCuxi(position);
+    private void setCuxi(int cuxi) {
+        RoomUtils.penCuxiType = cuxi;
+        setColorListener.penCuxi(cuxi);
         // For any value other than 2, 3 or 5, the value is still stored and passed to the
         // listener, but the markers keep their old backgrounds.
-        if (position == 2) {
+        if (cuxi == 2) {
             view_cuxi1.setBackgroundResource(R.drawable.shape_pen_cuxi_select);
             view_cuxi2.setBackgroundResource(R.drawable.shape_pen_cuxi_default);
             view_cuxi3.setBackgroundResource(R.drawable.shape_pen_cuxi_default);
-        } else if (position == 3) {
+        } else if (cuxi == 3) {
             view_cuxi1.setBackgroundResource(R.drawable.shape_pen_cuxi_default);
             view_cuxi2.setBackgroundResource(R.drawable.shape_pen_cuxi_select);
             view_cuxi3.setBackgroundResource(R.drawable.shape_pen_cuxi_default);
-        } else if (position == 5) {
+        } else if (cuxi == 5) {
             view_cuxi1.setBackgroundResource(R.drawable.shape_pen_cuxi_default);
             view_cuxi2.setBackgroundResource(R.drawable.shape_pen_cuxi_default);
             view_cuxi3.setBackgroundResource(R.drawable.shape_pen_cuxi_select);
