@@ -348,13 +348,13 @@ public class BukaPushLogUtil {
      * course throws inside the try, so the failure is only printed and never reported. The role
      * goes into the route_id slot.
      */
-    public static void roomAuthorityQuery(final Context context, Throwable throwable, long _room_id, String _course_pin, CourseEntity course) {
+    public static void roomAuthorityQuery(final Context context, Throwable throwable, long _room_id, String _login_id, CourseEntity course) {
         try {
             String methodName = ((HttpException)throwable).response().raw().request().method();
             HttpUrl url = ((HttpException)throwable).response().raw().request().url();
             String msg = ((HttpException)throwable).response().message();
             int code = ((HttpException)throwable).response().code();
-            JSONObject jsonObject = ABukaRequestBody.roomAuthorityQuery(_room_id,_course_pin);
+            JSONObject jsonObject = ABukaRequestBody.roomAuthorityQuery(_room_id,_login_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
             pushdataError(context, 11, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msgStr, course.getRole());
@@ -468,13 +468,13 @@ public class BukaPushLogUtil {
     }
 
     // 删除视频课程
-    public static void chapterDelete(final Context context, Throwable throwable, long _course_id, String _user_token, String _user_device) {
+    public static void chapterDelete(final Context context, Throwable throwable, long _course_chapter_id, String _user_token, String _user_device) {
         try {
             String methodName = ((HttpException)throwable).response().raw().request().method();
             HttpUrl url = ((HttpException)throwable).response().raw().request().url();
             String msg = throwable.getLocalizedMessage();
             int code = ((HttpException)throwable).response().code();
-            JSONObject jsonObject = ABukaRequestBody.chapterDelete(_course_id, _user_token, _user_device);
+            JSONObject jsonObject = ABukaRequestBody.chapterDelete(_course_chapter_id, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
             pushdataError(context, 18, "", "", msgStr, 0);
@@ -484,13 +484,13 @@ public class BukaPushLogUtil {
     }
 
     // 删除参与的课程
-    public static void deleteJoin(final Context context, Throwable throwable, long _course_chapter_id, String _user_token, String _user_device) {
+    public static void deleteJoin(final Context context, Throwable throwable, long _course_id, String _user_token, String _user_device) {
         try {
             String methodName = ((HttpException)throwable).response().raw().request().method();
             HttpUrl url = ((HttpException)throwable).response().raw().request().url();
             String msg = throwable.getLocalizedMessage();
             int code = ((HttpException)throwable).response().code();
-            JSONObject jsonObject = ABukaRequestBody.deleteJoin(_course_chapter_id, _user_token, _user_device);
+            JSONObject jsonObject = ABukaRequestBody.deleteJoin(_course_id, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
             pushdataError(context, 19, "", "", msgStr, 0);
