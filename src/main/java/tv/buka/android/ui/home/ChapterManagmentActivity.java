@@ -41,17 +41,17 @@ import tv.buka.roomSdk.util.ToastUtils;
 import tv.buka.roomSdk.view.StartClassPop;
 
 /**
- * Lists the chapters of one course. The course id arrives as a long under the CHAPTER_ID extra.
+ * Lists the chapters of one course. The course id arrives as a long under the COURSE_ID extra.
  * Tapping a row, or the record and more buttons on a row, routes the chapter to room entry,
  * recordings or a popup menu.
  */
 public class ChapterManagmentActivity extends BaseActivity {
 
     /**
-     * This is the intent extra key for the course id, not a chapter id. Callers must put a long
-     * under it, because it is read with getLongExtra.
+     * This is the intent extra key for the course id. Callers must put a long under it, because it
+     * is read with getLongExtra.
      */
-    public static final String CHAPTER_ID = "ChapterManagmentActivity";
+    public static final String COURSE_ID = "ChapterManagmentActivity";
 
     @BindView(R.id.tv_bar_title)
     TextView mTvBarTitle;
@@ -80,7 +80,7 @@ public class ChapterManagmentActivity extends BaseActivity {
     private void init() {
         Intent intent = getIntent();
         // 0 is the default when the extra is absent, so 0 is treated as "no course".
-        mCourseId = intent.getLongExtra(CHAPTER_ID, 0);
+        mCourseId = intent.getLongExtra(COURSE_ID, 0);
         if (mCourseId == 0) {
             finish();
         }

@@ -260,7 +260,7 @@ public class CourseDetailsActivity extends BaseActivity {
                                 //进入章节管理
                                 Intent intent = new Intent(mContext, ChapterManagmentActivity.class);
                                 intent.putExtra("title", entity.getCourse_chapter_title());
-                                intent.putExtra("ChapterManagmentActivity", entity.getCourse_id());
+                                intent.putExtra(ChapterManagmentActivity.COURSE_ID, entity.getCourse_id());
                                 startActivity(intent);
                                 finish();
                             } else {

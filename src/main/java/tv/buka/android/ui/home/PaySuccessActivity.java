@@ -116,7 +116,7 @@ public class PaySuccessActivity extends BaseActivity {
                                     intent.putExtra("title", entity.getCourse_chapter_title());
                                     // The course id is passed under the key
                                     // "ChapterManagmentActivity".
-                                    intent.putExtra("ChapterManagmentActivity", entity.getCourse_id());
+                                    intent.putExtra(ChapterManagmentActivity.COURSE_ID, entity.getCourse_id());
                                     startActivity(intent);
                                     finish();
                                 } else {

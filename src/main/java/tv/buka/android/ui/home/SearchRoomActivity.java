@@ -310,7 +310,7 @@ public class SearchRoomActivity extends BaseActivity {
                 CheckoutRoomUtil.loginNormalRoom((BaseActivity) mContext, entity);
             } else {
                 Intent intent = new Intent(mContext, ChapterManagmentActivity.class);
-                intent.putExtra("ChapterManagmentActivity", entity.getCourse_id());
+                intent.putExtra(ChapterManagmentActivity.COURSE_ID, entity.getCourse_id());
                 startActivity(intent);
             }
         }

@@ -91,7 +91,7 @@ public class TeacherHomePageAllClassActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(this, ChapterManagmentActivity.class);
             intent.putExtra("title", courseEntity.getCourse_chapter_title());
-            intent.putExtra("ChapterManagmentActivity", courseEntity.getCourse_id());
+            intent.putExtra(ChapterManagmentActivity.COURSE_ID, courseEntity.getCourse_id());
             startActivity(intent);
         }
     }

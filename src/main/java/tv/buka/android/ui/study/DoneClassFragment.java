@@ -240,7 +240,7 @@ public class DoneClassFragment extends BaseFragment {
 
         } else {
             Intent intent = new Intent(getActivity(), ChapterManagmentActivity.class);
-            intent.putExtra("ChapterManagmentActivity", courseEntity.getCourse_id());
+            intent.putExtra(ChapterManagmentActivity.COURSE_ID, courseEntity.getCourse_id());
             intent.putExtra("isStudyCenter", true);
             startActivity(intent);
         }
