@@ -178,6 +178,6 @@ public class VideoSpeedPop extends PopupWindow {
      * actual speed.
      */
     public interface BtnListener {
-        void speed(int speed);
+        void speed(int option);
     }
 }

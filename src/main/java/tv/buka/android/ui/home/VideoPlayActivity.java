@@ -143,9 +143,9 @@ public class VideoPlayActivity extends BaseActivity {
             public void onClick(View v) {
                 VideoSpeedPop videoSpeedPop = new VideoSpeedPop(VideoPlayActivity.this,new VideoSpeedPop.BtnListener() {
                     @Override
-                    public void speed(int type) {
-                        speeds = type;
-                        videoPlayer.tv_speed.setText(getSpeedMsg(type));
+                    public void speed(int option) {
+                        speeds = option;
+                        videoPlayer.tv_speed.setText(getSpeedMsg(option));
                     }
                 },speeds);
                 videoSpeedPop.showPop(videoPlayer);
