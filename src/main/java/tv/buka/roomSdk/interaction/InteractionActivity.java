@@ -2279,7 +2279,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
             initWhiteWebView();
             requestPermisson();
             registerConnection();
-            hasCamera();
+            detectCameras();
             checkRoomType();
             setScreenListener();
             // The loading dialog is shown before the join log and the authority query start.
@@ -2460,7 +2460,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
      * The scan records whether a front or back camera exists and the id to use for each. If
      * several cameras face the same way, the last index wins.
      */
-    private void hasCamera() {
+    private void detectCameras() {
         mCameraNum = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         if (mCameraNum > 0) {
