@@ -17,7 +17,7 @@ final class TaskRunner
       android.os.Process.setThreadPriority(0);
       while (!this.owner.tasks.isEmpty())
       {
-        Runnable localRunnable = (Runnable)this.owner.tasks.get(0);
+        Runnable localRunnable = this.owner.tasks.get(0);
         this.owner.tasks.remove(0);
         if (localRunnable != null) {
           localRunnable.run();

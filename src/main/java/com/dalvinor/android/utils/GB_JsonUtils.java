@@ -154,7 +154,7 @@ public class GB_JsonUtils {
             } else if (cls == Integer.class) {
                 // Goes through the string form, so both "12" and 12 parse, while "1.5" throws
                 // NumberFormatException.
-                t = (T) (Integer) Integer.valueOf(beanEl.getAsString());
+                t = (T) Integer.valueOf(beanEl.getAsString());
             } else if (cls == Number.class) {
                 t = (T) beanEl.getAsNumber();
             }

@@ -154,12 +154,12 @@ public class UserAuthPop extends PopupWindow {
                     // Responses that carry an error code are shown as a toast only when the code
                     // is nonzero; a zero code does nothing.
                     if (ResponseJudge.isIncludeErrcode(s)) {
-                        BaseResult baseResult = (BaseResult) JSON.parseObject(s, BaseResult.class);
+                        BaseResult baseResult = JSON.parseObject(s, BaseResult.class);
                         if (baseResult.getErrorcode() != 0) {
                             ToastUtils.showToast(UserAuthPop.this.context, GetMessageInternationalUtils.getMessage(UserAuthPop.this.context, baseResult));
                         }
                     } else {
-                        GetAuthInfoResp getAuthInfoResp = (GetAuthInfoResp) JSON.parseObject(s, GetAuthInfoResp.class);
+                        GetAuthInfoResp getAuthInfoResp = JSON.parseObject(s, GetAuthInfoResp.class);
                         // Both auth types open PersonalEditActivity with the parsed response as
                         // the extra.
                         if (getAuthInfoResp.getAuthType() == 1) {
@@ -203,7 +203,7 @@ public class UserAuthPop extends PopupWindow {
             }).subscribe(new Consumer<String>() {
                 public void accept(@NonNull String s) throws Exception {
                     if (ResponseJudge.isIncludeErrcode(s)) {
-                        BaseResult baseResult = (BaseResult) JSON.parseObject(s, BaseResult.class);
+                        BaseResult baseResult = JSON.parseObject(s, BaseResult.class);
                         if (baseResult.getErrorcode() != 0) {
                             Toast.makeText(UserAuthPop.this.context, GetMessageInternationalUtils.getMessage(UserAuthPop.this.context, baseResult), Toast.LENGTH_SHORT).show();
                         }

@@ -5097,8 +5097,8 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         // Moves the cup's center to a point 10 px in from the bottom-right corner of the video
         // view. For example, a video at x=100 with width 200 and a cup at x=500 with width 40
         // gives 200-10+100-500-20 = -230, so the cup center moves from 520 to 290.
-        xy[0] = (int) (videoView.getWidth() - 10 + user[0] - me[0] - ivCup.getWidth() / 2);
-        xy[1] = (int) (videoView.getHeight() - 10 + user[1] - me[1] - ivCup.getHeight() / 2);
+        xy[0] = videoView.getWidth() - 10 + user[0] - me[0] - ivCup.getWidth() / 2;
+        xy[1] = videoView.getHeight() - 10 + user[1] - me[1] - ivCup.getHeight() / 2;
         return xy;
     }
 
