@@ -132,8 +132,7 @@ public class BuKaCamera implements Camera.PreviewCallback,SurfaceHolder.Callback
         mHeight = height;
         // Blocks until startCaptureOnCameraThread hands back its result. Every path there must
         // exchange exactly once, or this call never returns.
-        boolean startResult = exchange(result, false);
-        return startResult;
+        return exchange(result, false);
     }
 
     /**

@@ -77,8 +77,7 @@ public class GB_JsonUtils {
     public static Gson getInstance() {
         GsonBuilder gb = new GsonBuilder();
         gb.registerTypeAdapter(Object.class, new GB_GsonConfig());
-        Gson gson = gb.create();
-        return gson;
+        return gb.create();
     }
 
     public static <T> List<T> getBeanList(String json, Class<T> cls) {

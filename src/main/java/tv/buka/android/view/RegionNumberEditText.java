@@ -58,14 +58,12 @@ public class RegionNumberEditText extends AppCompatEditText {
                         // long for an int.
                         int input = Integer.parseInt(s.toString());
                         if (input > max) {
-                            String fate = String.valueOf(max);
                             // setText runs this watcher again with the clamped value. When min <=
                             // max that value is in range, so it does not recurse further.
-                            setText(fate);
+                            setText(String.valueOf(max));
                             ToastUtils.showToast(context, getContext().getString(R.string.ShouFeiKeTangZuiGaoKeSeZi) + max + getContext().getString(R.string.Yuan));
                         } else if (input < min) {
-                            String fate = String.valueOf(min);
-                            setText(fate);
+                            setText(String.valueOf(min));
                             ToastUtils.showToast(context, getContext().getString(R.string.ShouFeiKeTangBuKeSeZi) + "0" + getContext().getString(R.string.Yuan));
                         }
                     } catch (NumberFormatException e) {

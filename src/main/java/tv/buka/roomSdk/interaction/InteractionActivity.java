@@ -5172,8 +5172,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
                 // anything in data.
                 case 1:
                     try {
-                        String fileName = this.fileName;
-                        uploadImage(fileName);
+                        uploadImage(this.fileName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

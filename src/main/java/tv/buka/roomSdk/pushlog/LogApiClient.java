@@ -71,8 +71,7 @@ public class LogApiClient {
                         .header("product_id", ""+ ChangeLogoSetUtils.UPDATE_VERSION_APPID)
                         .header("version", ""+ ConstantUtil.versionCode)
                         .build();
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             }
         };
 

@@ -31,8 +31,7 @@ public class BukaUtil {
      */
     public static String randomId(){
         String randomId = UUID.randomUUID()+"";
-        String newRandomId = randomId.replaceAll("-","");
-        return newRandomId;
+        return randomId.replaceAll("-","");
     }
 
     /**

@@ -123,16 +123,14 @@ public class RoomUtils {
     //课件默认宽度，默认为屏幕宽度的1/5
     public static int getDefaultVideoWidth(Context context) {
         // Integer division truncates. A 1080 wide screen gives 1080 / 5 = 216.
-        int DEFAULT_VIDEO_WIDTH = UIUtil.getWidthAndHeightToSize(context)[0] / DEFAULT_VIDEO_NUM;
-        return DEFAULT_VIDEO_WIDTH;
+        return UIUtil.getWidthAndHeightToSize(context)[0] / DEFAULT_VIDEO_NUM;
     }
 
     //课件默认高度
     public static int getDefaultVideoHeight(Context context) {
         // Dividing before multiplying loses precision. With width 216: 216 / 16 = 13, then 13 * 9
         // = 117, where the exact 16:9 value is 121.5.
-        int DEFAULT_VIDEO_HEIGHT = getDefaultVideoWidth(context) / 16 * 9;
-        return DEFAULT_VIDEO_HEIGHT;
+        return getDefaultVideoWidth(context) / 16 * 9;
     }
 
     //获取所有文档间隔: 标题高度、左上右下
@@ -454,8 +452,7 @@ public class RoomUtils {
                 SnapshotBean snapshotBean = entry.getValue();
                 // A message that does not parse to an entity throws here on getRpcNums.
                 DocRpcEntity docRpcEntity = JSON.parseObject(snapshotBean.getMessage(), DocRpcEntity.class);
-                int RpcNums = docRpcEntity.getRpcNums();
-                rpcNums =RpcNums;
+                rpcNums = docRpcEntity.getRpcNums();
             }
         }
     }

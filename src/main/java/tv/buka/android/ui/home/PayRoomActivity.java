@@ -290,12 +290,11 @@ public class PayRoomActivity extends BaseActivity {
     }
 
     private void aliPay(String content) {
-        final String orderInfo = content;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayRoomActivity.this);
-                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Map<String, String> result = alipay.payV2(content, true);
 
                 Message msg = new Message();
                 msg.what = 0;

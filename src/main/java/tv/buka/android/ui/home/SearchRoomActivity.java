@@ -615,10 +615,9 @@ public class SearchRoomActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String sss = s.toString();
             // Non-empty text only reveals the clear button. The search itself runs only from the
             // IME search action or a tapped tag or recommendation.
-            if (!TextUtils.isEmpty(sss)) {
+            if (!TextUtils.isEmpty(s.toString())) {
                 ivClearSearch.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the button's space so the input field does not
@@ -630,10 +629,9 @@ public class SearchRoomActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String sss = s.toString();
             // Repeats the empty-text check after the edit is applied. Both callbacks fire for one
             // change, so showHis must stay safe to call twice.
-            if (TextUtils.isEmpty(sss)) {
+            if (TextUtils.isEmpty(s.toString())) {
                 showHis();
             }
         }
