@@ -2951,7 +2951,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
         // Taps within 500 ms of the last accepted click are refused. lastTime moves only on
         // accepted clicks, so a burst of taps is measured from the first one.
         long currTime = System.currentTimeMillis();
-        if (currTime - lastTime > 500) {
+        if (currTime - lastTime > TIME_OUT) {
             lastTime = currTime;
         } else {
             ToastUtils.showToast(context, this.getString(R.string.NinDeCaoZuoTaiPinfan));

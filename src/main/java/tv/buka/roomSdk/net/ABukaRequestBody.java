@@ -241,7 +241,7 @@ public class ABukaRequestBody {
             // The extra key is added only when the static flag is true at the moment of the call.
             // Its value is the string "8", not a number.
             if (ChangeLogoSetUtils.isCustomizedSms) {
-                jsonObject.put("account_index", "8");//定制短信验证码特殊处理
+                jsonObject.put("account_index", ChangeLogoSetUtils.SMS_CODE);//定制短信验证码特殊处理
             }
 
             // The log comes after the optional key, so the logged body matches the sent one in

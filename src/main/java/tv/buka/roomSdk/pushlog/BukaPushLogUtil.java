@@ -68,7 +68,7 @@ public class BukaPushLogUtil {
      */
     public static void pushdataNormal(final Context context, int _Action, String room_id,
                                       String room_name, String msg, int route_id) {
-        int _logLevel = 1;
+        int _logLevel = BukaLogType.LOG_LEVEL_NORMAL;
         String time = DateUtils.getCurrentTime();
         String platform_id = "android";
         String user_id = (String) SPUtil.get(context, "userId", "");
@@ -144,7 +144,7 @@ public class BukaPushLogUtil {
      */
     public static void pushdataError(final Context context, int _Action, String room_id,
                                      String room_name, String msg, int route_id) {
-        int _logLevel = 2;
+        int _logLevel = BukaLogType.LOG_LEVEL_ERROR;
         String time = DateUtils.getCurrentTime();
         String platform_id = "android";
         String user_id = (String) SPUtil.get(context, "userId", "");
@@ -208,7 +208,7 @@ public class BukaPushLogUtil {
             String msgStr = JSON.toJSONString(httpMsgBean);
             // Each method in this section passes its own action code. No code is used twice among
             // them, so the code is what separates one request type from another in the report.
-            pushdataError(context, 0, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.VERSIONUPDATE, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.userRegister(_username,"***",_nickname,_code,_web_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 3, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.USERREGISTER, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.sendCodeMobile(_username,_function_type);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 4, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.MSGCODE, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.userForget(_code,"***",_username);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 5, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.USERFORGET, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.userUpdateUserIntro(_user_extends,_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 7, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.USERUPDATEINFO, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.userUpdatePassword("***","***",_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 8, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.UPDATEUSERPWD, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.alterOpenwindow(_window_flag,_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 9, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.OPENWINDOW, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.userSelectMoney(_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 10, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.SELECTMONEY, "", "", msgStr, 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.roomAuthorityQuery(_room_id,_login_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 11, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msgStr, course.getRole());
+            pushdataError(context, BukaLogType.ROOMAUTHORITYQUERY, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msgStr, course.getRole());
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.roomAuthorityManage(_room_id,_object,_entity_id,_field,_flag,_editor_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 12, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msgStr, course.getRole());
+            pushdataError(context, BukaLogType.ROOMAUTHORITYMANAGE, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msgStr, course.getRole());
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -392,7 +392,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.courseList(_begintime, _endtime,_page, _pagesize, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 13, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.COURSELIST, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -408,7 +408,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.getJoinList(_user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 14, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.GETJOINLIST, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.courseCreate(_auto_upstage, _course_title, _course_content, _category_id, _thumb_url,  _original_price, _selling_price,  _prime_price, _course_tag,  _is_sub,  _speaker_user_num,  _assist_user_num,  _is_shared,  _is_series,  _encryption,  "***",  _callback_url,  _join_end_time,  _start_time,  _end_time,  _user_token,  _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 15, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.COURSECREATE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.courseUpdate(_course_id, _course_chapter_id, _course_title, _course_content, _course_chapter_alias, _category_id, _thumb_url,  _original_price, _selling_price, _prime_price, _course_tag,  _is_sub,  _speaker_user_num,  _assist_user_num,  _is_shared,  _is_series,  _encryption,  "***",  _callback_url,  _join_end_time,  _start_time,  _end_time,  _user_token,  _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 16, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.COURSEUPDATE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -461,7 +461,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.courseDelete(_course_id, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 17, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.DELETECOURSE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -477,7 +477,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.chapterDelete(_course_chapter_id, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 18, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.DELETECHAPTER, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.deleteJoin(_course_id, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 19, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.DELETEJOIN, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -510,7 +510,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.chapterValidate(_encryption, _course_chapter_id, "***", _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 20, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.CHAPTERVALIDATE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -526,7 +526,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.searchAlias(_type, _alias, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 21, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.SEARCHALIAS, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -542,7 +542,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.courseChapterlist(_course_id, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 22, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.CHAPTERLIST, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -558,7 +558,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.sharePoster(_photo_id, _course_chapter_alias, _user_url, _speaker_user_name, _series_course_title, _course_chapter_num, _course_start_time, _course_chapter_endtime, _course_introduce,  _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 23, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.SHAREPOSTER, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -576,7 +576,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.docFileSelect(_course_chapter_id,_login_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 27, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.DOCFILESELECT, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.docFileTransfer(remote_url, file_type, sort, _login_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 30, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.DOCFILETRANSFER, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -608,7 +608,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.usercenterauthAuthInfo( _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 35, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.USERCENTERAUTHAUTHINFO, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -624,7 +624,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.usercenterAuth( _auth_type, _organization_name, _contact_name, _organization_type_id, _place, _contact_cellphone, _contact_email, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 36, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.USERCENTERAUTHAUTH, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -640,7 +640,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.usercenterauthUserstate( _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 37, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.USERCENTERAUTHUSERSTATE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -656,7 +656,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.queryMemberInfo( _user_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 39, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.MEMBERSELECTBYID, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -672,7 +672,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.allCategory( _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 40, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.ALLCATEGORY, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -688,7 +688,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.getVideoList( _login_id, _course_id, _tag);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 42, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.VIDEOSELECT, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.deleteVideo( _id, _tag, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 43, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.VIDEODELETE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -720,7 +720,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.courseComment( _login_id, _course_chapter_id, _content, _score);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 44, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.COMMENTCREATE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -736,7 +736,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.orderCreate( _course_code, _order_type_id, _order_total_fee, _order_business_id, _order_subject, _order_extends, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,urls.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 45, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.ORDERCREATE, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -752,7 +752,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.searchRoomOrHome(_alias,_user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 49, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.SEARCHROOMORHOME, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -768,7 +768,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.userfunction(_user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 52, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.Get_Userfunction, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -784,7 +784,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.orderPay(_order_pay_type_id, _order_pay_style_id,_order_no, _user_token, _user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 53, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.order_pay, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -800,7 +800,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.newchapterlist(_user_token,_user_device,_page, _pagesize);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 60, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.newchapterlist, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -816,7 +816,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.updateVideoName(_user_token,_user_device,_id, _name);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 63, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.video_name_update, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -832,7 +832,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.homeCourselist(_page_user_id,_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 64, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.homepage_page_courselist, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -848,7 +848,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.homeStudySignUp(_course_id,_course_code,_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 66, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.homeStudySignUp, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -864,7 +864,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.pagesearch(_user_token,_user_device);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 67, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.pagesearch, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -882,7 +882,7 @@ public class BukaPushLogUtil {
             JSONObject jsonObject = ABukaRequestBody.deletePagesearch( _user_token, _user_device, _page_user_id);
             HttpMsgBean httpMsgBean = new HttpMsgBean(jsonObject.toString(),methodName,url.toString(),msg,code);
             String msgStr = JSON.toJSONString(httpMsgBean);
-            pushdataError(context, 68, "", "", msgStr, 0);
+            pushdataError(context, BukaLogType.deletePagesearch, "", "", msgStr, 0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -919,7 +919,7 @@ public class BukaPushLogUtil {
         hardwareInfoBean.setVersionNum(PackageUtil.getVersionName(context));
         hardwareInfoBean.setSystemName(PackageUtil.getSystemModel());
         // 上报日志
-        pushdataNormal(context, 500, "", "", JSON.toJSONString(hardwareInfoBean), 0);
+        pushdataNormal(context, BukaLogType.Hardware_Info, "", "", JSON.toJSONString(hardwareInfoBean), 0);
     }
 
     /**
@@ -942,7 +942,7 @@ public class BukaPushLogUtil {
             e.printStackTrace();
         }
         // 上报日志
-        pushdataNormal(context, 584, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+        pushdataNormal(context, BukaLogType.Add_DOC, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
     }
 
 
@@ -964,7 +964,7 @@ public class BukaPushLogUtil {
             e.printStackTrace();
         }
         // 上报日志
-        pushdataNormal(context, 586, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+        pushdataNormal(context, BukaLogType.Add_Image, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
     }
 
     /**
@@ -985,7 +985,7 @@ public class BukaPushLogUtil {
             e.printStackTrace();
         }
         // 上报日志
-        pushdataNormal(context, 587, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+        pushdataNormal(context, BukaLogType.Add_Video, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class BukaPushLogUtil {
         cpuRamTimeBean.setMem(ram);
         Log.e("hwkss", "CPU:" + JSON.toJSONString(cpuRamTimeBean));
         // 上报日志
-        pushdataNormal(context, 614, "", "", JSON.toJSONString(cpuRamTimeBean), 0);
+        pushdataNormal(context, BukaLogType.Cpu_Occupy, "", "", JSON.toJSONString(cpuRamTimeBean), 0);
     }
 
     /**
@@ -1025,9 +1025,9 @@ public class BukaPushLogUtil {
         // 615, so only the level field tells them apart.
         if (lianjie == 0) {
             // 上报日志
-            pushdataError(context, 615, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+            pushdataError(context, BukaLogType.Network_Listener, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
         }else {
-            pushdataNormal(context, 615, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+            pushdataNormal(context, BukaLogType.Network_Listener, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
         }
     }
 
@@ -1039,7 +1039,7 @@ public class BukaPushLogUtil {
      */
     public static void Media_Status(Context context, CourseEntity course, String msg) {
         // 上报日志
-        pushdataNormal(context, 618, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataNormal(context, BukaLogType.Media_Status, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class BukaPushLogUtil {
      */
     public static void Push_Success(Context context, CourseEntity course, String str) {
         // 上报日志
-        pushdataNormal(context, 621, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), str, course.getRole());
+        pushdataNormal(context, BukaLogType.Push_Success, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), str, course.getRole());
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class BukaPushLogUtil {
             e.printStackTrace();
         }
         // 上报日志
-        pushdataNormal(context, 625, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+        pushdataNormal(context, BukaLogType.User_Join, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class BukaPushLogUtil {
             e.printStackTrace();
         }
         // 上报日志
-        pushdataNormal(context, 626, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+        pushdataNormal(context, BukaLogType.User_Out, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class BukaPushLogUtil {
      */
     public static void Ping_Baidu(Context context, List<Long> timeList) {
         // 上报日志
-        pushdataNormal(context, 623, "", "", JSON.toJSONString(timeList), 0);
+        pushdataNormal(context, BukaLogType.Ping_Baidu, "", "", JSON.toJSONString(timeList), 0);
     }
 
 
@@ -1119,7 +1119,7 @@ public class BukaPushLogUtil {
     public static void Webview_Error(Context context, String _error) {
 
         // Takes the error path, so each call sends its own request immediately.
-        pushdataError(context, 624, "", "", _error, 0);
+        pushdataError(context, BukaLogType.Webview_Error, "", "", _error, 0);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class BukaPushLogUtil {
 
         // Also takes the error path at level 2, so every callback log is its own request and gets
         // its own error-table row if the send fails.
-        pushdataError(context, 631, "", "", _error, 0);
+        pushdataError(context, BukaLogType.Webview_Callback_Log, "", "", _error, 0);
     }
 
     // **************** RPC & DOC 相关错误及上报 **********************
@@ -1144,7 +1144,7 @@ public class BukaPushLogUtil {
     public static void RPC_DOC_Teacher(Context context, String doc) {
 
         // 上报日志
-        pushdataNormal(context, 634, "", "", doc, 0);
+        pushdataNormal(context, BukaLogType.RPC_DOC_Teacher, "", "", doc, 0);
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class BukaPushLogUtil {
     public static void RPC_DOC_Student(Context context, CourseEntity course, String doc) {
 
         // 上报日志
-        pushdataNormal(context, 635, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), doc, course.getRole());
+        pushdataNormal(context, BukaLogType.RPC_DOC_Student, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), doc, course.getRole());
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class BukaPushLogUtil {
             e.printStackTrace();
         }
         // 上报日志
-        pushdataError(context, 636, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
+        pushdataError(context, BukaLogType.RPC_DOC_Compaer, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), jsonObject.toString(), course.getRole());
     }
 
     // *************** 推流和拉流相关错误及上报 *****************
@@ -1191,7 +1191,7 @@ public class BukaPushLogUtil {
      */
     public static void Media_PublishOrPlay_Fail(Context context, CourseEntity course, String mediaStatus) {
         // course must not be null. mediaStatus goes into msg unchanged.
-        pushdataError(context, 641, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), mediaStatus, course.getRole());
+        pushdataError(context, BukaLogType.Media_PublishOrPlay_Fail, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), mediaStatus, course.getRole());
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class BukaPushLogUtil {
      */
     public static void Net_Single(Context context, String net) {
         // Queued as a level 1 record and sent only when its batch fills.
-        pushdataNormal(context, 647, "", "", net, 0);
+        pushdataNormal(context, BukaLogType.Net_Single, "", "", net, 0);
     }
 
     /**
@@ -1213,7 +1213,7 @@ public class BukaPushLogUtil {
     public static void RPC_LOGIN(Context context, CourseEntity course, String msg) {
         // course must not be null. It is dereferenced outside any try, so a null course throws
         // NullPointerException to the caller.
-        pushdataError(context, 1001, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_LOGIN, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1226,9 +1226,9 @@ public class BukaPushLogUtil {
         // Only this method, RPC_Broadcast and RPC_Delete_Snapshot accept a null course. In that
         // case they report with empty room fields and a route of 0.
         if (course == null) {
-            pushdataError(context, 1002, "", "", msg, 0);
+            pushdataError(context, BukaLogType.RPC_Seclect_User, "", "", msg, 0);
         }else {
-            pushdataError(context, 1002, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+            pushdataError(context, BukaLogType.RPC_Seclect_User, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
         }
     }
 
@@ -1240,7 +1240,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Update_User(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1003, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Update_User, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Logout(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1004, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Logout, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
 
@@ -1263,7 +1263,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Chat_Broadcast(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1006, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Chat_Broadcast, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1274,7 +1274,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Dianbo(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1007, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Dianbo, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1285,9 +1285,9 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Broadcast(Context context, CourseEntity course, String msg) {
         if (course == null) {
-            pushdataError(context, 1009, "", "", msg, 0);
+            pushdataError(context, BukaLogType.RPC_Broadcast, "", "", msg, 0);
         }else {
-            pushdataError(context, 1009, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+            pushdataError(context, BukaLogType.RPC_Broadcast, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
         }
     }
 
@@ -1299,9 +1299,9 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Delete_Snapshot(Context context, CourseEntity course, String msg) {
         if (course == null) {
-            pushdataError(context, 1010, "", "", msg, 0);
+            pushdataError(context, BukaLogType.RPC_Delete_Snapshot, "", "", msg, 0);
         }else {
-            pushdataError(context, 1010, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+            pushdataError(context, BukaLogType.RPC_Delete_Snapshot, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
         }
     }
 
@@ -1313,7 +1313,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Send_Media_Status(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1011, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Send_Media_Status, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1324,7 +1324,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Delete_Media_Status(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1012, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Delete_Media_Status, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1335,7 +1335,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Media_Id(Context context, CourseEntity course, String msg) {
         // course must not be null, just as in RPC_LOGIN.
-        pushdataError(context, 1015, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
+        pushdataError(context, BukaLogType.RPC_Media_Id, String.valueOf(course.getCourse_chapter_id()), course.getCourse_chapter_alias(), msg, course.getRole());
     }
 
     /**
@@ -1345,7 +1345,7 @@ public class BukaPushLogUtil {
      */
     public static void RPC_Pkg_Broadcast(Context context, String msg) {
         // Takes no course, so the record always has empty room fields and a route of 0.
-        pushdataError(context, 1020, "", "", msg, 0);
+        pushdataError(context, BukaLogType.RPC_Pkg_Broadcast, "", "", msg, 0);
     }
 
 

@@ -143,7 +143,7 @@ public class RoomUtils {
     //发送课件移动同步
     public static void sendRpcMoveDoc(Context context, String docId, int left, int top, int width, int height) {
         MultipleDocMoveBean multipleDocMoveBean = new MultipleDocMoveBean();
-        multipleDocMoveBean.setAction(0);
+        multipleDocMoveBean.setAction(DocMove);
         // The sender's screen size travels with the rectangle so receivers can rescale it to their
         // own screen.
         multipleDocMoveBean.setPWidth(UIUtil.getWidthAndHeightToSize(context)[0]);
@@ -174,7 +174,7 @@ public class RoomUtils {
     //发送课件置顶同步
     public static void sendRpcTierDoc(Context context,String docId) {
         MultipleDocTierBean multipleDocTierBean = new MultipleDocTierBean();
-        multipleDocTierBean.setAction(1);
+        multipleDocTierBean.setAction(DocTier);
         multipleDocTierBean.setFull(isFull);
         List<SnapshotZs> snapshotZses = tierResult(docId);
         // The z list is serialised separately and stored as a JSON string inside the outer JSON,
@@ -403,7 +403,7 @@ public class RoomUtils {
                 } else if (key.equals(SNAPSHOT_TYPE_VIDEO_MAIN)) {
                     VideoTierBean videoTierBean = JSON.parseObject(snapshotBean.getMessage(), VideoTierBean.class);
                     if (userRole ==1) {//老师
-                        if (videoTierBean.getLastLayout() == 0) {
+                        if (videoTierBean.getLastLayout() == VIDEO_LAYOUT_TOP) {
                             isRecoverVideo = true;
                             mVideoLayoutType = videoTierBean.getLastLayout();
                             videoMainList.add(videoTierBean);
@@ -677,8 +677,8 @@ public class RoomUtils {
     public static void updateMoveVideoTier(Context context, List<SnapshotZs> zsList) {
         VideoTierBean videoTierBean = new VideoTierBean();
         videoTierBean.setId("0");
-        // Type 1 equals VIDEO_LAYOUT_MOVE. The current layout goes along as lastLayout.
-        videoTierBean.setType(1);
+        // The current layout goes along as lastLayout.
+        videoTierBean.setType(VIDEO_LAYOUT_MOVE);
         videoTierBean.setLastLayout(mVideoLayoutType);
         String zs = JSON.toJSONString(zsList);
         videoTierBean.setZs(zs);
@@ -701,9 +701,8 @@ public class RoomUtils {
     public static void updateFullVideoTier(Context context, List<SnapshotZs> zsList) {
         VideoTierBean videoTierBean = new VideoTierBean();
         videoTierBean.setId("0");
-        // Type 5 equals VIDEO_LAYOUT_FULL. It is stored under its own key, separate from the move
-        // layer.
-        videoTierBean.setType(5);
+        // The full layer is stored under its own key, separate from the move layer.
+        videoTierBean.setType(VIDEO_LAYOUT_FULL);
         videoTierBean.setLastLayout(mVideoLayoutType);
         String zs = JSON.toJSONString(zsList);
         videoTierBean.setZs(zs);
@@ -829,7 +828,7 @@ public class RoomUtils {
         // Cleared rather than nulled because getMoveVideoList adds to it without a null check in
         // its empty branch.
         zsMoveList.clear();
-        mVideoLayoutType = 0;
+        mVideoLayoutType = VIDEO_LAYOUT_TOP;
         rpcNums =0;
         pengColorType = 1;
         penCuxiType = 2;

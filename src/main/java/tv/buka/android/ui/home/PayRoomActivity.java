@@ -60,7 +60,7 @@ public class PayRoomActivity extends BaseActivity {
 
     public static final int ALI = 1;
     public static final int WEICHAT = 2;
-    private int mPayType = 2;
+    private int mPayType = WEICHAT;
 
     @BindView(R.id.tv_bar_title)
     TextView mTvBarTitle;

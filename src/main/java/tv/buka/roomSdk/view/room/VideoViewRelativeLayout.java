@@ -120,7 +120,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
             VideoView chilView = videoViewList.get(i);
             // Only views of type 0 take a slot. j counts placed views, so slots stay contiguous
             // whatever else is in the list.
-            if (chilView.getVideoLayoutType() == 0) {
+            if (chilView.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_TOP) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoWidth, defaultVideoHeight);
                 params.leftMargin = videoWidth * j;
                 params.topMargin = 0;
@@ -144,7 +144,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
         int j = 0;
         for (int i = 0; i < count; i++) {
             VideoView chilView = videoViewList.get(i);
-            if (chilView.getVideoLayoutType() == 2) {
+            if (chilView.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_LEFT) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(defaultVideoWidth, computeVideoHeight());
                 params.leftMargin = 0;
                 params.topMargin = computeVideoHeight() * j;
@@ -165,7 +165,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
         int j = 0;
         for (int i = 0; i < count; i++) {
             VideoView chilView = videoViewList.get(i);
-            if (chilView.getVideoLayoutType() == 3) {
+            if (chilView.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_BOTTOM) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(computeVideoWidth(), defaultVideoHeight);
                 params.leftMargin = computeVideoWidth() * j;
                 // The bottom strip sits one default video height above the screen's bottom edge.
@@ -194,7 +194,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             VideoView chilView = videoViewList.get(i);
             // skip full-screen (5) and moved (1) videos
-            if (chilView.getVideoLayoutType() != 5 && chilView.getVideoLayoutType() != 1) {
+            if (chilView.getVideoLayoutType() != RoomUtils.VIDEO_LAYOUT_FULL && chilView.getVideoLayoutType() != RoomUtils.VIDEO_LAYOUT_MOVE) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(defaultVideoWidth, defaultVideoHeight);
                 // Column is j % VIDEO_CENTER_DIVIDE. j counts only the placed views, so skipped
                 // ones leave no gap.
@@ -341,9 +341,9 @@ public class VideoViewRelativeLayout extends RelativeLayout {
         // Double click cycles states. Docked or centred (0, 2, 3, 4) becomes full (5). Full or
         // moved (1) goes back to the current global type. A moved view is also dropped from the
         // moved list.
-        if(child.getVideoLayoutType() == 0 || child.getVideoLayoutType() == 2 || child.getVideoLayoutType() == 3
-                || child.getVideoLayoutType() == 4) {
-            child.setVideoLayoutType(5);
+        if(child.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_TOP || child.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_LEFT || child.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_BOTTOM
+                || child.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_CENTER) {
+            child.setVideoLayoutType(RoomUtils.VIDEO_LAYOUT_FULL);
             child.isFull = true;
             child.isZoom = false;
             zsFullListAdd(child.aid+"_"+child.vid);
@@ -352,7 +352,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
             // whose type is still docked or centred.
             setFullVideoViewSize();
             setVideoLayoutType(RoomUtils.mVideoLayoutType);
-        } else if (child.getVideoLayoutType() == 5) {
+        } else if (child.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_FULL) {
             child.setVideoLayoutType(RoomUtils.mVideoLayoutType);
             child.isFull = false;
             child.isZoom = false;
@@ -361,7 +361,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
             RoomUtils.resetVideo(mContext,child.aid+"_"+child.vid,RoomUtils.mVideoLayoutType);
             RoomUtils.updateFullVideoTier(mContext,zsFullList);
             setFullVideoViewSize();
-        } else if (child.getVideoLayoutType() == 1) {
+        } else if (child.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_MOVE) {
             child.setVideoLayoutType(RoomUtils.mVideoLayoutType);
             child.isFull = false;
             child.isZoom = false;
@@ -376,7 +376,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
         List<VideoView> videoViewList = new ArrayList<VideoView>();
         for (int i = 0; i < getChildCount(); i++) {
             VideoView chilView = (VideoView) getChildAt(i);
-            if (chilView.getVideoLayoutType() == 5) {
+            if (chilView.getVideoLayoutType() == RoomUtils.VIDEO_LAYOUT_FULL) {
                 videoViewList.add(chilView);
             }
         }
@@ -463,7 +463,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
      * end then places all views of the current global type again.
      */
     public void resetVideo(String id, int videoLayoutType) {
-        if (videoLayoutType == 0) {
+        if (videoLayoutType == RoomUtils.VIDEO_LAYOUT_TOP) {
             for (int i = 0; i < videoViewList.size(); i++) {
                 VideoView videoView = videoViewList.get(i);
                 String aidVid = videoView.aid + "_" + videoView.vid;
@@ -477,7 +477,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
                     break;
                 }
             }
-        } else if (videoLayoutType == 2) {
+        } else if (videoLayoutType == RoomUtils.VIDEO_LAYOUT_LEFT) {
             for (int i = 0; i < videoViewList.size(); i++) {
                 VideoView videoView = videoViewList.get(i);
                 String aidVid = videoView.aid + "_" + videoView.vid;
@@ -491,7 +491,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
                     break;
                 }
             }
-        } else if (videoLayoutType == 3) {
+        } else if (videoLayoutType == RoomUtils.VIDEO_LAYOUT_BOTTOM) {
             for (int i = 0; i < videoViewList.size(); i++) {
                 VideoView videoView = videoViewList.get(i);
                 String aidVid = videoView.aid + "_" + videoView.vid;
@@ -505,7 +505,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
                     break;
                 }
             }
-        }else if (videoLayoutType == 4) {
+        }else if (videoLayoutType == RoomUtils.VIDEO_LAYOUT_CENTER) {
             int count = videoViewList.size();
             int margleft = (screenWidth - (count < VIDEO_CENTER_DIVIDE ? count : VIDEO_CENTER_DIVIDE) * defaultVideoWidth) / 2;
             int margTop = (screenHeight - (count % VIDEO_CENTER_DIVIDE == 0 ? count / VIDEO_CENTER_DIVIDE : count / VIDEO_CENTER_DIVIDE + 1) * defaultVideoHeight)/2;
@@ -536,7 +536,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
             VideoView chilView = (VideoView) getChildAt(i);
             String aidVid = chilView.aid + "_" + chilView.vid;
             if (aidVid.equals(id)) {
-                chilView.setVideoLayoutType(5);
+                chilView.setVideoLayoutType(RoomUtils.VIDEO_LAYOUT_FULL);
                 break;
             }
         }
@@ -683,7 +683,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
     public void moveAndSizeVideo(VideoView childView, VideoHandleBean bean) {
         for (VideoView videoView : videoViewList) {
             if (childView.userId.equals(videoView.userId)) {
-                videoView.setVideoLayoutType(1);
+                videoView.setVideoLayoutType(RoomUtils.VIDEO_LAYOUT_MOVE);
                 // The result is read as width, height, left and top. Type 1 takes the view out of
                 // docked counts and the centre grid.
                 int[] result = RoomUtils.transitionVideoSizeAndPosition(mContext, bean);
@@ -703,7 +703,7 @@ public class VideoViewRelativeLayout extends RelativeLayout {
             return;
         }
         // If childView is also the list entry, the bean's type set below overrides this 1.
-        childView.setVideoLayoutType(1);
+        childView.setVideoLayoutType(RoomUtils.VIDEO_LAYOUT_MOVE);
 
         for (VideoView videoView : videoViewList) {
             if (childView.userId.equals(videoView.userId)) {

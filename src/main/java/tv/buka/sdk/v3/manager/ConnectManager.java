@@ -6,6 +6,7 @@ import java.util.List;
 
 import tv.buka.sdk.BukaSDK;
 import tv.buka.sdk.BukaSDKManager;
+import tv.buka.sdk.config.Type;
 import tv.buka.sdk.entity.secret.PackageBean;
 import tv.buka.sdk.jni.signal.SignalJNI;
 import tv.buka.sdk.listener.NetWorkListener;
@@ -124,7 +125,7 @@ public class ConnectManager extends BaseConnectManager implements ConnectManager
             serviceStatus = 0;
             if (port == NetManager.getInstance().getUdpSocketPort()) {
                 // UDP 通道下通过信令包完成订阅
-                PackageBean pkb = new PackageBean('Q', JsonUtils.toJson(getSubscribe()).toString());
+                PackageBean pkb = new PackageBean(Type.V3_C2S_SUBSCRIBE, JsonUtils.toJson(getSubscribe()).toString());
                 SignalJNI.getInstance().SendMsg(pkb.getBuf(), pkb.getBuf().length);
             }
 

@@ -1031,7 +1031,7 @@ public class MediaManager extends BaseMediaManager implements MediaManagerListen
                                 }
                                 continue;
                             }
-                            BukaSDKManager.getRpcManager().sendBroadcastRpc(getStreamKey(_aid, _vid), null, 1033L, 0, Type.EXECUTE_RPC_LEVEL, null);
+                            BukaSDKManager.getRpcManager().sendBroadcastRpc(getStreamKey(_aid, _vid), null, Type.V3_RPC_EXECUTE_TYPE_RP_PLAY, 0, Type.EXECUTE_RPC_LEVEL, null);
                             return;
                         }
                         //所有服务器都失败

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import tv.buka.sdk.BukaSDK;
 import tv.buka.sdk.BukaSDKManager;
+import tv.buka.sdk.config.Type;
 import tv.buka.sdk.entity.Pkg;
 import tv.buka.sdk.entity.secret.PackageBean;
 import tv.buka.sdk.jni.signal.SignalJNI;
@@ -199,7 +200,7 @@ public class PkgManager extends BasePkgManager implements PkgManagerListener, Se
 		
 		// receiptListener is only used for the login check. Nothing reports the outcome of the
 		// socket send.
-		PackageBean pkb = new PackageBean('U', obj.toString());
+		PackageBean pkb = new PackageBean(Type.V3_C2S_PKG_BROADCAST, obj.toString());
 		SignalJNI.getInstance().SendMsg(pkb.getBuf(), pkb.getBuf().length );		
 	}
 	
@@ -223,7 +224,7 @@ public class PkgManager extends BasePkgManager implements PkgManagerListener, Se
 		
 		// Only "body" and "to_session_id" go into this frame, and the listener is only used for
 		// the connection check.
-		PackageBean pkb = new PackageBean('V', obj.toString());
+		PackageBean pkb = new PackageBean(Type.V3_C2S_PKG_UNICAST, obj.toString());
 		SignalJNI.getInstance().SendMsg(pkb.getBuf(), pkb.getBuf().length );
 	}
 

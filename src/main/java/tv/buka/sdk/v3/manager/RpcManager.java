@@ -48,7 +48,7 @@ public class RpcManager extends BaseRpcManager implements RpcManagerListener, Se
 		
 		// Type 1033 is handled inside the SDK and is never stored or dispatched. Its message is
 		// the key for the play-status lookup, and an unknown key does nothing.
-		if (bean.getType() == 1033) {// 重新播放message中指定的流
+		if (bean.getType() == Type.V3_RPC_EXECUTE_TYPE_RP_PLAY) {// 重新播放message中指定的流
 			String message = bean.getMessage();
 			// This cast assumes the media manager in use is the v3 MediaManager.
 			MediaManager mediaManager = (MediaManager) BukaSDKManager.getMediaManager();
@@ -256,7 +256,7 @@ public class RpcManager extends BaseRpcManager implements RpcManagerListener, Se
 		
 		// onSuccess runs as soon as SendMsg returns. It means the frame was handed to the native
 		// layer, not that any peer received it.
-		PackageBean pkb = new PackageBean('S', obj.toString());
+		PackageBean pkb = new PackageBean(Type.V3_C2S_RPC_BROADCAST, obj.toString());
 		SignalJNI.getInstance().SendMsg(pkb.getBuf(), pkb.getBuf().length );
 		if (receiptListener != null) {
 			receiptListener.onSuccess(null);
@@ -286,7 +286,7 @@ public class RpcManager extends BaseRpcManager implements RpcManagerListener, Se
 		
 		// As with the socket broadcast, success is reported as soon as SendMsg returns, with no
 		// reply awaited.
-		PackageBean pkb = new PackageBean('T', obj.toString());
+		PackageBean pkb = new PackageBean(Type.V3_C2S_RPC_UNICAST, obj.toString());
 		SignalJNI.getInstance().SendMsg(pkb.getBuf(), pkb.getBuf().length);
 		if (receiptListener != null) {
 			receiptListener.onSuccess(null);
