@@ -304,14 +304,7 @@ public class SettingActivity extends BaseActivity {
                 case 0:
                     Toast.makeText(SettingActivity.this, R.string.QingLiWanCheng,
                             Toast.LENGTH_SHORT).show();
-                    closeLoadingDialog();
-                    try {
-                        mTvClearNum.setText(CacheDataManager
-                                .getTotalCacheSize(SettingActivity.this));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    break;
+                    // Falls through: the rest is message 1's.
                 case 1:
                     closeLoadingDialog();
                     try {
