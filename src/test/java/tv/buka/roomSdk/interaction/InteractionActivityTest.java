@@ -212,17 +212,9 @@ public class InteractionActivityTest {
         Steps.waitFor(() -> board.getWebViewForId("d1") != null);
         WebView doc = board.getWebViewForId("d1");
         assertNotNull(shadowOf(doc).getOnTouchListener());
-        JSONObject self = JSON.parseObject(BukaSDKManager.getUserManager().getUserArr().stream()
-                .filter(u -> u.getSession_id().equals(RoomUtils.mySessionId)).findFirst().get().getUser_extend());
-        self.getJSONObject("privilege").put("person_authorization", 1);
-        JsonObject grant = new JsonObject();
-        grant.addProperty("session_id", RoomUtils.mySessionId);
-        grant.addProperty("user_extend", self.toJSONString());
-        peer.post("room/user/update.do", grant);
+        setOwnPrivilege("person_authorization", 1);
         Steps.waitFor(() -> shadowOf(doc).getOnTouchListener() == null);
-        self.getJSONObject("privilege").put("person_authorization", 0);
-        grant.addProperty("user_extend", self.toJSONString());
-        peer.post("room/user/update.do", grant);
+        setOwnPrivilege("person_authorization", 0);
         Steps.waitFor(() -> shadowOf(doc).getOnTouchListener() != null);
     }
 
@@ -373,13 +365,7 @@ public class InteractionActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         InteractionActivity a = enter(2);
         peer = member(1);
-        JSONObject self = JSON.parseObject(BukaSDKManager.getUserManager().getUserArr().stream()
-                .filter(u -> u.getSession_id().equals(RoomUtils.mySessionId)).findFirst().get().getUser_extend());
-        self.getJSONObject("privilege").put("person_cup", 1);
-        JsonObject award = new JsonObject();
-        award.addProperty("session_id", RoomUtils.mySessionId);
-        award.addProperty("user_extend", self.toJSONString());
-        peer.post("room/user/update.do", award);
+        setOwnPrivilege("person_cup", 1);
         Field sound = InteractionActivity.class.getDeclaredField("mediaPlayer");
         sound.setAccessible(true);
         Steps.waitFor(() -> {
@@ -523,6 +509,17 @@ public class InteractionActivityTest {
     }
 
     /** The peer's stream status, as the media manager of a publishing member adds it. */
+    /** The peer sets one privilege in our own user_extend, as the teacher's app does through room/user/update.do. */
+    private void setOwnPrivilege(String privilege, int value) throws Exception {
+        JSONObject self = JSON.parseObject(BukaSDKManager.getUserManager().getUserArr().stream()
+                .filter(u -> u.getSession_id().equals(RoomUtils.mySessionId)).findFirst().get().getUser_extend());
+        self.getJSONObject("privilege").put(privilege, value);
+        JsonObject update = new JsonObject();
+        update.addProperty("session_id", RoomUtils.mySessionId);
+        update.addProperty("user_extend", self.toJSONString());
+        peer.post("room/user/update.do", update);
+    }
+
     private void publishFromPeer() throws Exception {
         publishFromPeer(2, "{\"aid\":7,\"vid\":8,\"video_type\":3,\"video_codec_code\":1,\"audio_codec_code\":1}");
     }
