@@ -558,20 +558,6 @@ public class LiveListFragmentAdd extends BaseFragment {
         }
     };
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver registered in init is unregistered here. The exception is swallowed so an
-        // unregister without a prior register does not crash teardown.
-        if (mBroadcastReceiver != null) {
-            try {
-                mContext.unregisterReceiver(mBroadcastReceiver);
-            } catch (Exception e) {
-                e.getLocalizedMessage();
-            }
-        }
-    }
-
     SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
@@ -737,6 +723,8 @@ public class LiveListFragmentAdd extends BaseFragment {
         if (mJoinListDisposable != null) {
             mJoinListDisposable.dispose();
         }
+        // The receiver registered in init goes with the view that init was run for. The exception
+        // is swallowed so an unregister without a prior register does not crash teardown.
         try {
             mContext.unregisterReceiver(mBroadcastReceiver);
         } catch (Exception e) {
