@@ -194,7 +194,7 @@ public class ShareClassroomActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (posterDisposable != null && !posterDisposable.isDisposed()) {
+        if (posterDisposable != null) {
             posterDisposable.dispose();
         }
         super.onDestroy();
