@@ -3810,6 +3810,7 @@ public class InteractionActivity extends RoomSdkBaseActivity implements View.OnC
             mHeadsetPlugReceiver = null;
         }
         if (phoneReceiver != null) {
+            phoneReceiver.unregisterListener(this);
             unregisterReceiver(phoneReceiver);
             phoneReceiver = null;
         }

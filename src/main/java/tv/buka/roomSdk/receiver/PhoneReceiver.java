@@ -28,7 +28,7 @@ public class PhoneReceiver extends BroadcastReceiver {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 // The registration outlives this onReceive call and keeps delivering call states
-                // to the listener below.
+                // to the listener below until unregisterListener.
                 tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
                 isListen = true;
             }
@@ -39,6 +39,17 @@ public class PhoneReceiver extends BroadcastReceiver {
             String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Log.e("PhoneReceiver","call OUT:"+phoneNumber);
 
+        }
+    }
+
+    /**
+     * Stops the call-state listening that onReceive started; the host calls it when it
+     * unregisters this receiver.
+     */
+    public void unregisterListener(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(listener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

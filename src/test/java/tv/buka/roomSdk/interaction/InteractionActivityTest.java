@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.buka.android.StandIns;
@@ -446,10 +449,15 @@ public class InteractionActivityTest {
     @Test
     public void teacherLeavesAfterConfirming() throws Exception {
         InteractionActivity a = enter(1);
+        ShadowTelephonyManager phone = shadowOf(a.getSystemService(TelephonyManager.class));
+        a.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        Steps.idle();
+        assertEquals(PhoneStateListener.LISTEN_CALL_STATE, phone.getEventFlags());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm();
         assertEquals(100, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
     }
 
     // ------------------------------------------------------------------ helpers
