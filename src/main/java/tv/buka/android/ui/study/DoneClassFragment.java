@@ -159,8 +159,8 @@ public class DoneClassFragment extends BaseFragment {
                                 }
                             }
                             courseEntityList = JSON.parseArray(result, CourseEntity.class);
-                            // A null or empty list shows the "done" empty view. The adapter keeps
-                            // its previous items but stays hidden.
+                            // A null or empty list shows the "done" empty view over the emptied
+                            // list, which a pull still refreshes.
                             if (courseEntityList == null || courseEntityList.size() == 0) {
                                 setNodata();
                             } else {
@@ -191,10 +191,12 @@ public class DoneClassFragment extends BaseFragment {
     }
 
     /**
-     * Only one of the list, the empty view and the no-network view is visible at a time.
+     * The empty view shows over the emptied list, which stays so that a pull reloads it; the
+     * no-network view hides.
      */
     private void setNodata() {
-        mSwipeRefreshLayout.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+        mAdapter.setNewData(null);
         rlNoNet.setVisibility(View.GONE);
         rlNodata.setVisibility(View.VISIBLE);
         tvNoData.setText(R.string.study_center_done);

@@ -145,15 +145,14 @@ public class UndoClassFragment extends BaseFragment {
                                                ToastUtils.showToast(getActivity(),
                                                        GetMessageInternationalUtils.getMessage(getActivity(), result));
                                                // On a nonzero code courseEntityList is left as it
-                                               // was and the adapter keeps its old rows behind the
-                                               // no-data view.
+                                               // was; setNodata empties the adapter's rows.
                                                setNodata();
                                                return;
                                            }
                                        }
                                        courseEntityList = JSON.parseArray(s, CourseEntity.class);
-                                       // A null or empty array shows the no-data text. The adapter
-                                       // is not cleared.
+                                       // A null or empty array shows the no-data text over the
+                                       // emptied list, which a pull still refreshes.
                                        if (courseEntityList == null || courseEntityList.size() == 0) {
                                            setNodata();
                                        } else {
@@ -184,7 +183,8 @@ public class UndoClassFragment extends BaseFragment {
     }
 
     private void setNodata() {
-        mSwipeRefreshLayout.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+        mAdapter.setNewData(null);
         rlNoNet.setVisibility(View.GONE);
         rlNodata.setVisibility(View.VISIBLE);
         tvNoData.setText(R.string.study_center_undo);

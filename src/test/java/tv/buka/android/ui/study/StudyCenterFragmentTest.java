@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,5 +125,24 @@ public class StudyCenterFragmentTest {
                 ((TextView) undo.findViewById(R.id.tv_no_data)).getText().toString());
         assertEquals(host.getString(R.string.study_center_done),
                 ((TextView) done.findViewById(R.id.tv_no_data)).getText().toString());
+
+        // A pull on the empty view still reloads, and brings the course signed up since.
+        long now = System.currentTimeMillis() / 1000;
+        Steps.signUp(learner.getToken(), Steps.course(teacher.getToken(), "新课", "start_time", now + 7200, "end_time", now + 9000).getLongValue("course_id"));
+        pull(undo);
+        final ViewGroup undoList = undo.findViewById(R.id.recycler);
+        Steps.waitFor(() -> undoList.getChildCount() == 1 && undo.findViewById(R.id.rl_nodata).getVisibility() == View.GONE);
+        Steps.signUp(learner.getToken(), Steps.course(teacher.getToken(), "旧课", "start_time", now - 7200, "end_time", now - 3600).getLongValue("course_id"));
+        Steps.click(host.findViewById(R.id.tv_done));
+        pull(done);
+        final ViewGroup doneList = done.findViewById(R.id.recycler);
+        Steps.waitFor(() -> doneList.getChildCount() == 1 && done.findViewById(R.id.rl_nodata).getVisibility() == View.GONE);
+    }
+
+    /** A finger drawn down the screen, as a user pulls to refresh. */
+    private static void pull(View root) {
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 }
