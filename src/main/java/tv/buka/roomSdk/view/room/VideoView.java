@@ -212,14 +212,8 @@ public class VideoView extends DragScaleView {
      */
     public void addSurfaceView(final SurfaceViewRenderer surfaceView, int width, int height) {
         if (surfaceView.getParent() != null) {
-            // Detaching from the old parent is posted, not done at once. The addView below runs
-            // before this posted task.
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    ((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
-                }
-            });
+            // Detached from the old parent at once, since addView below refuses a child that has one.
+            ((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
         }
         mVideoWidth = width;
         mVideoHeight = height;
