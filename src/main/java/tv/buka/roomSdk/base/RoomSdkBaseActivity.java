@@ -14,7 +14,7 @@ import tv.buka.roomSdk.view.loadingview.LoadingDialog;
 
 /**
  * Base for SDK screens: sets a per-class log tag and keeps one alert, one two-button alert and one
- * reusable loading dialog, closing the alert and loading dialog on destroy.
+ * reusable loading dialog, closing the alert and the loading dialogs on destroy.
  */
 public class RoomSdkBaseActivity extends AppCompatActivity {
     protected AlertView mAlertView;
@@ -22,6 +22,7 @@ public class RoomSdkBaseActivity extends AppCompatActivity {
     protected String TAG;
     protected Gson mGson;
     protected LoadingDialog mLoadingDialog;
+    protected LoadingDialog mFixedTimeDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,9 @@ public class RoomSdkBaseActivity extends AppCompatActivity {
         mAlertView = null;
         closeLoadingDialog();
         mLoadingDialog = null;
+        if (null != mFixedTimeDialog && mFixedTimeDialog.isShowing()) {
+            mFixedTimeDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -149,9 +153,9 @@ public class RoomSdkBaseActivity extends AppCompatActivity {
      * 显示加载框，两秒后自动关闭
      */
     public void showLoadingFixedTime(final String value) {
-        // A local dialog, not mLoadingDialog, so closeLoadingDialog and onDestroy do not reach it;
-        // it closes after 2000 ms.
-        final LoadingDialog dialog = new LoadingDialog(RoomSdkBaseActivity.this);
+        // Not mLoadingDialog, so closeLoadingDialog does not reach it; it closes after 2000 ms, or
+        // in onDestroy if the screen goes first (the later dismiss then does nothing).
+        final LoadingDialog dialog = mFixedTimeDialog = new LoadingDialog(RoomSdkBaseActivity.this);
         dialog.setMessage(value).show();
         new Thread(new Runnable() {
 
