@@ -50,6 +50,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+            isListen = false;
         }
     }
 
